@@ -1,0 +1,62 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.net.ApiResponseListener;
+import app.util.JsonUtils;
+import app.util.ResponseParser;
+
+import g1.u_2;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+public class HandlerResponseListener extends ApiResponseListener {
+    Toast toast;
+    Context context;
+    Handler handler;
+
+    public HandlerResponseListener(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+
+    @Override
+    public void b(u_2 error) {
+        // 处理错误情况
+        toast = Toast.makeText(context, "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    @Override
+    public void a(Map<String, Object> response) {
+        // 处理响应
+        if (response.get("status") == null || !"1".equals(response.get("status").toString())) {
+            // Without data, the toast shows the text "null".
+            String data = response.get("data") == null ? "null" : response.get("data").toString();
+            toast = Toast.makeText(context, data, Toast.LENGTH_SHORT);
+            toast.show();
+        } else {
+            // On success, the list goes to the handler with what = 1, so the receiver must check
+            // for 1 and cast obj to List.
+            List datas = ResponseParser.parseList(response);
+            try {
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = datas;
+                // If toJson throws, sendMessage is skipped and the handler never receives the
+                // data.
+                Log.i("sjl", "onResponse datas={}" + JsonUtils.toJson(datas));
+                handler.sendMessage(msg);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.calnelio.bang.discovery;
+
+import home.ArticleListFragment;
+
+public class HActicleFragment4 extends ArticleListFragment {
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	@Override
+	public String getRequestTag() {
+		return HActicleFragment4.class.getName();
+	}
+
+	@Override
+	public int getTabIndex() {
+		// This list's tab index. Sibling fragments return 2 and 3.
+		return 4;
+	}
+
+}

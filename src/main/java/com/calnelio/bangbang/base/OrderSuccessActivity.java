@@ -1,0 +1,114 @@
+package com.calnelio.bangbang.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.calnelio.bangbang.R;
+import com.calnelio.bangbang.util.customview.CustomWebView;
+import com.calnelio.bangbang.webview.WebActivity;
+
+import helper.ApiConfig;
+import helper.DialogUtils;
+
+import core.BaseActivity;
+
+import strings.StringUtils;
+
+public class OrderSuccessActivity extends BaseActivity {
+
+    TextView copyButton;
+    TextView orderIdView;
+
+    @Override
+    public Context getPageContext() {
+        return OrderSuccessActivity.this;
+    }
+
+    @Override
+    public String getPageName() {
+        return OrderSuccessActivity.class.getName();
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_order_success);
+
+        View checkButton = (Button) findViewById(R.id.btnCheck);
+        View shareButton = (Button) findViewById(R.id.btnShare);
+        copyButton = (TextView) findViewById(R.id.btnCopy);
+        orderIdView = (TextView) findViewById(R.id.order);
+        // Copies whatever the order view shows at click time, so the id set below is what gets
+        // copied.
+        copyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DialogUtils.copyText(getPageContext(), orderIdView.getText().toString());
+            }
+        });
+
+        initBanner();
+
+        // orderIdView
+        String orderId = getIntent().getStringExtra("id");
+        // With no id or an empty id, the layout's own text stays and is what gets copied.
+        if (StringUtils.isNotEmpty(orderId)) {
+            // Same view as the orderIdView field, found by the same id.
+            TextView orderIdView = (TextView) findViewById(R.id.order);
+            orderIdView.setText(orderId);
+        }
+
+        // Final so the click listener below can use it.
+        final CustomWebView webView = (CustomWebView) findViewById(R.id.order_owner_webview);
+        // No cache, so each check click fetches the page again. JavaScript is on for that page.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        checkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // ApiConfig.checkUrl is read on each click, not when the page opens.
+                webView.loadUrl(ApiConfig.checkUrl);
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // 下单须知
+                Intent intent = new Intent(getPageContext(), WebActivity.class);
+                // A configured value replaces the default notice URL. The title and tracking name
+                // are passed as extras.
+                intent.putExtra(ApiConfig.extraUrl, getConfig("conf_order_click_url",
+                        "http://www.docs.example/faq.html"));
+                intent.putExtra("title", "下单须知");
+                intent.putExtra(ApiConfig.extraTrackName, "pv_ps_下单须知页");
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        trackPageView("pv_ps_成功页_论文订单");
+    }
+
+    /**
+     * Each banner text falls back to its string resource when the config key is unset.
+     */
+    public void initBanner() {
+        TextView title = (TextView) findViewById(R.id.title);
+        TextView describe = (TextView) findViewById(R.id.describe);
+
+        // 流程
+        title.setText(getConfig("conf_flow_banner_title", getString(R.string.flow_title)));
+        describe.setText(getConfig("conf_flow_banner_describe", getString(R.string.flow_describe)));
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.calnelio.bangbang.discovery;
+
+import t3.BaseArticleFragment;
+
+public class HActicleFragment2 extends BaseArticleFragment {
+
+    @Override
+    public String getPageName() {
+
+        return HActicleFragment2.class.getName();
+
+    }
+
+    @Override
+    public int getArticleType() {
+
+        // Fixed type 2; sibling fragments return 3 and 4.
+        return 2;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.calnelio.bangbang.goodview;
+
+import review.CreateGoodReviewFragment;
+
+public class CreateGRForFreePaperFragment extends CreateGoodReviewFragment {
+
+    @Override
+    public String getReviewType() {
+        // Overrides the parent's review type; the free-check form returns "1" instead.
+        return "2";
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131492965;
+    }
+
+}

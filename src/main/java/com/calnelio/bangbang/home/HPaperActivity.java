@@ -1,0 +1,29 @@
+package com.calnelio.bangbang.home;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import base.BaseActivity;
+
+public class HPaperActivity extends BaseActivity {
+
+    @Override
+    public Context getActivityContext() {
+        return this;
+    }
+
+    @Override
+    public String getPageName() {
+        // Uses the runtime class, so a subclass reports its own name.
+        return getClass().getName();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(2131493123);
+
+    }
+
+}

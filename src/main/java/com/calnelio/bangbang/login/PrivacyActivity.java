@@ -1,0 +1,59 @@
+package com.calnelio.bangbang.login;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import base.BaseActivity;
+import com.calnelio.bangbang.R;
+
+public class PrivacyActivity extends BaseActivity {
+    WebView privacyWebView;
+
+    @Override
+    public String getActivityName() {
+        return PrivacyActivity.class.getName();
+    }
+
+    @Override
+    public Context getActivityContext() {
+        return PrivacyActivity.this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy);
+
+        logMessage("privacy start ");
+        initPrivacyWebView();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        trackPageView("pv_ps_privacy");
+    }
+
+    public void initPrivacyWebView() {
+        privacyWebView = (WebView) findViewById(R.id. privacy_webview);
+        privacyWebView.loadUrl(buildUrl("http://www.service.example/common/privacy.html?"));
+        privacyWebView.getSettings().setJavaScriptEnabled(true);
+        // Keep every followed link inside this WebView
+        privacyWebView.setWebViewClient(
+                new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        view.loadUrl(url);
+                        return true;
+                    }
+                }
+        );
+    }
+}

@@ -1,0 +1,16 @@
+package fragments.list;
+
+public class TopicListFragment extends OverviewListFragment {
+    @Override
+    public void P0() {
+        super.P0();
+        // Page-view event for the topic list.
+        uploadWithUser("pv_ps_选题推荐_列表页");
+    }
+
+    @Override
+    public int getType() {
+        // TYPE_TOPIC (2) selects the topic list in requests, titles and the page-view name.
+        return TYPE_TOPIC;
+    }
+}
