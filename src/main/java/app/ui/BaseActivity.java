@@ -15,15 +15,20 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.ImageLoader;
 import app.util.RequestManager;
 
-import g1.k_2;
-import g1.p_2;
-import g1.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.calnelio.bangbang.R;
+
+import org.apache.commons.lang.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,14 +77,14 @@ public abstract class BaseActivity extends ConfigActivity {
         });
     }
 
-    public class VolleyResponseListener implements p_2.b_2<Map<String, Object>>, p_2.a_2 {
+    public class VolleyResponseListener implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         @Override
-        public void b(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
             // 处理错误情况
-            k_2 networkResponse = error.b;
+            NetworkResponse networkResponse = error.networkResponse;
             // The status code is logged only when the error carries a response.
             if (networkResponse != null) {
-                int statusCode = networkResponse.a;
+                int statusCode = networkResponse.statusCode;
                 Log.e("Volley", "HTTP Status Code: " + statusCode);
             }
             Log.e("Volley", "Error: " + error.toString());
@@ -87,7 +92,7 @@ public abstract class BaseActivity extends ConfigActivity {
         }
 
         @Override
-        public void a(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             // 处理响应
             if (response.get("status") == null || !"1".equals(response.get("status").toString())) {
                 Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT).show();
@@ -104,10 +109,10 @@ public abstract class BaseActivity extends ConfigActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a_2 actionBar = this.G();
+        ActionBar actionBar = this.getSupportActionBar();
         if (null != actionBar) {
-            actionBar.t(true);
-            actionBar.u(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
     }
 
@@ -122,12 +127,12 @@ public abstract class BaseActivity extends ConfigActivity {
     /**
      * Requests must be queued with this tag to be cancelled in onDestroy.
      */
-    public abstract String getRequestTag();
+    public abstract String getPageName();
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.getInstance(this).cancelRequests(getRequestTag());
+        RequestManager.getInstance(this).cancelAll(getPageName());
     }
 
     @Override
@@ -139,16 +144,16 @@ public abstract class BaseActivity extends ConfigActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public String getStringPref(String key) {
+    public String getConfig(String key) {
         return getPrefs().getString(key, "");
     }
 
-    public String getStringPrefWithDefault(String key, String defValue) {
+    public String getConfig(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
     public void loadQrCodeInto(ImageView QRCode) {
-        ImageLoader.loadImage(getContext(), getGroupChatUrl(), QRCode);
+        ImageLoader.load(getContext(), getGroupChatUrl(), QRCode);
     }
 
     public abstract Context getContext();
@@ -158,16 +163,16 @@ public abstract class BaseActivity extends ConfigActivity {
         return getPrefs().getString("androidId", "0");
     }
 
-    public String getUserId() {
+    public String getCurrentUserId() {
         return getPrefs().getString("id", "0");
     }
 
     public void uploadRequest(String requestTag) {
-        AppUtils.logAppOperation(requestTag, getContext(), getRequestTag());
+        AppUtils.logAppOperation(requestTag, getContext(), getPageName());
     }
 
-    public void uploadWithUser(String requestTag) {
-        AppUtils.logOperationWithAndroidId(requestTag, getContext(), getRequestTag(), getUserId());
+    public void trackPageView(String requestTag) {
+        AppUtils.logUserOperationWithAndroidId(requestTag, getContext(), getPageName(), getCurrentUserId());
     }
 
     public SharedPreferences.Editor getPrefsEditor() {
@@ -182,7 +187,7 @@ public abstract class BaseActivity extends ConfigActivity {
     public void putStringPref(String key, String value) {
         // Values rejected by this check are not written, and the stored value stays. The commit
         // below writes synchronously on the calling thread.
-        if (h5.a_2.a(value)) {
+        if (StringUtils.isEmpty(value)) {
             return;
         }
         SharedPreferences.Editor editor = getPrefsEditor();
@@ -262,4 +267,51 @@ public abstract class BaseActivity extends ConfigActivity {
         submitButton.setTextColor(Color.WHITE);
     }
 
+    /**
+     * The preference where the WeChat pay callback stores the result code of the last payment:
+     * "0" paid, "-1" failed, "-2" cancelled by the user.
+     */
+    public static final String PAY_RESULT_KEY = "wxpay_result";
+
+    private static final String PAYING_ORDER_KEY = "wxpay_paying_orderId";
+
+    /**
+     * Unlike putStringPref, this also writes an empty value, which clears the key.
+     */
+    public void saveValue(String key, String value) {
+        SharedPreferences.Editor editor = getPrefsEditor();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    /**
+     * The result code of the last WeChat payment, or "" when none is stored. Reading it clears it,
+     * so a screen handles each result once.
+     */
+    public String getPayResult() {
+        String result = getConfig(PAY_RESULT_KEY);
+        if (StringUtils.isNotEmpty(result)) {
+            saveValue(PAY_RESULT_KEY, "");
+        }
+        return result;
+    }
+
+    /**
+     * The order whose payment was started last, so a screen resumed after paying can tell whether
+     * the stored pay result belongs to its own order.
+     */
+    public String getPayingOrderId() {
+        return getConfig(PAYING_ORDER_KEY);
+    }
+
+    public void savePayingOrderId(String orderId) {
+        saveValue(PAYING_ORDER_KEY, orderId);
+    }
+
+    /**
+     * The banner image of the notice configured by the server.
+     */
+    public String getBannerUrl() {
+        return getConfig("conf_notice_image_url", AppConfig.bannerUrl1);
+    }
 }

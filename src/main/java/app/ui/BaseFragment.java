@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import app.util.AppUtils;
 import app.util.RequestManager;
 
-import com.calnelio.bang.login.LoginActivity;
+import com.calnelio.bangbang.login.LoginActivity;
+
+import org.apache.commons.lang.StringUtils;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -22,13 +24,13 @@ public abstract class BaseFragment extends Fragment {
     public void onViewReady() {
     }
 
-    public abstract String getRequestTag();
+    public abstract String getPageName();
 
-    public String getStringPref(String key) {
+    public String getConfig(String key) {
         return getPrefs().getString(key, "");
     }
 
-    public String getStringPrefWithDefault(String key, String defValue) {
+    public String getConfig(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
@@ -37,9 +39,9 @@ public abstract class BaseFragment extends Fragment {
      * returns false.
      */
     public boolean redirectToLoginIfNeeded(boolean isHomePage) {
-        String userId = getUserId();
-        if (h5.a_2.a(userId)) {
-            Intent login = new Intent(this.u(), LoginActivity.class);
+        String userId = getCurrentUserId();
+        if (StringUtils.isEmpty(userId)) {
+            Intent login = new Intent(this.getContext(), LoginActivity.class);
             login.putExtra("isStratHomePage", isHomePage);
             startActivity(login);
             return false;
@@ -50,14 +52,14 @@ public abstract class BaseFragment extends Fragment {
     public SharedPreferences getPrefs() {
         // This is the same "bang" file and mode as BaseActivity, so activities and fragments see
         // the same keys.
-        return n().getSharedPreferences("bang", Context.MODE_MULTI_PROCESS);
+        return getActivity().getSharedPreferences("bang", Context.MODE_MULTI_PROCESS);
     }
 
     public String getAndroidId() {
         return getPrefs().getString("androidId", "0");
     }
 
-    public String getUserId() {
+    public String getCurrentUserId() {
         // This returns "0", not an empty string, when no id is stored.
         return getPrefs().getString("id", "0");
     }
@@ -66,8 +68,8 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void uploadWithUser(String requestTag) {
-        AppUtils.logOperationWithAndroidId(requestTag, u(), getRequestTag(), getUserId());
+    public void trackPageView(String requestTag) {
+        AppUtils.logUserOperationWithAndroidId(requestTag, getContext(), getPageName(), getCurrentUserId());
     }
 
     @Override
@@ -78,13 +80,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void logInfo(String str) {
@@ -92,13 +94,20 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public Context u() {
-        return n();
+    public Context getContext() {
+        return getActivity();
     }
 
     @Override
-    public void z0() {
-        super.z0();
-        RequestManager.getInstance(u()).cancelRequests(getRequestTag());
+    public void onDestroy() {
+        super.onDestroy();
+        RequestManager.getInstance(getContext()).cancelAll(getPageName());
+    }
+
+    /**
+     * Loads the fragment's data. The base never calls it; a subclass calls it once its views
+     * exist.
+     */
+    public void loadData() {
     }
 }

@@ -3,9 +3,9 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import common.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ConfigActivity extends ActivityHost {
+public class ConfigActivity extends AppCompatActivity {
     public ConfigActivity() {
     }
 

@@ -13,16 +13,21 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.util.AppUtils;
 import app.util.RequestManager;
 import app.util.ResponseParser;
 
-import g1.p_2;
-import g1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
-import com.calnelio.bang.base.OrderSuccessActivity;
-import com.calnelio.bang.login.LoginActivity;
+import com.calnelio.bangbang.base.OrderSuccessActivity;
+import com.calnelio.bangbang.login.LoginActivity;
 import com.calnelio.bangbang.R;
+
+import org.apache.commons.lang.StringUtils;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -43,14 +48,14 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a_2 actionBar = this.G();
-        actionBar.t(true);
+        ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
      * This value is passed to cancelRequests when the screen is destroyed.
      */
-    public String getRequestTag() {
+    public String getPageName() {
         return null;
     }
 
@@ -60,8 +65,8 @@ public class OrderActivity extends BaseActivity {
     }
 
     @Override
-    public void uploadWithUser(String requestTag) {
-        AppUtils.logOperationWithAndroidId(requestTag, this, getRequestTag(), getUserId());
+    public void trackPageView(String requestTag) {
+        AppUtils.logUserOperationWithAndroidId(requestTag, this, getPageName(), getCurrentUserId());
     }
 
     // 与父类不同：imageView为空时只记录日志
@@ -102,7 +107,7 @@ public class OrderActivity extends BaseActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.getInstance(this).cancelRequests(getRequestTag());
+        RequestManager.getInstance(this).cancelAll(getPageName());
     }
 
     @Override
@@ -120,8 +125,8 @@ public class OrderActivity extends BaseActivity {
      */
     public boolean checkLoginOrRedirect() {
         boolean loggedIn = true;
-        String userId = getUserId();
-        if (h5.a_2.a(userId)) {
+        String userId = getCurrentUserId();
+        if (StringUtils.isEmpty(userId)) {
             Intent i = new Intent(this, LoginActivity.class);
             i.putExtra("isStratHomePage", false);
             startActivity(i);
@@ -175,10 +180,10 @@ public class OrderActivity extends BaseActivity {
      * Both listeners dereference submitButton, so it must be assigned before a request using them
      * is sent.
      */
-    public class ReturnResponseListener implements p_2.b_2<Map<String, Object>>, p_2.a_2 {
+    public class ReturnResponseListener implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
 
         @Override
-        public void b(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
             // 处理错误情况
             AppUtils.showAlertDialog(getContext(), getMessages()[1], "提交失败", "返回", false);
             // Re-enabling the button lets the user retry after a network error.
@@ -188,7 +193,7 @@ public class OrderActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             // 处理响应
             Object ss = response.get("status");
             // With no status, data is shown as both message and title. The response must carry
@@ -210,10 +215,10 @@ public class OrderActivity extends BaseActivity {
 
     public Button submitButton;
 
-    public class OrderResponseListener implements p_2.b_2<Map<String, Object>>, p_2.a_2 {
+    public class OrderResponseListener implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
 
         @Override
-        public void b(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
             // 处理错误情况
             AppUtils.showAlertDialog(getContext(), getMessages()[1], "提交失败", "返回", false);
             submitButton.setEnabled(true);
@@ -222,10 +227,10 @@ public class OrderActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             // 处理响应
             Object ss = response.get("status");
-            logInfo("相应结构" + new c3.e_2().k(response));
+            logInfo("相应结构" + new Gson().toJson(response));
             if (ss == null) {
                 AppUtils.showAlertDialog(getContext(), response.get("data").toString(), response.get("data").toString(), "返回", false);
                 submitButton.setEnabled(true);

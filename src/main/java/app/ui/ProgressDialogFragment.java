@@ -24,12 +24,19 @@ public class ProgressDialogFragment extends DialogFragment {
         return new ProgressDialogFragment(message);
     }
 
+    /**
+     * Shows the default download text.
+     */
+    public static ProgressDialogFragment newInstance() {
+        return new ProgressDialogFragment(null);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (this.n() == null) {
+        if (this.getActivity() == null) {
             throw new IllegalStateException("Activity cannot be null");
         } else {
-            ProgressDialog dialog = new ProgressDialog(this.n());
+            ProgressDialog dialog = new ProgressDialog(this.getActivity());
             dialog.setMessage(this.message);
             // The dialog cannot be dismissed by back or by touching outside, so the code that
             // shows it must dismiss it.

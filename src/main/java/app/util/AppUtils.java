@@ -22,6 +22,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,8 +31,10 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.calnelio.bang.personal.activity.PHomePageActivity;
 import com.calnelio.bangbang.R;
 
-import callback.ResponseCallback;
-import strings.StringUtils;
+import b4.ApiCallback;
+import base.DialogConfirmListener;
+
+import org.apache.commons.lang.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -52,14 +55,14 @@ public class AppUtils {
         takeParam.put("operationType", operationType);
         takeParam.put("appName", "bangbang");
         takeParam.put("duration", durTime);
-        ResponseParser.post("v3/log/create", takeParam, new ResponseCallback("", context), callHost, context);
+        ResponseParser.request("v3/log/create", takeParam, new ApiCallback("", context), callHost, context);
     }
 
     public static void logAppOperation(String operationType, Context context, String callHost) {
         Map<String, String> takeParam = new HashMap<>();
         takeParam.put("operationType", operationType);
         takeParam.put("appName", "bangbang");
-        ResponseParser.post("v3/log/create", takeParam, new ResponseCallback("", context), callHost, context);
+        ResponseParser.request("v3/log/create", takeParam, new ApiCallback("", context), callHost, context);
     }
 
 
@@ -73,9 +76,9 @@ public class AppUtils {
         if (flag) {
             animationView.setVisibility(View.VISIBLE);
             linearLayout.setVisibility(View.GONE);
-            animationView.v();
+            animationView.playAnimation();
         } else {
-            animationView.j();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.GONE);
             linearLayout.setVisibility(View.VISIBLE);
         }
@@ -232,7 +235,7 @@ public class AppUtils {
         takeParam.put("operationType", operationType);
         takeParam.put("appName", "bangbang");
         takeParam.put("androidId", AppUtils.getAndroidId(context));
-        ResponseParser.post("v3/log/create", takeParam, new ResponseCallback("", context), callHost, context);
+        ResponseParser.request("v3/log/create", takeParam, new ApiCallback("", context), callHost, context);
     }
 
     public static void setCopyOnClick(Button button, Context context, String text) {
@@ -480,4 +483,46 @@ public class AppUtils {
     }
 
 
+    /**
+     * Like the five-argument showAlertDialog; the button also calls listener.onConfirm() before
+     * the optional finish.
+     */
+    public static void showAlertDialog(Context context, String alertText, String title, String buttonText, Boolean isFinish, DialogConfirmListener listener) {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(alertText);
+        alertDialogBuilder.setPositiveButton(buttonText, (dialog, which) -> {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onConfirm();
+            }
+            if (isFinish && context instanceof Activity) {
+                ((Activity) context).finish();
+            }
+        });
+        alertDialogBuilder.create().show();
+    }
+
+    /**
+     * A member has a stored expiryDate ("yyyy-MM-dd", saved with the user data) that is not past.
+     */
+    public static boolean isMember(Context context) {
+        String expiryDate = getPreferenceString("expiryDate", context);
+        return StringUtils.isNotEmpty(expiryDate) && expiryDate.compareTo(getCurrentDate()) >= 0;
+    }
+
+    /**
+     * On activity's contact screen: the view closeViewId closes the screen, and the ImageView
+     * contactImageId shows the contact image at contactImageUrl.
+     */
+    public static void bindContactViews(int closeViewId, int contactImageId, Activity activity, String contactImageUrl) {
+        View closeView = activity.findViewById(closeViewId);
+        if (closeView != null) {
+            closeView.setOnClickListener(v -> activity.finish());
+        }
+        View contactView = activity.findViewById(contactImageId);
+        if (contactView instanceof ImageView) {
+            ImageLoader.load(activity, contactImageUrl, (ImageView) contactView);
+        }
+    }
 }

@@ -6,18 +6,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import helper.DialogUtils;
+import app.util.AppUtils;
 
 import pay.WeChatPayHelper;
 
-import dex.DexApplication;
-import dex.DexInstaller;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * Measures how long the app stays in the foreground and reports it when the last started activity
  * stops.
  */
-public class MyApplication extends DexApplication {
+public class MyApplication extends MultiDexApplication {
 
     /**
      * Wall-clock start of the current foreground stretch, in milliseconds.
@@ -39,14 +39,14 @@ public class MyApplication extends DexApplication {
         super.attachBaseContext(base);
 
         // Runs after the base context is attached and before onCreate.
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public void reportForegroundTime(long foregroundTime) {
         SharedPreferences preferences = getSharedPreferences("bang", Context.MODE_MULTI_PROCESS);
         // Falls back to "0" when no id has been stored.
         String id = preferences.getString("id", "0");
-        DialogUtils.trackEvent("pv_tts", this, MyApplication.class.getName(), id, String.valueOf(foregroundTime));
+        AppUtils.logUserOperation("pv_tts", this, MyApplication.class.getName(), id, String.valueOf(foregroundTime));
     }
 
 

@@ -1,4 +1,4 @@
-package com.calnelio.bang.daily;
+package com.calnelio.bangbang.daily;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.calnelio.bang.xpaper;
+package com.calnelio.bangbang.xpaper;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.calnelio.bang.home.commonorder;
+package com.calnelio.bangbang.home.commonorder;
 
 import android.app.Activity;
 import android.app.AlertDialog;

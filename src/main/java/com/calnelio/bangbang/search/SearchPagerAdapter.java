@@ -1,4 +1,4 @@
-package com.calnelio.bang.search;
+package com.calnelio.bangbang.search;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;

@@ -1,4 +1,4 @@
-package com.calnelio.bang.mall;
+package com.calnelio.bangbang.mall;
 
 import android.content.Context;
 import android.os.Bundle;

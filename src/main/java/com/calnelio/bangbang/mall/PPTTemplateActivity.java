@@ -1,4 +1,4 @@
-package com.calnelio.bang.mall;
+package com.calnelio.bangbang.mall;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import com.calnelio.bangbang.R;
  * Screen that only inflates its layout; it adds no behaviour, and the pause and resume overrides
  * just call through.
  */
-public class ThesisTemplateActivity extends BaseActivity {
+public class PPTTemplateActivity extends BaseActivity {
 
 
     @Override
@@ -24,13 +24,13 @@ public class ThesisTemplateActivity extends BaseActivity {
      */
     @Override
     public String getRequestTag() {
-        return ThesisTemplateActivity.class.getName();
+        return PPTTemplateActivity.class.getName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.thesis_template_activity);
+        setContentView(R.layout.ppt_template_activity);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.calnelio.bang.create;
+package com.calnelio.bangbang.create;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.calnelio.bang.create;
+package com.calnelio.bangbang.create;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,10 +8,10 @@ import com.calnelio.bangbang.R;
 import app.ui.BaseActivity;
 
 /**
- * Screen that only inflates the text check layout and adds no behaviour of its own. Its request
+ * Screen that only inflates the file check layout and adds no behaviour of its own. Its request
  * tag is the fully qualified class name.
  */
-public class CreateTextCheckActivity extends BaseActivity {
+public class CreateFileCheckActivity extends BaseActivity {
     @Override
     public Context getContext() {
         return this;
@@ -19,13 +19,13 @@ public class CreateTextCheckActivity extends BaseActivity {
 
     @Override
     public String getRequestTag() {
-        return CreateTextCheckActivity.class.getName();
+        return CreateFileCheckActivity.class.getName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.tool_create_check_text_activity);
+        setContentView(R.layout.tool_create_check_file_activity);
     }
 
     @Override
