@@ -54,6 +54,12 @@ final class Orders {
     r.put("v1/check/core/order/list", this::coreList);
     r.put("v4/member/product", this::memberProduct);
     r.put("v1/fanyi/create", this::fanyiCreate);
+    r.put("v1/fanyi/list", q -> {
+      List<Map<String, Object>> l = pickAll(mine(st.fanyiJobs, uid(q), "", ""), "id", "fileName", "source", "target", "createTime",
+          "resultPath");
+      for (Map<String, Object> m : l) m.put("resultUrl", q.base + "files/" + m.remove("resultPath"));
+      return page(l, q, 20);
+    });
     r.put("v1/trans/create", this::transCreate);
     r.put("v1/trans/list", q -> {
       List<Map<String, Object>> l = pickAll(mine(st.transJobs, uid(q), "targetFormat", q.get("targetFormat")), "id", "sourceFormat",

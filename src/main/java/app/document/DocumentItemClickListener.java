@@ -20,7 +20,7 @@ class DocumentItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setTitle("选择操作");
         // Order matters: index 0 previews and 1 shares, matching the switch in
         // ItemMenuClickListener.

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.calnelio.bang.college.WebActivity;
+import com.calnelio.bangbang.webview.WebActivity;
 import com.calnelio.bangbang.R;
 
 import java.io.File;
@@ -32,15 +32,15 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import callback.ListCallback;
+import b4.ListApiCallback;
 import app.util.AppConfig;
 import app.util.RequestManager;
-import app.net.intercept.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import request.ApiRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import g4.JsonRequest;
 import app.ui.BaseFragment;
-import util.ListUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 public class DocumentListFragment extends BaseFragment {
     private String targetFormat;
@@ -128,7 +128,7 @@ public class DocumentListFragment extends BaseFragment {
         }
     }
 
-    public class DocumentListCallback extends ListCallback {
+    public class DocumentListCallback extends ListApiCallback {
         public DocumentListCallback(Context context) {
             super(context);
         }
@@ -136,7 +136,7 @@ public class DocumentListFragment extends BaseFragment {
         @Override
         public void onListLoaded(List<Map<String, Object>> list) {
             // Exactly one of tips, no-data and grid ends up visible.
-            if (ListUtils.isNotEmpty(list)) {
+            if (CollectionUtils.isNotEmpty(list)) {
                 showDocumentGrid(list);
                 tipsLayout.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class DocumentListFragment extends BaseFragment {
     // === 业务 ===
     public void showDocumentGrid(List<Map<String, Object>> list) {
         //GridView
-        DocumentAdapter adapter = new DocumentAdapter(n(), list);
+        DocumentAdapter adapter = new DocumentAdapter(getActivity(), list);
         documentGrid = (GridView) rootView.findViewById(R.id.documentGV);
         documentGrid.setAdapter(adapter);
         //再处理点击的监听
@@ -180,7 +180,7 @@ public class DocumentListFragment extends BaseFragment {
 
     // 根据文件名获取本地缓存文件，文件必须位于缓存目录内，否则返回null
     private File resolveCacheFile(String fileName) {
-        File baseDir = n().getFilesDir();
+        File baseDir = getActivity().getFilesDir();
         File file = new File(baseDir, fileName);
         try {
             String basePath = baseDir.getCanonicalPath() + File.separator;
@@ -197,26 +197,26 @@ public class DocumentListFragment extends BaseFragment {
         return null;
     }
 
-    private void onDownloadFailed(HttpResponse response) {
-        Toast.makeText(n(), "文件缓存失败，无法预览或分享，稍后再试或联系管理员 ", Toast.LENGTH_SHORT).show();
+    private void onDownloadFailed(Response response) {
+        Toast.makeText(getActivity(), "文件缓存失败，无法预览或分享，稍后再试或联系管理员 ", Toast.LENGTH_SHORT).show();
         logInfo("文件下载失败： " + response.message());
     }
 
     private void onDownloadException(Exception e) {
-        Toast.makeText(n(), "文件缓存失败，无法预览或分享，稍后再试或联系管理员 ", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "文件缓存失败，无法预览或分享，稍后再试或联系管理员 ", Toast.LENGTH_SHORT).show();
         logInfo("文件下载失败： " + e.getMessage());
     }
 
     // 下载指定url的文件
     private void downloadFile(String fileUrl, String fileName) {
         // 创建HTTP客户端和请求
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         // execute() blocks, so this must run off the main thread; ensureFileDownloaded provides
         // that.
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(fileUrl).build();
+        Request request = new Request.Builder().url(fileUrl).build();
         try {
             // 发送请求并获取响应
-            HttpResponse response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
             try {
                 if (response.isSuccessful()) {
                     // 获取文件内容
@@ -229,7 +229,7 @@ public class DocumentListFragment extends BaseFragment {
                         // finally still closes the response first.
                         throw new IOException("Invalid file name: " + fileName);
                     }
-                    logInfo("下载路径: " + n().getFilesDir());
+                    logInfo("下载路径: " + getActivity().getFilesDir());
                     OutputStream outputStream = new FileOutputStream(cacheFile);
                     try {
                         byte[] buffer = new byte[2048];
@@ -245,7 +245,7 @@ public class DocumentListFragment extends BaseFragment {
                 } else {
                     // Toasts are posted through runOnUiThread because this method runs on the
                     // executor thread.
-                    n().runOnUiThread(() -> onDownloadFailed(response));
+                    getActivity().runOnUiThread(() -> onDownloadFailed(response));
                 }
             } finally {
                 // The response is closed on success, failure and exception alike.
@@ -253,17 +253,17 @@ public class DocumentListFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            n().runOnUiThread(() -> onDownloadException(e));
+            getActivity().runOnUiThread(() -> onDownloadException(e));
         }
     }
 
     // 预览
     private void openPreview(String target) {
-        Intent intent = new Intent(u(), WebActivity.class);
+        Intent intent = new Intent(getContext(), WebActivity.class);
         intent.putExtra(AppConfig.KEY_URL, target);
-        intent.putExtra(AppConfig.KEY_PAGE_NAME, "pv_ps_查看(预览)转换后文件");
+        intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_查看(预览)转换后文件");
         intent.putExtra("title", "在线预览");
-        R1(intent);
+        startActivity(intent);
     }
 
     // 根据下载地址打开文件
@@ -276,7 +276,7 @@ public class DocumentListFragment extends BaseFragment {
         if (format.equals("word") || format.equals("ppt")
                 || format.equals("pdf") || format.equals("excel")) {
             if (cacheFile == null) {
-                Toast.makeText(n(), "文件缓存失败，无法预览或分享，稍后再试或联系管理员 ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "文件缓存失败，无法预览或分享，稍后再试或联系管理员 ", Toast.LENGTH_SHORT).show();
                 return;
             }
             // 优先本地读取，本地不存在该文件再去下载
@@ -301,7 +301,7 @@ public class DocumentListFragment extends BaseFragment {
         intent.setType("application/*"); // 设置分享类型为通用类型
         File cacheFile = resolveCacheFile(fileName);
         if (cacheFile == null) {
-            Toast.makeText(n(), "文件缓存失败，无法预览或分享，稍后再试或联系管理员 ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "文件缓存失败，无法预览或分享，稍后再试或联系管理员 ", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!cacheFile.exists()) {
@@ -309,11 +309,11 @@ public class DocumentListFragment extends BaseFragment {
         }
 
         // 如果本地文件就存在直接分享本地文件即可
-        Uri contentUri = FileProvider.getUriForFile(n(), n().getApplicationContext().getPackageName() + ".provider", cacheFile);
+        Uri contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", cacheFile);
         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
         // 打开分享选择器
-        R1(Intent.createChooser(intent, "分享到"));
+        startActivity(Intent.createChooser(intent, "分享到"));
     }
 
     // 在后台线程下载文件到本地缓存
@@ -330,7 +330,7 @@ public class DocumentListFragment extends BaseFragment {
     // 使用系统提供的应用打开文件
     public void openFile(File file) {
         // Same authority rule as in shareDocument.
-        Uri contentUri = FileProvider.getUriForFile(n(), n().getApplicationContext().getPackageName() + ".provider", file);
+        Uri contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // May be null when the extension is unknown. The intent then carries no type.
         String mimeType = getMimeType(file.getName());
@@ -339,15 +339,15 @@ public class DocumentListFragment extends BaseFragment {
         // Lets the receiving app read the content Uri without holding storage access itself.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            R1(intent);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(n(), "没有应用可以打开这个文件", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "没有应用可以打开这个文件", Toast.LENGTH_SHORT).show();
         }
     }
 
     // === 生命周期 ===
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // onViewReady and DocumentListCallback read these views; they stay null until this runs.
         rootView = inflater.inflate(R.layout.trans_document_list, container, false);
         scrollView = rootView.findViewById(R.id.scrollView);
@@ -358,32 +358,31 @@ public class DocumentListFragment extends BaseFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        uploadWithUser("pv_ps_模板_论文");
+    public void onResume() {
+        super.onResume();
+        trackPageView("pv_ps_模板_论文");
     }
 
     @Override
-    public void T0(View view, Bundle savedInstanceState) {
-        super.T0(view, savedInstanceState);
-        onViewReady();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops pending list requests so their callbacks no longer touch this fragment's views.
-        RequestManager.getInstance(n()).cancelAll(getRequestTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         // Every instance shares this tag, so cancelling it cancels list requests of all instances.
         return DocumentListFragment.class.getName();
     }
@@ -394,14 +393,14 @@ public class DocumentListFragment extends BaseFragment {
         if (!redirectToLoginIfNeeded(true)) {
             return;
         }
-        DocumentListCallback callback = new DocumentListCallback(u());
-        String url = AppConfig.BASE_URL + "v1/trans/list?userId=" + getUserId();
+        DocumentListCallback callback = new DocumentListCallback(getContext());
+        String url = AppConfig.BASE_URL + "v1/trans/list?userId=" + getCurrentUserId();
         // A null targetFormat lists documents of all formats.
         if (targetFormat != null) {
             url += "&targetFormat=" + targetFormat;
         }
-        ApiRequest request = new ApiRequest(n(), callback, callback, null, url, 0);
-        RequestManager.getInstance(n()).addRequest(request);
+        JsonRequest request = new JsonRequest(getActivity(), callback, callback, null, url, 0);
+        RequestManager.getInstance(getActivity()).add(request);
         // The tips layout shows while loading, until DocumentListCallback switches the layouts.
         tipsLayout.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);

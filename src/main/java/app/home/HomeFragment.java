@@ -16,25 +16,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.calnelio.bang.create.CreateReduceActivity;
-import com.calnelio.bang.create.CreateSupportActivity;
-import com.calnelio.bang.home.TodayActActivity;
-import com.calnelio.bang.home.commonorder.CreateAIGCOrderActivity;
-import com.calnelio.bang.home.commonorder.CreateCorrectOrderActivity;
-import com.calnelio.bang.home.commonorder.CreateFormatOrderActivity;
-import com.calnelio.bang.home.commonorder.CreatePPTOrderActivity;
+import com.calnelio.bangbang.create.CreateReduceActivity;
+import com.calnelio.bangbang.create.CreateSupportActivity;
+import com.calnelio.bangbang.home.TodayActActivity;
+import com.calnelio.bangbang.home.commonorder.CreateAIGCOrderActivity;
+import com.calnelio.bangbang.home.commonorder.CreateCorrectOrderActivity;
+import com.calnelio.bangbang.home.commonorder.CreateFormatOrderActivity;
+import com.calnelio.bangbang.home.commonorder.CreatePPTOrderActivity;
 import com.calnelio.bang.home.fanyi.CreateFileFanyiActivity;
-import com.calnelio.bang.home.trans.CreateFileTransActivity;
+import com.calnelio.bangbang.home.trans.CreateFileTransActivity;
 import com.calnelio.bang.mall.DownloadActivity;
-import com.calnelio.bang.one.check.ToolCheckMainActivity;
-import com.calnelio.bang.optimizition.OptimizeActivity;
-import com.calnelio.bang.promotion.FreeOfficaActivity;
-import com.calnelio.bang.promotion.MemberActActivity;
+import com.calnelio.bangbang.one.check.ToolCheckMainActivity;
+import com.calnelio.bangbang.optimizition.OptimizeActivity;
+import com.calnelio.bangbang.promotion.FreeOfficaActivity;
+import com.calnelio.bangbang.promotion.MemberActActivity;
 import com.calnelio.bang.util.PaperType;
-import com.calnelio.bang.write.PaperCustomizationActivity;
-import com.calnelio.bang.write.PaperDerictActivity;
-import com.calnelio.bang.xpaper.XPaperDetailActivity;
-import com.calnelio.bang.xpaper.XPaperForSearchActivity;
+import com.calnelio.bangbang.write.PaperCustomizationActivity;
+import com.calnelio.bangbang.write.PaperDerictActivity;
+import com.calnelio.bangbang.xpaper.XPaperDetailActivity;
+import com.calnelio.bangbang.xpaper.XPaperForSearchActivity;
 import com.calnelio.bangbang.R;
 
 import app.ui.BaseFragment;
@@ -45,11 +45,11 @@ import app.util.RequestManager;
 import app.util.ResponseParser;
 
 import app.adapter.MapListAdapter;
-import app.collection.ListChecks;
-import app.net.HttpRequest;
-import app.text.StringChecks;
-import g1.p_2;
-import g1.u_2;
+import org.apache.commons.collections4.CollectionUtils;
+import g4.JsonRequest;
+import org.apache.commons.lang.StringUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,27 +74,27 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void T0(View view, Bundle bundle) {
-        ((c.b_2)n()).G();
+    public void onViewCreated(View view, Bundle bundle) {
+        ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     //页面显示时监听
     @Override
-    public void P0() {
-        super.P0();
-        uploadWithUser("pv_ps_首页tab");
+    public void onResume() {
+        super.onResume();
+        trackPageView("pv_ps_首页tab");
     }
 
     private void initFunctionGrid() {
         String label1, label2;
         // The same flag is read again on every click rather than taken from this moment, so the
         // tile's label and where it opens each follow the flag's value at their own time.
-        if(AppUtils.isCustomizeOptimizeEnabled(u())) {
+        if(AppUtils.isCustomizeOptimizeEnabled(getContext())) {
             label1 = "帮帮";
             label2 = "智能降重";
         } else {
@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment {
 
         String[] from ={"text", "imageView"};
         int[] to = {R.id.text, R.id.imageView};
-        adapter = new SimpleAdapter(n(), list, R.layout.gridview_item, from, to);
+        adapter = new SimpleAdapter(getActivity(), list, R.layout.gridview_item, from, to);
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,14 +130,14 @@ public class HomeFragment extends BaseFragment {
                 String fromInfo = null;
                 switch (position) {
                     case 0:
-                        if (AppUtils.isCustomizeOptimizeEnabled(u())) {
-                            intent = new Intent(n(), CreateSupportActivity.class);
+                        if (AppUtils.isCustomizeOptimizeEnabled(getContext())) {
+                            intent = new Intent(getActivity(), CreateSupportActivity.class);
                             intent.putExtra("orderType", PaperType.PAPER_CUSTOMIZED.getCode());
                             extraKey = AppConfig.EXTRA_SOURCE;
                             fromInfo = "首页-帮帮";
                         } else {
-                            intent = new Intent(n(), FreeOfficaActivity.class);
-                            extraKey = AppConfig.EXTRA_PV_NAME;
+                            intent = new Intent(getActivity(), FreeOfficaActivity.class);
+                            extraKey = AppConfig.KEY_PV_NAME;
                             fromInfo = "pv_ps_论文顾问(from首页)";
                         }
                         // The extra key depends on the branch. The customized screen gets its
@@ -146,64 +146,64 @@ public class HomeFragment extends BaseFragment {
                         intent.putExtra(extraKey, fromInfo);
                         break;
                     case 1:
-                        intent = new Intent(n(), ToolCheckMainActivity.class);
+                        intent = new Intent(getActivity(), ToolCheckMainActivity.class);
                         break;
                     case 2:
-                        intent = new Intent(n(), CreateAIGCOrderActivity.class);
+                        intent = new Intent(getActivity(), CreateAIGCOrderActivity.class);
                         break;
                     case 3:
                         // The DownloadActivity intent is the default and is replaced when the flag
                         // is on.
-                        intent = new Intent(n(), DownloadActivity.class);
-                        if (AppUtils.isCustomizeOptimizeEnabled(u())) {
-                            intent = new Intent(n(), CreateReduceActivity.class);
+                        intent = new Intent(getActivity(), DownloadActivity.class);
+                        if (AppUtils.isCustomizeOptimizeEnabled(getContext())) {
+                            intent = new Intent(getActivity(), CreateReduceActivity.class);
                         }
                         break;
                     case 4:
-                        intent = new Intent(n(), CreatePPTOrderActivity.class);
+                        intent = new Intent(getActivity(), CreatePPTOrderActivity.class);
                         break;
                     case 5:
-                        intent = new Intent(n(), CreateCorrectOrderActivity.class);
+                        intent = new Intent(getActivity(), CreateCorrectOrderActivity.class);
                         break;
                     case 6:
-                        intent = new Intent(n(), CreateFormatOrderActivity.class);
+                        intent = new Intent(getActivity(), CreateFormatOrderActivity.class);
                         break;
                     case 7:
-                        intent = new Intent(n(), CreateFileFanyiActivity.class);
+                        intent = new Intent(getActivity(), CreateFileFanyiActivity.class);
                         break;
                     // Returning here means R1 is never reached with a null intent.
                     default:
                         return;
                 }
-                R1(intent);
+                startActivity(intent);
             }
         });
     }
 
     public void initBanner() {
         bannerTitle = rootView.findViewById(R.id.bannerTitle);
-        bannerTitle.setText(getStringPrefWithDefault("conf_notice_title", "今日公告："));
+        bannerTitle.setText(getConfig("conf_notice_title", "今日公告："));
 
         bannerDescribe = rootView.findViewById(R.id.bannerDescribe);
-        String describe = getStringPrefWithDefault("conf_notice_describe", "1、知网论文免费下载！\n2、免费查重(10万字以内)！\n活动时间：3月7日-3月23日");
+        String describe = getConfig("conf_notice_describe", "1、知网论文免费下载！\n2、免费查重(10万字以内)！\n活动时间：3月7日-3月23日");
         // Alternatives are separated by '|'. The longer phrases come before the bare "免费".
         String source = "免费下载|免费查重|免费论文查重|免费";
         AppUtils.highlightMatches(bannerDescribe, describe, source);
 
         bannerImage = rootView.findViewById(R.id.bannerImage);
-        String imageUrl = getStringPref("conf_notice_image_url");
+        String imageUrl = getConfig("conf_notice_image_url");
         // Without a configured URL, bannerImage keeps whatever the layout gives it.
-        if (StringChecks.isNotEmpty(imageUrl)) {
-            ImageLoader.load(u(), imageUrl, bannerImage);
+        if (StringUtils.isNotEmpty(imageUrl)) {
+            ImageLoader.load(getContext(), imageUrl, bannerImage);
         }
 
         navigateLayout = rootView.findViewById(R.id.navigate_ll);
         navigateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uploadWithUser("首页banner(今日公告)");
-                Intent intent = new Intent(n(), TodayActActivity.class);
-                R1(intent);
+                trackPageView("首页banner(今日公告)");
+                Intent intent = new Intent(getActivity(), TodayActActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -215,20 +215,20 @@ public class HomeFragment extends BaseFragment {
 
         // The text read from conf_xpaper_home_describe goes to xpaperDescribe, even though the
         // local name is title.
-        String title = getStringPrefWithDefault("conf_xpaper_home_describe","写作提效利器！原创且唯一售卖，查重率+AI检测率双保险！");
+        String title = getConfig("conf_xpaper_home_describe","写作提效利器！原创且唯一售卖，查重率+AI检测率双保险！");
         // Pattern text. With the default title below, it would cover "88元/篇".
         keyWord = "\\d+元/篇";
         AppUtils.highlightMatches(xpaperDescribe, title, keyWord);
 
-        String describe = getStringPrefWithDefault("conf_xpaper_home_title","论文成稿：低至88元/篇");
+        String describe = getConfig("conf_xpaper_home_title","论文成稿：低至88元/篇");
         AppUtils.highlightMatches(xpaperTitle, describe, keyWord);
 
         xpaperLayout = rootView.findViewById(R.id.xpaperLL);
         xpaperLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), XPaperForSearchActivity.class);
-                R1(intent);
+                Intent intent = new Intent(getActivity(), XPaperForSearchActivity.class);
+                startActivity(intent);
             }
         });
         // "More" opens the same search screen as the zone itself.
@@ -236,8 +236,8 @@ public class HomeFragment extends BaseFragment {
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), XPaperForSearchActivity.class);
-                R1(intent);
+                Intent intent = new Intent(getActivity(), XPaperForSearchActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment {
         int[] to = {R.id.title, R.id.describe, R.id.imageView};
         // The adapter field is reassigned by each grid builder, so it holds whichever grid was
         // built last.
-        adapter = new SimpleAdapter(n(), list, R.layout.nai_tool_more_gridview_item, from, to);
+        adapter = new SimpleAdapter(getActivity(), list, R.layout.nai_tool_more_gridview_item, from, to);
         moreGridView.setAdapter(adapter);
 
         moreGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -273,25 +273,25 @@ public class HomeFragment extends BaseFragment {
                 Intent intent = null;
                 switch (position) {
                     case 0:
-                        intent = new Intent(n(), ToolCheckMainActivity.class);
-                        R1(intent);
+                        intent = new Intent(getActivity(), ToolCheckMainActivity.class);
+                        startActivity(intent);
                         break;
                     case 1:
-                        intent = new Intent(n(), CreateFileFanyiActivity.class);
-                        R1(intent);
+                        intent = new Intent(getActivity(), CreateFileFanyiActivity.class);
+                        startActivity(intent);
                         break;
                     case 2:
-                        intent = new Intent(n(), CreateFileTransActivity.class);
+                        intent = new Intent(getActivity(), CreateFileTransActivity.class);
                         // Case 2 converts PDF to Word, and case 3 converts the other way.
                         intent.putExtra("from", "pdf");
                         intent.putExtra("to", "word");
-                        R1(intent);
+                        startActivity(intent);
                         break;
                     case 3:
-                        intent = new Intent(n(), CreateFileTransActivity.class);
+                        intent = new Intent(getActivity(), CreateFileTransActivity.class);
                         intent.putExtra("from", "word");
                         intent.putExtra("to", "pdf");
-                        R1(intent);
+                        startActivity(intent);
                         break;
                     default:
                         break;
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment {
 
         // The two titles pair with the describes by index, and with cases 0 and 1 of the click
         // switch.
-        String[] titles = {V(R.string.paper_customized), V(R.string.paper_optimize)};
+        String[] titles = {getString(R.string.paper_customized), getString(R.string.paper_optimize)};
         String[] describes = {"深度论文指导，已服务超过1万名同学!  去咨询 >>", "专业团队执笔，助力8000+同学毕业!  去修改 >>"};
 
         List<Map<String, Object>> list = new ArrayList<>();
@@ -318,7 +318,7 @@ public class HomeFragment extends BaseFragment {
 
         String[] from ={"title", "describe", "imageView"};
         int[] to = {R.id.title, R.id.describe, R.id.imageView};
-        adapter = new SimpleAdapter(n(), list, R.layout.nai_tool_course_gridview_item, from, to);
+        adapter = new SimpleAdapter(getActivity(), list, R.layout.nai_tool_course_gridview_item, from, to);
         courseGridView.setAdapter(adapter);
 
         courseGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -327,15 +327,15 @@ public class HomeFragment extends BaseFragment {
                 Intent intent = null;
                 switch (position) {
                     case 0:
-                        intent = new Intent(n(), PaperCustomizationActivity.class);
+                        intent = new Intent(getActivity(), PaperCustomizationActivity.class);
                         break;
                     case 1:
-                        intent = new Intent(n(), OptimizeActivity.class);
+                        intent = new Intent(getActivity(), OptimizeActivity.class);
                         break;
                     default:
                         return;
                 }
-                R1(intent);
+                startActivity(intent);
             }
         });
     }
@@ -356,10 +356,10 @@ public class HomeFragment extends BaseFragment {
             layouts[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(n(), PaperDerictActivity.class);
+                    Intent intent = new Intent(getActivity(), PaperDerictActivity.class);
                     intent.putExtra("orderType", orderTypes[index]);
                     intent.putExtra(AppConfig.EXTRA_SOURCE, describes[index]);
-                    R1(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -370,17 +370,17 @@ public class HomeFragment extends BaseFragment {
         memberLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), MemberActActivity.class);
-                R1(intent);
+                Intent intent = new Intent(getActivity(), MemberActActivity.class);
+                startActivity(intent);
             }
         });
 
         TextView memberTitle = rootView.findViewById(R.id.memberTitle);
-        String totalTitle = getStringPrefWithDefault("conf_member_title_home","会员查重：低至0.08元/篇！");
+        String totalTitle = getConfig("conf_member_title_home","会员查重：低至0.08元/篇！");
         AppUtils.highlightPrice(memberTitle, totalTitle);
 
         TextView memberDescribe = rootView.findViewById(R.id.memberDescribe);
-        totalTitle = getStringPrefWithDefault("conf_member_describe_home",
+        totalTitle = getConfig("conf_member_describe_home",
                 "低至9.9元开通会员，立享35次查重！ 立即去开通 >>");
         memberDescribe.setText(totalTitle);
     }
@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment {
         paperListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(u(), XPaperDetailActivity.class);
+                Intent intent = new Intent(getContext(), XPaperDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // The position indexes paperList, the same list the adapter was built from. Each
                 // item needs non-null "id" and "majorName", or toString throws a
@@ -400,13 +400,13 @@ public class HomeFragment extends BaseFragment {
                 bundle.putString("majorName", paperList.get(position).get("majorName").toString());
                 intent.putExtras(bundle);
                 intent.putExtras(bundle);
-                R1(intent);
+                startActivity(intent);
             }
         });
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is returned rather than attached to the container here.
         rootView = inflater.inflate(R.layout.homepage, container, false);
 
@@ -427,17 +427,17 @@ public class HomeFragment extends BaseFragment {
         LinearLayout directZone = rootView.findViewById(R.id.derictZone);
         LinearLayout freeTool = rootView.findViewById(R.id.freeToolZone);
         TextView xpaperZone = rootView.findViewById(R.id.xpaperZone);
-        if (AppUtils.isCustomizeOptimizeEnabled(u())) {
+        if (AppUtils.isCustomizeOptimizeEnabled(getContext())) {
             customizedOptimizeLayout.setVisibility(View.VISIBLE);
             directZone.setVisibility(View.VISIBLE);
 
-            xpaperZone.setText("| " + V(R.string.tab_paper));
+            xpaperZone.setText("| " + getString(R.string.tab_paper));
             freeTool.setVisibility(View.GONE);
         } else {
             customizedOptimizeLayout.setVisibility(View.GONE);
             directZone.setVisibility(View.GONE);
 
-            xpaperZone.setText("| " + V(R.string.tab_paper_bak));
+            xpaperZone.setText("| " + getString(R.string.tab_paper_bak));
 
             freeTool.setVisibility(View.VISIBLE);
             // The tool grid is only built when its zone is visible.
@@ -456,15 +456,15 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // This cancels every request still queued under this fragment's tag, so PaperListCallback
         // does not run after this point.
-        RequestManager.getInstance(n()).cancelAll(getRequestTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         // The class name is the tag, so every instance of this fragment shares it.
         return HomeFragment.class.getName();
     }
@@ -473,34 +473,34 @@ public class HomeFragment extends BaseFragment {
         // userId is appended directly to XPAPER_LIST_URL, so that URL must already end ready for a
         // parameter. For example, page 2 gives "...userId=<id>&pageSize=5&pageNum=2", which asks
         // for five papers.
-        String url = AppConfig.XPAPER_LIST_URL + "userId=" + getUserId()
+        String url = AppConfig.XPAPER_LIST_URL + "userId=" + getCurrentUserId()
                 + "&pageSize=5" + "&pageNum=" + page;
 
         // One callback object serves as both the success and the error listener.
-        HttpRequest templateHttpRequest = new HttpRequest(u(), paperListCallback,
+        JsonRequest templateHttpRequest = new JsonRequest(getContext(), paperListCallback,
                 paperListCallback, null, url, 0);
         // This tag is the one cancelAll uses, so pending list requests are dropped there.
-        templateHttpRequest.O(getRequestTag());
-        RequestManager.getInstance(u()).add(templateHttpRequest);
+        templateHttpRequest.setTag(getPageName());
+        RequestManager.getInstance(getContext()).add(templateHttpRequest);
     }
 
     /**
      * This handles the paper list response: a toast on network failure, and the list zone filled
      * on success.
      */
-    public class PaperListCallback implements p_2.b_2<Map<String, Object>>, p_2.a_2 {
+    public class PaperListCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         /**
          * The field holds the most recently shown toast.
          */
         Toast toast;
         @Override
-        public void b(u_2 volleyError) {
-            toast = Toast.makeText(u(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
+        public void onErrorResponse(VolleyError volleyError) {
+            toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
-        public void a(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             // The status is compared by its toString, so both the string "1" and the number 1
             // count as success. A missing status takes the else branch.
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
@@ -508,10 +508,10 @@ public class HomeFragment extends BaseFragment {
 
                 // With an empty or absent list, the list and its zone are left as the layout set
                 // them.
-                if (ListChecks.isNotEmpty(paperList)) {
+                if (CollectionUtils.isNotEmpty(paperList)) {
                     ListView listView = rootView.findViewById(R.id.listView);
                     listView.setVisibility(View.VISIBLE);
-                    listView.setAdapter(new MapListAdapter(u(), paperList));
+                    listView.setAdapter(new MapListAdapter(getContext(), paperList));
 
                     LinearLayout paperLayout = rootView.findViewById(R.id.XPaperZone);
                     paperLayout.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class HomeFragment extends BaseFragment {
                 if (response.get("data") != null){
                     msg = (String) response.get("data").toString();
                 }
-                toast = Toast.makeText(u(), msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
                 toast.show();
             }
         }

@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import com.calnelio.bangbang.R;
 
-import g1.n_2;
-import g1.p_2;
-import g1.u_2;
-import net.HttpRequest;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import g4.JsonRequest;
 import app.ui.BaseFragment;
 import app.util.AppConfig;
 import app.util.RequestManager;
@@ -28,7 +28,7 @@ public class MessageFragment extends BaseFragment {
 	View contentView;
 	
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return MessageFragment.class.getName();
 	}
 
@@ -37,25 +37,25 @@ public class MessageFragment extends BaseFragment {
 		MessageLoadCallback callback = new MessageLoadCallback();
 		// Loads the message list for the current user. The request carries getRequestTag() as its
 		// tag.
-		String requestUrl = AppConfig.serverUrl + "v3/message/list?userId=" + getUserId();
-		n_2<Map<String, Object>> request = new HttpRequest(this.u(), callback, callback, null, requestUrl, 0);
-		request.O(getRequestTag());
-		RequestManager.getInstance(this.u()).addRequest(request);
+		String requestUrl = AppConfig.BASE_URL + "v3/message/list?userId=" + getCurrentUserId();
+		Request<Map<String, Object>> request = new JsonRequest(this.getContext(), callback, callback, null, requestUrl, 0);
+		request.setTag(getPageName());
+		RequestManager.getInstance(this.getContext()).add(request);
 		
 	}
 	
-	public class MessageLoadCallback implements p_2.b_2<Map<String,Object>>, p_2.a_2{
+	public class MessageLoadCallback implements Response.Listener<Map<String,Object>>, Response.ErrorListener{
 
 		Toast toast;
 		
 		@Override
-		public void b(u_2 error) {
-			toast = Toast.makeText(u(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+		public void onErrorResponse(VolleyError error) {
+			toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
 			toast.show();
 		}
 
 		@Override
-		public void a(Map<String, Object> response) {
+		public void onResponse(Map<String, Object> response) {
 			// status is compared as text, so both a numeric 1 and the string "1" count as success.
 			if(response.get("status") != null && "1".equals(response.get("status").toString())) {
 				List<Map<String,Object>> dataList = ResponseParser.parseList(response);
@@ -65,7 +65,7 @@ public class MessageFragment extends BaseFragment {
 					contentView.findViewById(R.id.bang_common_tips).setVisibility(View.VISIBLE);
 				}
 				ListView listView = (ListView)contentView.findViewById(R.id.bang_common_lv);
-				SimpleAdapter adapter = new SimpleAdapter(u(), dataList, R.layout.bang_pmynotice_item, new String[]{"msgInfo"},
+				SimpleAdapter adapter = new SimpleAdapter(getContext(), dataList, R.layout.bang_pmynotice_item, new String[]{"msgInfo"},
 						new int[]{R.id.bang_ncontent_tv});
 				listView.setAdapter(adapter);
 				markMessagesRead(dataList);
@@ -75,7 +75,7 @@ public class MessageFragment extends BaseFragment {
 				if(response.get("data") != null){
 					msg = response.get("data").toString();
 				}
-				toast = Toast.makeText(u(), msg, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
 				toast.show();
 			}
 		}
@@ -90,34 +90,34 @@ public class MessageFragment extends BaseFragment {
 			if( i != 0) strb.append(",");
 			strb.append(dataList.get(i).get("id"));
 		}
-		String requestUrl = AppConfig.serverUrl + "v3/message/update?messageIds=" + strb.toString() + "&userId=" + getUserId();
-		n_2<Map<String, Object>> request = new HttpRequest(this.u(), callback, callback, null, requestUrl, 0);
+		String requestUrl = AppConfig.BASE_URL + "v3/message/update?messageIds=" + strb.toString() + "&userId=" + getCurrentUserId();
+		Request<Map<String, Object>> request = new JsonRequest(this.getContext(), callback, callback, null, requestUrl, 0);
 		// A separate tag lets z0 cancel mark-read requests independently of the list request.
-		request.O("message_update_status");
-		RequestManager.getInstance(this.u()).addRequest(request);
+		request.setTag("message_update_status");
+		RequestManager.getInstance(this.getContext()).add(request);
 	}
 	
 	/**
 	 * Responses to the mark-read call are ignored on both success and error.
 	 */
-	public class MarkReadCallback implements p_2.b_2<Map<String, Object>>, p_2.a_2 {
+	public class MarkReadCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
 		@Override
-		public void a(Map<String, Object> response) {
+		public void onResponse(Map<String, Object> response) {
 			
 		}
 		@Override
-		public void b(u_2 error) {
+		public void onErrorResponse(VolleyError error) {
 				
 		}
 	}
 	
 	@Override
-	public Context u() {
-		return this.n();
+	public Context getContext() {
+		return this.getActivity();
 	}
 
 	@Override
-	public View y0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.bang_common_listview, container, false);
 		ListView lv = (ListView)view.findViewById(R.id.bang_common_lv);
@@ -127,8 +127,8 @@ public class MessageFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void z0(){
-		super.z0();
-		RequestManager.getInstance(u()).cancelAll("message_update_status");
+	public void onDestroy(){
+		super.onDestroy();
+		RequestManager.getInstance(getContext()).cancelAll("message_update_status");
 	}
 }

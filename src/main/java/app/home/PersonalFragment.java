@@ -13,22 +13,22 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calnelio.bang.create.PaperAdviserActivity;
-import com.calnelio.bang.goodview.SelriTraRecordsActivity;
-import com.calnelio.bang.home.HPersonInfoActivity;
-import com.calnelio.bang.home.ServiceActivity;
-import com.calnelio.bang.home.commonorder.OrderRecordsActivity;
+import com.calnelio.bangbang.create.PaperAdviserActivity;
+import com.calnelio.bangbang.goodview.SelriTraRecordsActivity;
+import com.calnelio.bangbang.home.HPersonInfoActivity;
+import com.calnelio.bangbang.home.ServiceActivity;
+import com.calnelio.bangbang.home.commonorder.OrderRecordsActivity;
 import com.calnelio.bang.home.fanyi.ResultListActivity;
-import com.calnelio.bang.mine.MyPointsActivity;
-import com.calnelio.bang.navigation.AboutActivity;
-import com.calnelio.bang.navigation.FeedbackActivity;
-import com.calnelio.bang.one.ToolReportActivity;
-import com.calnelio.bang.personal.activity.PMyOrderActivity;
-import com.calnelio.bang.promotion.FreeOfficaActivity;
+import com.calnelio.bangbang.mine.MyPointsActivity;
+import com.calnelio.bangbang.navigation.AboutActivity;
+import com.calnelio.bangbang.navigation.FeedbackActivity;
+import com.calnelio.bangbang.one.ToolReportActivity;
+import com.calnelio.bangbang.activity.PMyOrderActivity;
+import com.calnelio.bangbang.promotion.FreeOfficaActivity;
 import com.calnelio.bangbang.R;
 
-import c.a_2;
-import c.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.TagFragment;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -68,28 +68,28 @@ public class PersonalFragment extends TagFragment {
 				Intent intent = null;
 				switch (v.getId()) {
 				case R.id.head_ll:
-					intent = new Intent(n(), HPersonInfoActivity.class);
-					R1(intent);
-					uploadWithUser("我的个人信息");
+					intent = new Intent(getActivity(), HPersonInfoActivity.class);
+					startActivity(intent);
+					trackPageView("我的个人信息");
 					break;
 				case R.id.collection:
-					uploadWithUser("我的收藏");
-					Toast.makeText(n(), "您还没有收藏任何内容", Toast.LENGTH_SHORT).show();
+					trackPageView("我的收藏");
+					Toast.makeText(getActivity(), "您还没有收藏任何内容", Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.feedback_ll:
-					intent = new Intent(n(), FeedbackActivity.class);
-					uploadWithUser("我的反馈");
-					R1(intent);
+					intent = new Intent(getActivity(), FeedbackActivity.class);
+					trackPageView("我的反馈");
+					startActivity(intent);
 					break;
 				case R.id.service_ll:
-					intent = new Intent(n(), ServiceActivity.class);
-					R1(intent);
-					uploadWithUser("联系客服");
+					intent = new Intent(getActivity(), ServiceActivity.class);
+					startActivity(intent);
+					trackPageView("联系客服");
 					break;
 				case R.id.about_ll:
-					uploadWithUser("我的关于");
-					intent = new Intent(n(), AboutActivity.class);
-					R1(intent);
+					trackPageView("我的关于");
+					intent = new Intent(getActivity(), AboutActivity.class);
+					startActivity(intent);
 					break;
 				}
 			}
@@ -109,7 +109,7 @@ public class PersonalFragment extends TagFragment {
 		}  
 		// Keys and view ids pair up by position: "text" fills R.id.text and "imageView" fills
 		// R.id.imageView. The int value is used as a drawable resource.
-		SimpleAdapter simpleAdapter=new SimpleAdapter(n(), listData, R.layout.gridview_item, new String[]{"text","imageView"}, new int[]{R.id.text,R.id.imageView});
+		SimpleAdapter simpleAdapter=new SimpleAdapter(getActivity(), listData, R.layout.gridview_item, new String[]{"text","imageView"}, new int[]{R.id.text,R.id.imageView});
 		GridView gridview=(GridView) rootView.findViewById(R.id.gridview);
 		gridview.setAdapter(simpleAdapter);
 		
@@ -122,30 +122,30 @@ public class PersonalFragment extends TagFragment {
 				switch (position) {
 				case 0:
 				{
-					Intent  intent = new Intent(n(), PMyOrderActivity.class);
+					Intent  intent = new Intent(getActivity(), PMyOrderActivity.class);
 					intent.putExtra(AppConfig.rps, "pv_click_我的_我的订单");
-					R1(intent);
+					startActivity(intent);
 				}
 					break;
 				case 1:
 				{
-					Intent  intent = new  Intent(n(), ToolReportActivity.class);
+					Intent  intent = new  Intent(getActivity(), ToolReportActivity.class);
 					intent.putExtra(AppConfig.rps, "pv_click_我的_查重报告");
-					R1(intent);
+					startActivity(intent);
 				}
 					break;
 				case 2:
 				{
-					Intent  intent = new  Intent(n(), SelriTraRecordsActivity.class);
+					Intent  intent = new  Intent(getActivity(), SelriTraRecordsActivity.class);
 					intent.putExtra(AppConfig.rps, "pv_click_我的_好评记录");
-					R1(intent);
+					startActivity(intent);
 				}
 					break;
 				case 3:
 				{
-					Intent  intent = new  Intent(n(), ResultListActivity.class);
+					Intent  intent = new  Intent(getActivity(), ResultListActivity.class);
 					intent.putExtra(AppConfig.rps, "pv_click_我的_翻译记录");
-					R1(intent);
+					startActivity(intent);
 				}
 					break;
 				// The four order cells share OrderRecordsActivity and differ only by orderType,
@@ -153,34 +153,34 @@ public class PersonalFragment extends TagFragment {
 				// cell 7 "4".
 				case 4:
 				{
-					Intent intent = new Intent(n(), OrderRecordsActivity.class);
+					Intent intent = new Intent(getActivity(), OrderRecordsActivity.class);
 					intent.putExtra("orderType", "1");
 					intent.putExtra(AppConfig.rps, "pv_click_我的_AIGC订单");
-					R1(intent);
+					startActivity(intent);
 				}
 				break;
 					case 5:
 				{
-					Intent intent = new Intent(n(), OrderRecordsActivity.class);
+					Intent intent = new Intent(getActivity(), OrderRecordsActivity.class);
 					intent.putExtra("orderType", "3");
 					intent.putExtra(AppConfig.rps, "pv_click_我的_PPT订单");
-					R1(intent);
+					startActivity(intent);
 				}
 				break;
 					case 6:
 				{
-					Intent intent = new Intent(n(), OrderRecordsActivity.class);
+					Intent intent = new Intent(getActivity(), OrderRecordsActivity.class);
 					intent.putExtra("orderType", "2");
 					intent.putExtra(AppConfig.rps, "pv_click_我的_纠错订单");
-					R1(intent);
+					startActivity(intent);
 				}
 				break;
 					case 7:
 				{
-					Intent intent = new Intent(n(), OrderRecordsActivity.class);
+					Intent intent = new Intent(getActivity(), OrderRecordsActivity.class);
 					intent.putExtra("orderType", "4");
 					intent.putExtra(AppConfig.rps, "pv_click_我的_格式订单");
-					R1(intent);
+					startActivity(intent);
 				}
 				break;
 				default:
@@ -190,28 +190,28 @@ public class PersonalFragment extends TagFragment {
 		});
 	}
 	 @Override
-	 public void K0() {
-		super.K0();
+	 public void onStart() {
+		super.onStart();
 	 }
 	  
 	@Override
-	public void P0() {
-		super.P0();
-		uploadWithUser("pv_ps_我的tab");
+	public void onResume() {
+		super.onResume();
+		trackPageView("pv_ps_我的tab");
 	 }
 	
 	@SuppressLint("RestrictedApi")
 	@Override
-	public void T0(View  view, Bundle savedInstanceState) {
+	public void onViewCreated(View  view, Bundle savedInstanceState) {
 		// Both calls run only when the action bar is present. A null result skips them.
-		a_2 actionBar = ((b_2)n()).G();
+		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 		if(actionBar!=null){
-			actionBar.y(false);
-			actionBar.C();
+			actionBar.setShowHideAnimationEnabled(false);
+			actionBar.hide();
 		}
 	}
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return PersonalFragment.class.getName();
 	}
 	@Override
@@ -224,7 +224,7 @@ public class PersonalFragment extends TagFragment {
 		headIconView = (TextView)rootView.findViewById(R.id.headIcon);
 		userNameView = (TextView)rootView.findViewById(R.id.userName);
 		
-		userIdView.setText(getUserId().toString());
+		userIdView.setText(getCurrentUserId().toString());
 		
 		// Only these four rows receive menuClickListener.
 		menuLayouts = new LinearLayout[]{headLayout,feedbackLayout,aboutLayout,serviceLayout};
@@ -245,8 +245,8 @@ public class PersonalFragment extends TagFragment {
 			
 			@Override
 			public void onClick(View v) {
-				Intent  officaIntent =new Intent(n(),FreeOfficaActivity.class);
-				R1(officaIntent);
+				Intent  officaIntent =new Intent(getActivity(),FreeOfficaActivity.class);
+				startActivity(officaIntent);
 			}
 		});
 		  
@@ -254,13 +254,13 @@ public class PersonalFragment extends TagFragment {
 		  adviseLayout.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View v) {
-				  Intent intent = new Intent(n(), PaperAdviserActivity.class);
-				  R1(intent);
+				  Intent intent = new Intent(getActivity(), PaperAdviserActivity.class);
+				  startActivity(intent);
 			  }
 		  });
 		// The adviser row stays only while the customize-optimize switch is on. Otherwise it is
 		// removed from the layout entirely.
-		if(!AppUtils.isCustomizeOptimizeEnabled(this.u())) {
+		if(!AppUtils.isCustomizeOptimizeEnabled(this.getContext())) {
 			adviseLayout.setVisibility(View.GONE);
 		}
 	}
@@ -270,14 +270,14 @@ public class PersonalFragment extends TagFragment {
 		pointsLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(n(), MyPointsActivity.class);
-				R1(intent);
+				Intent intent = new Intent(getActivity(), MyPointsActivity.class);
+				startActivity(intent);
 			}
 		});
 	}
 	
 	@Override
-	public View y0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// rootView must be set before the three init calls, because each of them looks up views
 		// through it.
@@ -289,10 +289,10 @@ public class PersonalFragment extends TagFragment {
 	}
 	
 	@Override
-	public void z0(){
-		super.z0();
+	public void onDestroy(){
+		super.onDestroy();
 		// The tag must match the one requests were added with, or they are left pending.
-		RequestManager.getInstance(n()).cancelAll(this.getRequestTag());
+		RequestManager.getInstance(getActivity()).cancelAll(this.getPageName());
 	}
 
 }

@@ -12,17 +12,17 @@ import android.widget.SimpleAdapter;
 
 import app.ui.BaseFragment;
 import app.util.RequestManager;
-import activity.ActivityHost;
-import com.calnelio.bang.home.commonorder.CreateAIGCOrderActivity;
-import com.calnelio.bang.home.commonorder.CreateCorrectOrderActivity;
-import com.calnelio.bang.home.commonorder.CreateFormatOrderActivity;
-import com.calnelio.bang.home.commonorder.CreatePPTOrderActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import com.calnelio.bangbang.home.commonorder.CreateAIGCOrderActivity;
+import com.calnelio.bangbang.home.commonorder.CreateCorrectOrderActivity;
+import com.calnelio.bangbang.home.commonorder.CreateFormatOrderActivity;
+import com.calnelio.bangbang.home.commonorder.CreatePPTOrderActivity;
 import com.calnelio.bang.home.fanyi.CreateFileFanyiActivity;
-import com.calnelio.bang.mall.PPTTemplateActivity;
-import com.calnelio.bang.mall.ResumeTemplateActivity;
-import com.calnelio.bang.mall.ThesisTemplateActivity;
-import com.calnelio.bang.one.check.ToolCheckMainActivity;
-import com.calnelio.bang.pay.PayCheckActivity;
+import com.calnelio.bangbang.mall.PPTTemplateActivity;
+import com.calnelio.bangbang.mall.ResumeTemplateActivity;
+import com.calnelio.bangbang.mall.ThesisTemplateActivity;
+import com.calnelio.bangbang.one.check.ToolCheckMainActivity;
+import com.calnelio.bangbang.pay.PayCheckActivity;
 import com.calnelio.bangbang.R;
 
 import java.util.ArrayList;
@@ -47,17 +47,17 @@ public class ToolFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Sends the page-view tag on every resume, so each return to the tab is counted again.
-        uploadWithUser("pv_ps_工具tab");
+        trackPageView("pv_ps_工具tab");
     }
 
     @SuppressLint("RestrictedApi")
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((ActivityHost) getActivity()).getSupportActionBar();
+        ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         // Requests queued under this class name are the ones onPause cancels.
         return ToolFragment.class.getName();
     }
@@ -224,7 +224,7 @@ public class ToolFragment extends BaseFragment {
         super.onPause();
         // Cancels every request still queued under this fragment's tag once the tab leaves the
         // foreground.
-        RequestManager.getInstance(getActivity()).cancelAll(getRequestTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 
 }

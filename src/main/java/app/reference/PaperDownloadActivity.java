@@ -2,9 +2,9 @@ package app.reference;
 
 import android.widget.Toast;
 
-import app.net.intercept.HttpClient;
-import app.net.intercept.HttpRequest;
-import app.net.intercept.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.ui.BaseActivity;
 import app.ui.ProgressDialogFragment;
@@ -13,9 +13,9 @@ import app.util.AppUtils;
 import app.util.DownloadFileNames;
 import app.util.ResponseParser;
 
-import request.RequestError;
+import com.android.volley.VolleyError;
 
-import text.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import callback.ApiResponseListener;
+import b4.ApiCallback;
 
 /**
  * Fetches a paper's download URL from the API, then saves the file into the app's private files
@@ -56,11 +56,11 @@ public abstract class PaperDownloadActivity extends BaseActivity {
     }
 
     private void downloadToFile(String downloadUrl, File file, ProgressDialogFragment progressDialog, ExecutorService executor) {
-        HttpClient client = new HttpClient();
-        HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder().url(downloadUrl).build();
+        OkHttpClient client = new OkHttpClient();
+        Request httpRequest = new Request.Builder().url(downloadUrl).build();
 
         // try-with-resources closes the response on every path, including the non-success branch.
-        try (HttpResponse response = client.newCall(httpRequest).execute()) {
+        try (Response response = client.newCall(httpRequest).execute()) {
             if (response.isSuccessful()) {
                 try (InputStream inputStream = response.body().byteStream(); OutputStream outputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[2048];
@@ -96,7 +96,7 @@ public abstract class PaperDownloadActivity extends BaseActivity {
         logInfo("参考文献：文件下载失败： " + exception.getMessage());
     }
 
-    private void onDownloadFailed(ProgressDialogFragment progressDialog, HttpResponse httpResponse) {
+    private void onDownloadFailed(ProgressDialogFragment progressDialog, Response httpResponse) {
         if (progressDialog.isAdded()) {
             progressDialog.dismiss();
         }
@@ -115,13 +115,13 @@ public abstract class PaperDownloadActivity extends BaseActivity {
     public void requestDownloadUrl(int type, String paper_id) {
         DownloadUrlCallback downloadUrlCallback = new DownloadUrlCallback(paper_id);
         Map<String, String> requestParam = new HashMap<>();
-        requestParam.put("userId", getUserId());
+        requestParam.put("userId", getCurrentUserId());
         requestParam.put("paperId", paper_id);
         requestParam.put("type", String.valueOf(type));
-        ResponseParser.request("v2/paper/downloadUrl", requestParam, downloadUrlCallback, getRequestTag(), getContext());
+        ResponseParser.request("v2/paper/downloadUrl", requestParam, downloadUrlCallback, getPageName(), getContext());
     }
 
-    public class DownloadUrlCallback extends ApiResponseListener {
+    public class DownloadUrlCallback extends ApiCallback {
         Toast toast;
         String paper_id;
 
@@ -130,7 +130,7 @@ public abstract class PaperDownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onErrorResponse(RequestError requestError) {
+        public void onErrorResponse(VolleyError requestError) {
             logInfo("获取下载链接：网络请求失败");
             toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();

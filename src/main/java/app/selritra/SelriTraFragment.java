@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.calnelio.bangbang.R;
 
@@ -29,14 +30,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.net.intercept.a0_2;
-import app.net.intercept.b0_2;
-import app.net.intercept.c0_2;
-import app.net.intercept.e0_2;
-import app.net.intercept.f0_2;
-import app.net.intercept.f_2;
-import app.net.intercept.g0_2;
-import app.net.intercept.g_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,15 +48,29 @@ import app.util.AppUtils;
 public class SelriTraFragment extends BaseFragment {
 
   @Override
-  public String getRequestTag() {
+  public String getPageName() {
     return SelriTraFragment.class.getName();
   }
 
   public String getBenefitType() {
-    return "1";
+    return getReviewType();
   }
 
   public int getLayoutResId() {
+    return getLayoutId();
+  }
+
+  /**
+   * The benefit type sent with the screenshot; a subclass overrides it ("1" free check, "2" free paper).
+   */
+  public String getReviewType() {
+    return "1";
+  }
+
+  /**
+   * The layout of the form; a subclass overrides it.
+   */
+  public int getLayoutId() {
     return R.layout.create_selritra_fragment;
   }
 
@@ -74,7 +89,7 @@ public class SelriTraFragment extends BaseFragment {
       // getName keeps only the last part of the display name, so "a/b.png" is written as "b.png".
       String fileName = new File(getFileName(uri)).getName();
 
-      File cacheDir = n().getCacheDir();
+      File cacheDir = getActivity().getCacheDir();
       File file = new File(cacheDir, fileName);
       // Rejects names whose canonical location is not directly inside the cache directory. For
       // example, a name of ".." resolves to the cache directory's parent and is refused.
@@ -82,7 +97,7 @@ public class SelriTraFragment extends BaseFragment {
         throw new IOException("Invalid file name: " + fileName);
       }
 
-      InputStream in = n().getContentResolver().openInputStream(uri);
+      InputStream in = getActivity().getContentResolver().openInputStream(uri);
       FileOutputStream out = new FileOutputStream(file);
 
       byte[] buffer = new byte[1024];
@@ -126,7 +141,7 @@ public class SelriTraFragment extends BaseFragment {
 
     // Only content URIs are queried. Other schemes go straight to the last path segment.
     if (uri.getScheme().equals("content")) {
-      Cursor cursor = n().getContentResolver().query(uri, null, null, null, null);
+      Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
       try {
         if (cursor != null && cursor.moveToFirst()) {
           int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
@@ -165,7 +180,7 @@ public class SelriTraFragment extends BaseFragment {
         uploadFile(selectedUri);
       } catch (IOException e) {
         e.printStackTrace();
-        Toast.makeText(n(), "Upload failed", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Upload failed", Toast.LENGTH_SHORT).show();
       } catch (PackageManager.NameNotFoundException e) {
         e.printStackTrace();
         // Our own package name should always resolve. If it does not, the checked exception is
@@ -217,51 +232,51 @@ public class SelriTraFragment extends BaseFragment {
     } else if (fileName.endsWith(".jpg") || fileName.endsWith(".jpeg")) {
       contentType = "image/jpeg";
     } else {
-      n().runOnUiThread(()-> showUnsupportedToast());
+      getActivity().runOnUiThread(()-> showUnsupportedToast());
       return;
     }
 
-    PackageManager packageManager = n().getPackageManager();
+    PackageManager packageManager = getActivity().getPackageManager();
     PackageInfo packageInfo = null;
-    packageInfo = packageManager.getPackageInfo(n().getPackageName(), 0);
+    packageInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
     String version = packageInfo.versionName;
 
 
-    c0_2 client = new c0_2();
+    OkHttpClient client = new OkHttpClient();
 
     // 构建 multipart 请求体
-    f0_2 fileBody = f0_2.c(file, a0_2.f(contentType));
-    b0_2 requestBody = new b0_2.a_2()
-            .e(b0_2.h)
-            .a("appName", "bangbang")
-            .a("versionName", version)
-            .a("userId", this.getUserId())
-            .a("benefitType", this.getBenefitType())
-            .b("file", file.getName(), fileBody)
-            .d();
+    RequestBody fileBody = RequestBody.create(file, MediaType.parse(contentType));
+    MultipartBody requestBody = new MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("appName", "bangbang")
+            .addFormDataPart("versionName", version)
+            .addFormDataPart("userId", this.getCurrentUserId())
+            .addFormDataPart("benefitType", this.getBenefitType())
+            .addFormDataPart("file", file.getName(), fileBody)
+            .build();
 
     // 构建请求
-    e0_2 request = new e0_2.a_2()
-            .g(CREATE_URL)
-            .e(requestBody)
-            .a();
+    Request request = new Request.Builder()
+            .url(CREATE_URL)
+            .post(requestBody)
+            .build();
 
     // 发送请求并处理响应
-    client.u(request).m(new g_2() {
+    client.newCall(request).enqueue(new Callback() {
 
       @Override
-      public void a(f_2 call, IOException e) {
-        n().runOnUiThread(() -> showNetworkError());
+      public void onFailure(Call call, IOException e) {
+        getActivity().runOnUiThread(() -> showNetworkError());
       }
 
       private void showNetworkError() {
-        AppUtils.showAlertDialog(n(), "服务异常，请稍后重试！", "提交失败", "好的", false);
+        AppUtils.showAlertDialog(getActivity(), "服务异常，请稍后重试！", "提交失败", "好的", false);
         setSubmitEnabled(submitButton, true);
       }
 
       @Override
-      public void b(f_2 call, g0_2 response) throws IOException {
-        String responseStr = response.m().O();
+      public void onResponse(Call call, Response response) throws IOException {
+        String responseStr = response.body().string();
         JSONObject responseJson = null;
         try {
           responseJson = new JSONObject(responseStr);
@@ -273,50 +288,50 @@ public class SelriTraFragment extends BaseFragment {
           // error message.
           if (status == 1) {
             // 成功
-            n().runOnUiThread(() -> showUploadSuccess(responseData));
+            getActivity().runOnUiThread(() -> showUploadSuccess(responseData));
           } else {
             // 错误提示
-            n().runOnUiThread(() -> showUploadError(responseData));
+            getActivity().runOnUiThread(() -> showUploadError(responseData));
           }
         } catch (JSONException e) {
           e.printStackTrace();
-          n().runOnUiThread(() -> showParseError());
+          getActivity().runOnUiThread(() -> showParseError());
         }
       }
 
       private void showParseError() {
-        AppUtils.showAlertDialog(n(), "服务异常，请稍后重试！", "提交失败", "好的", false);
+        AppUtils.showAlertDialog(getActivity(), "服务异常，请稍后重试！", "提交失败", "好的", false);
         setSubmitEnabled(submitButton, true);
       }
 
       private void showUploadError(String responseData) {
-        AppUtils.showAlertDialog(n(), responseData, "提交失败", "好的", false);
+        AppUtils.showAlertDialog(getActivity(), responseData, "提交失败", "好的", false);
         setSubmitEnabled(submitButton, true);
       }
 
       private void showUploadSuccess(String responseData) {
-        AppUtils.showAlertDialog(n(), responseData, "上传成功!", "好的，静心等待", true);
+        AppUtils.showAlertDialog(getActivity(), responseData, "上传成功!", "好的，静心等待", true);
       }
     });
   }
 
   private void showUnsupportedToast() {
-    Toast.makeText(n(), "Unsupported file type", Toast.LENGTH_SHORT).show();
+    Toast.makeText(getActivity(), "Unsupported file type", Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public boolean I0(MenuItem item) {
-    return super.I0(item);
+  public boolean onOptionsItemSelected(MenuItem item) {
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public void K0() {
-    super.K0();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
-  public void P0() {
-    super.P0();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
@@ -343,7 +358,7 @@ public class SelriTraFragment extends BaseFragment {
 
     // The launcher must be registered before openFilePicker can launch it.
     filePickerLauncher = registerForActivityResult(
-            new b.c_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             this::onFilePicked
     );
   }

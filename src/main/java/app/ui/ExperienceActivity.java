@@ -10,11 +10,11 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import common.ActionBarHelper.Tab;
-import common.ActionBarHelper.TabListener;
+import androidx.appcompat.app.ActionBar.Tab;
+import androidx.appcompat.app.ActionBar.TabListener;
 
 import com.calnelio.bangbang.R;
 
@@ -80,11 +80,11 @@ abstract public class ExperienceActivity extends BaseActivity implements TabList
     }
 
     @Override
-    public void onTabUnselected(Tab tab, y_2 ft) {
+    public void onTabUnselected(Tab tab, FragmentTransaction ft) {
     }
 
     @Override
-    public void onTabReselected(Tab tab, y_2 ft) {
+    public void onTabReselected(Tab tab, FragmentTransaction ft) {
     }
 
     @Override
@@ -105,7 +105,7 @@ abstract public class ExperienceActivity extends BaseActivity implements TabList
     }
 
     @Override
-    public void onTabSelected(Tab tab, y_2 ft) {
+    public void onTabSelected(Tab tab, FragmentTransaction ft) {
         this.pager.setCurrentItem(tab.getPosition());
     }
 
@@ -140,7 +140,7 @@ abstract public class ExperienceActivity extends BaseActivity implements TabList
         }
 
         @Override
-        public void c(int index) {
+        public void onPageSelected(int index) {
             // Slide the cursor from the old tab's position to the new one. Only indices 0 to 3 are
             // handled.
             TranslateAnimation animation = null;
@@ -211,7 +211,7 @@ abstract public class ExperienceActivity extends BaseActivity implements TabList
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

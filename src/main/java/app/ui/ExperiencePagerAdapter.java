@@ -4,11 +4,11 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.Locale;
 
-public class ExperiencePagerAdapter extends s_2 {
+public class ExperiencePagerAdapter extends FragmentStatePagerAdapter {
     Class[] fragmentClasses = new Class[0];
     String[] titles = new String[0];
 

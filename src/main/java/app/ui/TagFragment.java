@@ -16,7 +16,7 @@ public class TagFragment extends BaseFragment {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         // All instances share the class name as their tag, so cancelling affects every instance's
         // requests.
         return TagFragment.class.getName();
@@ -24,7 +24,7 @@ public class TagFragment extends BaseFragment {
 
     @Override
     public SharedPreferences getPrefs() {
-        return n().getSharedPreferences("bang", Context.MODE_MULTI_PROCESS);
+        return getActivity().getSharedPreferences("bang", Context.MODE_MULTI_PROCESS);
     }
 
     protected void onViewCreatedHook() {
@@ -32,8 +32,8 @@ public class TagFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
-        RequestManager.getInstance(n()).cancelRequests(getRequestTag());
+    public void onDestroy() {
+        super.onDestroy();
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 }

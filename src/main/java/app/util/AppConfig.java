@@ -37,6 +37,8 @@ public class AppConfig {
     public static final String SUPPORT_HELP_URL = BASE_URL + "pages/support.html";
     public static final String checkUrl = BASE_URL + "pages/contact.html";
     public static final String masterProductUrl = BASE_URL + "pages/master.html";
+    /** The clock-in FAQ page (one/OneFAQActivity). */
+    public static final String FAQ_URL = BASE_URL + "pages/faq.html";
 
     // 图片
     public static final String bannerUrl1 = BASE_URL + "img/banner1.png";

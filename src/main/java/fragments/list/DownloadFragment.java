@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import actionbar.ActionBarHelper;
-import actionbar.ActivityHost;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.calnelio.bang.daily.DailyListFragment;
-import com.calnelio.bang.paper.PaperListFragment;
+import com.calnelio.bangbang.daily.DailyListFragment;
+import com.calnelio.bangbang.paper.PaperListFragment;
 import com.calnelio.bangbang.R;
 import app.ui.BaseFragment;
 import app.util.RequestManager;
@@ -23,15 +23,15 @@ import app.util.RequestManager;
 public class DownloadFragment extends BaseFragment {
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // Logs a page-view event for this tab each time P0 runs.
-        uploadWithUser("pv_ps_看一看(文献)tab");
+        trackPageView("pv_ps_看一看(文献)tab");
     }
 
     @Override
@@ -39,15 +39,15 @@ public class DownloadFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The cast requires the host activity to implement ActivityHost, otherwise it throws
         // ClassCastException. A null helper is skipped.
-        ActionBarHelper actionBarHelper = ((ActivityHost) n()).getActionBarHelper();
+        ActionBar actionBarHelper = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBarHelper != null) {
-            actionBarHelper.setHomeEnabled(false);
-            actionBarHelper.hideShadow();
+            actionBarHelper.setDisplayHomeAsUpEnabled(false);
+            actionBarHelper.setElevation(0);
         }
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return DownloadFragment.class.getName();
     }
 
@@ -56,7 +56,7 @@ public class DownloadFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.download, container, false);
         TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         ViewPager viewPager = rootView.findViewById(R.id.view_pager);
-        TabPagerAdapter adapter = new TabPagerAdapter(t());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // Tabs are created from the adapter's page titles. Titles and fragments must share the
         // same position order.
@@ -64,14 +64,14 @@ public class DownloadFragment extends BaseFragment {
         return rootView;
     }
 
-    private class TabPagerAdapter extends s_2 {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TabPagerAdapter(n_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
 
@@ -103,10 +103,10 @@ public class DownloadFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels only requests tagged with this class name. The child list fragments use their
         // own tags.
-        RequestManager.getInstance(n()).cancel(getRequestTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 }

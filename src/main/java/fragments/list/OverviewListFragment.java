@@ -18,14 +18,14 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import collection.ListUtils;
-import com.calnelio.bang.discovery.BaseRODetailActivity;
+import org.apache.commons.collections4.CollectionUtils;
+import com.calnelio.bangbang.discovery.BaseRODetailActivity;
 import com.calnelio.bangbang.R;
-import http.HttpRequest;
-import network.Request;
-import network.Response;
-import network.VolleyError;
-import text.StringUtils;
+import g4.JsonRequest;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.apache.commons.lang.StringUtils;
 import app.ui.BaseFragment;
 import app.util.AppConfig;
 import app.util.RequestManager;
@@ -59,15 +59,15 @@ public class OverviewListFragment extends BaseFragment {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 swipeLayout.setRefreshing(false);
-                if (ListUtils.isNotEmpty(dataList)) {
+                if (CollectionUtils.isNotEmpty(dataList)) {
                     ListView listView = rootView.findViewById(R.id.paperListView);
-                    listView.setAdapter(new ItemAdapter(u(), dataList));
+                    listView.setAdapter(new ItemAdapter(getContext(), dataList));
                     LinearLayout ll = rootView.findViewById(R.id.comment_tips);
                     ll.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                 } else {
                     ItemAdapter adapter;
-                    adapter = new ItemAdapter(u(), dataList);
+                    adapter = new ItemAdapter(getContext(), dataList);
                     listView.setAdapter(adapter);
                     LinearLayout ll = rootView.findViewById(R.id.tipsLL);
                     ll.setVisibility(View.VISIBLE);
@@ -91,13 +91,25 @@ public class OverviewListFragment extends BaseFragment {
 
     public static int TYPE_TOPIC = 2;
 
-    @Override
-    public void K0() {
-        super.K0();
+    /**
+     * The arguments onCreate reads: "from" ("from_search" sends the search word) and "searchWord".
+     */
+    public static OverviewListFragment newInstance(String fromSource, String searchWord) {
+        OverviewListFragment fragment = new OverviewListFragment();
+        Bundle args = new Bundle();
+        args.putString("from", fromSource);
+        args.putString("searchWord", searchWord);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
-    public String getRequestTag() {
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public String getPageName() {
         return OverviewListFragment.class.getName();
     }
 
@@ -164,20 +176,20 @@ public class OverviewListFragment extends BaseFragment {
         }
 
         // The same listener receives both the success and the error callbacks.
-        Request<Map<String, Object>> request = new HttpRequest(u(),listener,listener,null,url,0);
+        Request<Map<String, Object>> request = new JsonRequest(getContext(),listener,listener,null,url,0);
         // The tag lets z0 cancel every pending request from this fragment at once.
-        request.setTag(getRequestTag());
-        RequestManager.getInstance(u()).add(request);
+        request.setTag(getPageName());
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, both fields stay null and no search word is sent.
-        if(s() != null) {
-            fromSource = s().getString("from");
-            searchWord = s().getString("searchWord");
+        if(getArguments() != null) {
+            fromSource = getArguments().getString("from");
+            searchWord = getArguments().getString("searchWord");
         }
         logInfo(" OverviewListFragment 文献综述 onCreate,  param is  from = " + fromSource + " searchWord = " + searchWord);
     }
@@ -189,7 +201,7 @@ public class OverviewListFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(u(),BaseRODetailActivity.class);
+                Intent intent = new Intent(getContext(),BaseRODetailActivity.class);
                 Bundle bundle = new Bundle();
                 // The id is read from the current dataList. Every load or refresh replaces that
                 // list.
@@ -212,7 +224,7 @@ public class OverviewListFragment extends BaseFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        n().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 //  setting swipe
@@ -230,26 +242,26 @@ public class OverviewListFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels the pending requests tagged with this class name.
-        RequestManager.getInstance(u()).cancel(getRequestTag());
+        RequestManager.getInstance(getContext()).cancelAll(getPageName());
     }
 
-    public class LoadListener implements Response.ResponseListener<Map<String, Object>>, Response.ErrorListener {
+    public class LoadListener implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         Toast toast;
         @Override
         public void onResponse(Map<String, Object> response) {
             // Status is compared by its string form, so both a numeric 1 and the text "1" count as
             // success.
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
-                dataList = ResponseParser.parse(response);
-                if (ListUtils.isNotEmpty(dataList)) {
+                dataList = ResponseParser.parseList(response);
+                if (CollectionUtils.isNotEmpty(dataList)) {
                     LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.tipsLL);
                     ll.setVisibility(View.GONE);
                     ListView listView = (ListView) rootView.findViewById(R.id.listView);
                     listView.setVisibility(View.VISIBLE);
-                    listView.setAdapter(new ItemAdapter(u(), dataList));
+                    listView.setAdapter(new ItemAdapter(getContext(), dataList));
                 } else {
                     TextView tips = rootView.findViewById(R.id.tips);
                     tips.setText("无数据");
@@ -262,14 +274,14 @@ public class OverviewListFragment extends BaseFragment {
                 // Any other status shows the "data" field as a toast, or "null" if that field is
                 // absent.
                 String msg = response.get("data") == null ? "null" : response.get("data").toString();
-                toast = Toast.makeText(u(), msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            toast = Toast.makeText(u(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
 
@@ -284,10 +296,10 @@ public class OverviewListFragment extends BaseFragment {
         @Override
         public void onResponse(Map<String, Object> response) {
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
-                dataList = ResponseParser.parse(response);
+                dataList = ResponseParser.parseList(response);
             } else {
                 String msg = response.get("data") == null ? "null" : response.get("data").toString();
-                toast = Toast.makeText(u(), msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
                 toast.show();
             }
             handler.sendEmptyMessage(1);
@@ -295,7 +307,7 @@ public class OverviewListFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            toast = Toast.makeText(u(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
 

@@ -2,10 +2,10 @@ package fragments.list;
 
 public class TopicListFragment extends OverviewListFragment {
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // Page-view event for the topic list.
-        uploadWithUser("pv_ps_选题推荐_列表页");
+        trackPageView("pv_ps_选题推荐_列表页");
     }
 
     @Override

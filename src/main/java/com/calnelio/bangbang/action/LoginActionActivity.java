@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.calnelio.bangbang.R;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * 登录activity
@@ -20,7 +20,7 @@ public class LoginActionActivity extends BaseActivity {
 	private Button loginButton;
 
 	@Override
-	public Context getActivityContext() {
+	public Context getContext() {
 		return LoginActionActivity.this;
 	}
 

@@ -16,19 +16,19 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
-import i1.ApiRequest;
-import i1.NetworkException;
-import i1.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-import m3.BaseActivity;
-import m5.ListUtils;
+import app.ui.BaseActivity;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class PMyOrderActivity extends BaseActivity {
     LinearLayout listContainer;
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return PMyOrderActivity.this;
     }
 
@@ -57,7 +57,7 @@ public class PMyOrderActivity extends BaseActivity {
         loadOrders();
         loadingView = (LottieAnimationView)findViewById(R.id.empty);
         listContainer = (LinearLayout)findViewById(R.id.list_container);
-        DialogUtils.setLoadingVisible(loadingView, true, listContainer);
+        AppUtils.toggleLoading(loadingView, true, listContainer);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class PMyOrderActivity extends BaseActivity {
         OrderCallback callback = new OrderCallback();
         // This calls the same endpoint as PQuestionActivity; only type=4 versus type=2 selects
         // which list comes back.
-        String url = ApiConfig.BASE_URL + "v4/article/mine?type=4&userId=" + getUserId();
-        logDebug("initData：url " + url);
+        String url = AppConfig.BASE_URL + "v4/article/mine?type=4&userId=" + getCurrentUserId();
+        logInfo("initData：url " + url);
         // One callback object serves as both the success and the error listener.
-        ApiRequest<Map<String, Object>> request = new JsonRequest(this, callback, callback, null, url, 0);
+        Request<Map<String, Object>> request = new JsonRequest(this, callback, callback, null, url, 0);
         request.setTag(getPageName());
         RequestManager.getInstance(this).add(request);
 
@@ -171,7 +171,7 @@ public class PMyOrderActivity extends BaseActivity {
             viewHolder.actionView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
-                    viewHolder.webView.loadUrl(ApiConfig.ORDER_ACTION_URL);
+                    viewHolder.webView.loadUrl(AppConfig.ORDER_ACTION_URL);
                 }
             });
 
@@ -179,11 +179,11 @@ public class PMyOrderActivity extends BaseActivity {
         }
     }
 
-    public class OrderCallback implements RequestQueue.ResponseListener<Map<String, Object>>, RequestQueue.ErrorListener {
+    public class OrderCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         Toast toast;
 
         @Override
-        public void onErrorResponse(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(PMyOrderActivity.this, "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -192,7 +192,7 @@ public class PMyOrderActivity extends BaseActivity {
         public void onResponse(Map<String, Object> dataMap) {
             // The loading view is hidden before the status check, so it is hidden for both
             // accepted and rejected responses.
-            DialogUtils.setLoadingVisible(loadingView, false, listContainer);
+            AppUtils.toggleLoading(loadingView, false, listContainer);
             // The status is compared by its text. A string "1" or an integer 1 passes, but a value
             // printing as "1.0" counts as failure.
             if (dataMap.get("status") == null || !"1".equals(dataMap.get("status").toString())) {
@@ -203,13 +203,13 @@ public class PMyOrderActivity extends BaseActivity {
                 toast.show();
                 return;
             }
-            final List<Map<String, Object>> orders = ApiClient.getDataList(dataMap);
+            final List<Map<String, Object>> orders = ResponseParser.parseList(dataMap);
             ListView listView = (ListView) PMyOrderActivity.this.findViewById(R.id.recommend_list);
             // An empty result hides the ListView instead of setting an adapter.
-            if (ListUtils.isEmpty(orders)) {
+            if (CollectionUtils.isEmpty(orders)) {
                 listView.setVisibility(View.GONE);
             } else {
-                listView.setAdapter(new OrderAdapter(getActivityContext(), orders));
+                listView.setAdapter(new OrderAdapter(getContext(), orders));
             }
         }
     }

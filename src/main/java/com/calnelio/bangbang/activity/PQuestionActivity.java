@@ -13,24 +13,24 @@ import android.widget.Toast;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.experience.EMainActivity;
 
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
-import i1.ApiRequest;
-import i1.NetworkException;
-import i1.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.util.List;
 import java.util.Map;
 
 public class PQuestionActivity extends BaseActivity {
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return PQuestionActivity.this;
     }
 
@@ -71,17 +71,17 @@ public class PQuestionActivity extends BaseActivity {
         SharedPreferences sp = getSharedPreferences("bang", Context.MODE_PRIVATE);
         // The user id is read from the "bang" preferences. If it is absent, the request is sent
         // with an empty userId.
-        String url = ApiConfig.BASE_URL + "v4/article/mine?type=2&userId=" + sp.getString("id", "");
-        ApiRequest<Map<String, Object>> request = new JsonRequest(this, callback, callback, null, url, 0);
+        String url = AppConfig.BASE_URL + "v4/article/mine?type=2&userId=" + sp.getString("id", "");
+        Request<Map<String, Object>> request = new JsonRequest(this, callback, callback, null, url, 0);
         request.setTag(getPageName());
         RequestManager.getInstance(this).add(request);
     }
 
-    public class QuestionCallback implements RequestQueue.ResponseListener<Map<String, Object>>, RequestQueue.ErrorListener {
+    public class QuestionCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         Toast toast;
 
         @Override
-        public void onErrorResponse(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(PQuestionActivity.this, "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -94,7 +94,7 @@ public class PQuestionActivity extends BaseActivity {
                 toast.show();
                 return;
             }
-            final List<Map<String, Object>> questions = ApiClient.getDataList(dataMap);
+            final List<Map<String, Object>> questions = ResponseParser.parseList(dataMap);
             // The empty view is shown only for a non-null list of size 0.
             if (questions != null && questions.size() == 0) {
                 findViewById(R.id.empty).setVisibility(View.VISIBLE);

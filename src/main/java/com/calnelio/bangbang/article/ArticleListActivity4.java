@@ -1,9 +1,9 @@
 package com.calnelio.bangbang.article;
 
-import core.BaseConfigActivity;
+import app.ui.OrderActivity;
 
 /**
  * All behaviour comes from BaseConfigActivity.
  */
-public class ArticleListActivity4 extends BaseConfigActivity {
+public class ArticleListActivity4 extends OrderActivity {
 }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import helper.DialogUtils;
-import helper.ImageLoader;
+import app.util.AppUtils;
+import app.util.ImageLoader;
 
-import core.BaseActivity;
+import app.ui.BaseActivity;
 
 public class CheckSuccessActivity extends BaseActivity {
 
     @Override
-    public Context getPageContext() {
+    public Context getContext() {
         return CheckSuccessActivity.this;
     }
 
@@ -31,8 +31,8 @@ public class CheckSuccessActivity extends BaseActivity {
         super.onCreate(paramBundle);
 
         // Done before the layout is set.
-        androidx.appcompat.app.a_2 actionBar = G();
-        if (actionBar != null) actionBar.l();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.hide();
 
         setContentView(R.layout.activity_check_success);
 
@@ -40,7 +40,7 @@ public class CheckSuccessActivity extends BaseActivity {
         ImageView imageView = (ImageView) findViewById(R.id.image);
         // A configured value replaces the default image URL.
         String imgUrl = getConfig("conf_image_for_check_status", "http://images.example/base/wechat2.jpg");
-        ImageLoader.load(getPageContext(), imgUrl, imageView);
+        ImageLoader.load(getContext(), imgUrl, imageView);
 
         TextView textView = (TextView) findViewById(R.id.statusDescribe);
         String text = getConfig("conf_describe_for_check_status",
@@ -49,7 +49,7 @@ public class CheckSuccessActivity extends BaseActivity {
         // Prefers the longer keyword when the configured text contains it. The default text only
         // matches the shorter one.
         String keyword = text.contains("加速包免费") ? "加速包免费" : "加速包";
-        DialogUtils.highlightText(textView, text, keyword);
+        AppUtils.highlightMatches(textView, text, keyword);
 
         TextView tips = (TextView) findViewById(R.id.tips);
         // A missing "tips" extra leaves this view empty.

@@ -12,12 +12,12 @@ import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 import com.calnelio.bangbang.webview.WebActivity;
 
-import helper.ApiConfig;
-import helper.DialogUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
-import core.BaseActivity;
+import app.ui.BaseActivity;
 
-import strings.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class OrderSuccessActivity extends BaseActivity {
 
@@ -25,7 +25,7 @@ public class OrderSuccessActivity extends BaseActivity {
     TextView orderIdView;
 
     @Override
-    public Context getPageContext() {
+    public Context getContext() {
         return OrderSuccessActivity.this;
     }
 
@@ -48,7 +48,7 @@ public class OrderSuccessActivity extends BaseActivity {
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtils.copyText(getPageContext(), orderIdView.getText().toString());
+                AppUtils.copyToClipboard(getContext(), orderIdView.getText().toString());
             }
         });
 
@@ -73,7 +73,7 @@ public class OrderSuccessActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // ApiConfig.checkUrl is read on each click, not when the page opens.
-                webView.loadUrl(ApiConfig.checkUrl);
+                webView.loadUrl(AppConfig.checkUrl);
             }
         });
 
@@ -81,13 +81,13 @@ public class OrderSuccessActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 下单须知
-                Intent intent = new Intent(getPageContext(), WebActivity.class);
+                Intent intent = new Intent(getContext(), WebActivity.class);
                 // A configured value replaces the default notice URL. The title and tracking name
                 // are passed as extras.
-                intent.putExtra(ApiConfig.extraUrl, getConfig("conf_order_click_url",
+                intent.putExtra(AppConfig.KEY_URL, getConfig("conf_order_click_url",
                         "http://www.docs.example/faq.html"));
                 intent.putExtra("title", "下单须知");
-                intent.putExtra(ApiConfig.extraTrackName, "pv_ps_下单须知页");
+                intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_下单须知页");
                 startActivity(intent);
             }
         });

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import helper.DialogUtils;
-import helper.ImageLoader;
+import app.util.AppUtils;
+import app.util.ImageLoader;
 
-import core.BaseActivity;
+import app.ui.BaseActivity;
 
 public class ReportStatusTipsActivity extends BaseActivity {
 
     @Override
-    public Context getPageContext() {
+    public Context getContext() {
         return ReportStatusTipsActivity.this;
     }
 
@@ -34,7 +34,7 @@ public class ReportStatusTipsActivity extends BaseActivity {
         ImageView imageView = (ImageView) findViewById(R.id.image);
         // Uses the same config keys as CheckSuccessActivity, so one setting changes both pages.
         String imgUrl = getConfig("conf_image_for_check_status", "http://images.example/base/wechat2.jpg");
-        ImageLoader.load(getPageContext(), imgUrl, imageView);
+        ImageLoader.load(getContext(), imgUrl, imageView);
 
         TextView textView = (TextView) findViewById(R.id.statusDescribe);
         String text = getConfig("conf_describe_for_check_status",
@@ -43,7 +43,7 @@ public class ReportStatusTipsActivity extends BaseActivity {
         // The fallback keyword is shorter here than on the check-success page. The default text
         // matches the first choice.
         String keyword = text.contains("加速包") ? "加速包" : "加速";
-        DialogUtils.highlightText(textView, text, keyword);
+        AppUtils.highlightMatches(textView, text, keyword);
 
         TextView tips = (TextView) findViewById(R.id.tips);
         // A missing "tips" extra leaves this view empty.

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.pay.PayCheckActivity;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Shows activity_pdfwebview and adds a toolbar menu whose consult item leads to PayCheckActivity.
@@ -24,7 +24,7 @@ public class PDFWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public String getTag() {
+    public String getPageName() {
         return PDFWebViewActivity.class.getName();
     }
 

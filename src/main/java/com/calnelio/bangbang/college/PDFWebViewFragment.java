@@ -25,11 +25,11 @@ import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import base.BaseFragment;
+import app.ui.BaseFragment;
 
-import x4.a0_2;
-import x4.c0_2;
-import x4.e0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Renders a PDF from the cache dir one page at a time into an ImageView, downloading it first when
@@ -49,20 +49,20 @@ public class PDFWebViewFragment extends BaseFragment {
     View rootView;
 
     @Override
-    public String getPageTag() {
+    public String getPageName() {
         return PDFWebViewFragment.class.getName();
     }
 
     @Override
-    public Context u() {
-        return n();
+    public Context getContext() {
+        return getActivity();
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pdf, container, false);
-        androidx.appcompat.app.c_2 activity = (androidx.appcompat.app.c_2) n();
-        activity.G().C();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        activity.getSupportActionBar().hide();
 
         pageView = rootView.findViewById(R.id.pdfImageView);
         prevButton = rootView.findViewById(R.id.pdf_previous_page);
@@ -73,14 +73,14 @@ public class PDFWebViewFragment extends BaseFragment {
         try {
             // PdfRenderer exists only from API 21, so older devices get a toast and no preview.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                String result = n().getIntent().getStringExtra("result");
-                String fileName= n().getIntent().getStringExtra("fileName");
+                String result = getActivity().getIntent().getStringExtra("result");
+                String fileName= getActivity().getIntent().getStringExtra("fileName");
 
-                log("step1,  result: "+ result + "本地缓存的文件 fileName  " + fileName);
+                logInfo("step1,  result: "+ result + "本地缓存的文件 fileName  " + fileName);
 
                 // A fileName that leaves the cache dir, such as "../x", throws IOException and
                 // ends in the error toast below.
-                File file = resolveCacheFile(n().getCacheDir(), fileName);
+                File file = resolveCacheFile(getActivity().getCacheDir(), fileName);
                 // An existing cached file is opened directly, with no network request.
                 if (!file.exists()) {
                     // 加载PDF报告
@@ -91,12 +91,12 @@ public class PDFWebViewFragment extends BaseFragment {
                 }
 
             } else {
-                Toast.makeText(u(), "没有找到支持PDF的应用", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "没有找到支持PDF的应用", Toast.LENGTH_SHORT).show();
 
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(u(), "Error loading PDF", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Error loading PDF", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -109,18 +109,18 @@ public class PDFWebViewFragment extends BaseFragment {
             reduceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent =  new Intent(u(), CreateReduceActivity.class);
+                    Intent intent =  new Intent(getContext(), CreateReduceActivity.class);
                     // The id is read from the host intent when clicked and is forwarded even if
                     // null.
-                    String id = n().getIntent().getStringExtra("id");
-                    log("从intent获取id="+id);
+                    String id = getActivity().getIntent().getStringExtra("id");
+                    logInfo("从intent获取id="+id);
                     intent.putExtra("id",id);
-                    R1(intent);
+                    startActivity(intent);
                 }
             });
         } else {
 
-            Toast.makeText(u(), "没有找到支持PDF的应用", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "没有找到支持PDF的应用", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -178,8 +178,8 @@ public class PDFWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         if (currentPage != null) {
             currentPage.close();
         }
@@ -213,7 +213,7 @@ public class PDFWebViewFragment extends BaseFragment {
         // One executor per load; downloadFile shuts it down when its only task ends.
         final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-        n().runOnUiThread(() -> submitDownload(executor, url, cacheFile));
+        getActivity().runOnUiThread(() -> submitDownload(executor, url, cacheFile));
     }
 
     private void submitDownload(ExecutorService executor, String url, File cacheFile) {
@@ -224,13 +224,13 @@ public class PDFWebViewFragment extends BaseFragment {
      * Runs off the UI thread, so every UI step is posted back with runOnUiThread.
      */
     private void downloadFile(String url, File cacheFile, ExecutorService executor) {
-        final a0_2 client = new a0_2();
-        final c0_2 req = new c0_2.a_2().g(url).a();
+        final OkHttpClient client = new OkHttpClient();
+        final Request req = new Request.Builder().url(url).build();
         // The response is closed on every path, including failures.
-        try (e0_2 r = client.v(req).s()) {
-            if (r.v()) {
+        try (Response r = client.newCall(req).execute()) {
+            if (r.isSuccessful()) {
                 // 获取输入流
-                try (InputStream inputStream = r.b().b();
+                try (InputStream inputStream = r.body().byteStream();
                      OutputStream outputStream = new FileOutputStream(cacheFile)) {
                     final byte[] buf = new byte[2048];
                     int len;
@@ -239,17 +239,17 @@ public class PDFWebViewFragment extends BaseFragment {
                     }
                     outputStream.flush();
                 }
-                log("缓存到本地： " + cacheFile.getAbsolutePath());
+                logInfo("缓存到本地： " + cacheFile.getAbsolutePath());
                 // The streams are closed first, so the renderer sees the whole file.
-                n().runOnUiThread(() -> showPreview(cacheFile));
-                log("下载任务执行完成： " + cacheFile.getAbsolutePath());
+                getActivity().runOnUiThread(() -> showPreview(cacheFile));
+                logInfo("下载任务执行完成： " + cacheFile.getAbsolutePath());
             } else {
                 // No file is written when the request fails.
-                n().runOnUiThread(() -> showDownloadError(r));
+                getActivity().runOnUiThread(() -> showDownloadError(r));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            n().runOnUiThread(() -> showServiceError(e));
+            getActivity().runOnUiThread(() -> showServiceError(e));
         } finally {
             executor.shutdown();
         }
@@ -259,16 +259,16 @@ public class PDFWebViewFragment extends BaseFragment {
      * 服务异常提示
      */
     private void showServiceError(Exception e) {
-        Toast.makeText(u(), "服务异常，请稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
-        log("文件下载失败： " + e.getMessage());
+        Toast.makeText(getContext(), "服务异常，请稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        logInfo("文件下载失败： " + e.getMessage());
     }
 
     /**
      * 请求失败提示
      */
-    private void showDownloadError(e0_2 r) {
-        Toast.makeText(u(), "暂无法预览，请稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
-        log("文件下载失败： " + r.M());
+    private void showDownloadError(Response r) {
+        Toast.makeText(getContext(), "暂无法预览，请稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        logInfo("文件下载失败： " + r.message());
     }
 
     /**
@@ -279,7 +279,7 @@ public class PDFWebViewFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 openRenderer(cacheFile);
             } else {
-                log( "该设备版本不支持预览功能!");
+                logInfo( "该设备版本不支持预览功能!");
             }
         } catch (IOException e) {
             // An opening failure here is rethrown unchecked rather than shown as a toast.
@@ -288,9 +288,9 @@ public class PDFWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        trackEvent("pv_ps_报告_预览报告");
+    public void onResume() {
+        super.onResume();
+        trackPageView("pv_ps_报告_预览报告");
     }
 
 }

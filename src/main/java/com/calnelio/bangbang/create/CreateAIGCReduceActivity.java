@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import base.BaseActivity;
-import common.ApiConfig;
-import common.DialogUtils;
-import strings.StringUtils;
+import app.ui.BaseActivity;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class CreateAIGCReduceActivity extends BaseActivity {
 
@@ -24,7 +24,7 @@ public class CreateAIGCReduceActivity extends BaseActivity {
     private CustomWebView webView;
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -49,13 +49,13 @@ public class CreateAIGCReduceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Nothing is loaded until the button is pressed; the view starts empty.
-                webView.loadUrl(ApiConfig.AIGC_REDUCE_URL);
+                webView.loadUrl(AppConfig.AIGC_REDUCE_URL);
             }
         };
         this.reduceButton.setOnClickListener(onClickListener);
         // When order entry is disabled the button is removed from layout, so the web view can
         // never be loaded from this page.
-        if(!DialogUtils.isOrderEntryEnabled(getActivityContext())){
+        if(!AppUtils.isCompanyWechatEnabled(getContext())){
             reduceButton.setVisibility(View.GONE);
         }
 
@@ -75,7 +75,7 @@ public class CreateAIGCReduceActivity extends BaseActivity {
     @Override
     public void onResume() {
         // The page view is tracked before the base class resumes.
-        trackEvent("pv_ps_AIGC降重快捷下单页");
+        trackPageView("pv_ps_AIGC降重快捷下单页");
         super.onResume();
     }
 
@@ -89,7 +89,7 @@ public class CreateAIGCReduceActivity extends BaseActivity {
         final int[] ids = new int[1];
         // The configured value wins; the literal is only the fallback for key
         // "AIGCReduceDescribe".
-        contents[0] = getConfigString(
+        contents[0] = getConfig(
                 "AIGCReduceDescribe",
                 "AIGC降重：30%、20%、10% 多档位可选\n费用标准：低至19.98元(按重复字数计费)\n交付时间：支持加急，最快当天1小时以内");
         ids[0] = R.id.description_top_text;
@@ -99,7 +99,7 @@ public class CreateAIGCReduceActivity extends BaseActivity {
             if (StringUtils.isNotBlank(contents[i])) {
                 if ((textView = (TextView) findViewById(ids[i])) != null) {
                     textView.setText(contents[i]);
-                    DialogUtils.formatTextView(textView, contents[i]);
+                    AppUtils.highlightNumbers(textView, contents[i]);
                 }
             }
         }

@@ -12,22 +12,22 @@ import android.widget.Toast;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.one.ClockInActivity;
 
-import common.DialogUtils;
-import common.ApiConfig;
-import common.RequestManager;
+import app.util.AppUtils;
+import app.util.AppConfig;
+import app.util.RequestManager;
 
-import network.ApiRequest;
-import network.ApiResponse;
-import network.NetworkException;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import base.BaseConfigActivity;
-import request.JsonRequest;
-import strings.StringUtils;
+import app.ui.OrderActivity;
+import g4.JsonRequest;
+import org.apache.commons.lang.StringUtils;
 
-public class CreateCheckActivity extends BaseConfigActivity {
+public class CreateCheckActivity extends OrderActivity {
 
     Button clockInButton;
     TextView tipView;
@@ -48,7 +48,7 @@ public class CreateCheckActivity extends BaseConfigActivity {
     };
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -78,11 +78,11 @@ public class CreateCheckActivity extends BaseConfigActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_新建查重页");
+        trackPageView("pv_ps_新建查重页");
     }
 
     @Override
-    public String getClockInSuccessMessage() {
+    public String getSuccessMessage() {
         return "您的查重订单已提交!\n预计1小时内可返回查重报告。\n提示：毕业旺季高峰期最晚24小时生成报告，如需加急请联系客服。)";
 
     }
@@ -108,18 +108,18 @@ public class CreateCheckActivity extends BaseConfigActivity {
         this.authorView = (TextView) findViewById(R.id.create_check_author_input);
         //待校验的文本框
         this.validateInputViews = new TextView[]{titleView, authorView, contentView};
-        this.setSubmitButtonText("开始查重");
+        this.setDefaultButtonText("开始查重");
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackEvent("pv_btn_开始查重");
+                trackPageView("pv_btn_开始查重");
                 if (validateInputs()) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("title", titleView.getText().toString());
                     params.put("content", contentView.getText().toString());
                     params.put("author", authorView.getText().toString());
                     // A user with no stored id is submitted as "0".
-                    params.put("userId", getUserPreferences().getString("id", "0"));
+                    params.put("userId", getPrefs().getString("id", "0"));
                     submitCheckOrder(params);
                 }
             }
@@ -129,8 +129,8 @@ public class CreateCheckActivity extends BaseConfigActivity {
 
     public void submitCheckOrder(HashMap<String, String> params) {
         CheckOrderCallback callback = new CheckOrderCallback();
-        String url = ApiConfig.BASE_URL + "v5/one/checkOrder/create?";
-        ApiRequest<Map<String, Object>> request = new JsonRequest(this, callback, callback, params, url, 1);
+        String url = AppConfig.BASE_URL + "v5/one/checkOrder/create?";
+        Request<Map<String, Object>> request = new JsonRequest(this, callback, callback, params, url, 1);
         // The request is tagged with this page's name.
         request.setTag(getPageName());
         RequestManager.getInstance(this).add(request);
@@ -158,7 +158,7 @@ public class CreateCheckActivity extends BaseConfigActivity {
 
 
     //创建订单的回调方法
-    public class CheckOrderCallback implements ApiResponse.Listener<Map<String, Object>>, ApiResponse.ErrorListener {
+    public class CheckOrderCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         /**
          * Holds the last toast this callback showed.
          */
@@ -174,26 +174,26 @@ public class CreateCheckActivity extends BaseConfigActivity {
                 toast = Toast.makeText(CreateCheckActivity.this, "服务异常，请稍后重试！", Toast.LENGTH_SHORT);
                 toast.show();
                 submitButton.setEnabled(true);
-                submitButton.setText(getSubmitButtonText());
+                submitButton.setText(getDefaultButtonText());
             } else {
                 String status = object.toString();
                 if ("1".equals(status)) {
-                    DialogUtils.showResultDialog(CreateCheckActivity.this, getClockInSuccessMessage(), "提交成功", "好的，我知道了", true);
+                    AppUtils.showAlertDialog(CreateCheckActivity.this, getSuccessMessage(), "提交成功", "好的，我知道了", true);
                 } else {
-                    DialogUtils.showResultDialog(CreateCheckActivity.this, response.get("data").toString(), "提交失败", "返回", false);
+                    AppUtils.showAlertDialog(CreateCheckActivity.this, response.get("data").toString(), "提交失败", "返回", false);
                 }
             }
         }
 
         @Override
-        public void onError(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             // A network error also restores the button, and unlike the missing-status path it
             // turns it red.
-            toast = Toast.makeText(getBaseContext(), getErrorMessages()[1], Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getBaseContext(), getMessages()[1], Toast.LENGTH_SHORT);
             toast.show();
             submitButton.setEnabled(true);
             submitButton.setBackgroundColor(getResources().getColor(R.color.red));
-            submitButton.setText(getSubmitButtonText());
+            submitButton.setText(getDefaultButtonText());
 
         }
     }

@@ -18,7 +18,7 @@ public class CreateFileCheckActivity extends BaseActivity {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return CreateFileCheckActivity.class.getName();
     }
 

@@ -18,25 +18,26 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.net.intercept.a0_2;
-import app.net.intercept.b0_2;
-import app.net.intercept.c0_2;
-import app.net.intercept.e0_2;
-import app.net.intercept.f0_2;
-import app.net.intercept.f_2;
-import app.net.intercept.g0_2;
-import app.net.intercept.g_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import app.ui.BaseFragment;
 import app.util.AppConfig;
 import app.util.AppUtils;
 
-import com.calnelio.bang.base.CheckSuccessActivity;
-import com.calnelio.bang.goodview.CreateGoodReviewsActivity;
+import com.calnelio.bangbang.base.CheckSuccessActivity;
+import com.calnelio.bangbang.goodview.CreateGoodReviewsActivity;
 import com.calnelio.bangbang.R;
 
-import app.text.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,7 +101,7 @@ public class CreateFileCheckFragment extends BaseFragment {
     private String getFileName(Uri uri) {
         String result = null;
         if (uri.getScheme().equals("content")) {
-            Cursor cursor = n().getContentResolver().query(uri, null, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
@@ -122,11 +123,11 @@ public class CreateFileCheckFragment extends BaseFragment {
         String filePath = null;
         try {
             // 1. 打开输入流：通过 ContentResolver 从 Uri 读取内容
-            InputStream inputStream = n().getContentResolver().openInputStream(uri);
+            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
             // 获取文件名
             String fileName = getFileName(uri);
             // 2. 创建输出文件：在应用专用缓存目录下，新建同名的文件（只取文件名，不含路径）
-            File cacheDir = n().getCacheDir();
+            File cacheDir = getActivity().getCacheDir();
             // Only the last name component is kept, so "a/b/thesis.docx" becomes "thesis.docx"
             // inside the cache directory; a later file with the same name overwrites the earlier
             // copy.
@@ -175,7 +176,7 @@ public class CreateFileCheckFragment extends BaseFragment {
                     uploadFile(selectedUri);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(n(), "Upload failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Upload failed", Toast.LENGTH_SHORT).show();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     // A missing package is rethrown unchecked instead of being shown as an upload
@@ -205,7 +206,7 @@ public class CreateFileCheckFragment extends BaseFragment {
     }
 
     private void showUnsupportedType() {
-        Toast.makeText(n(), "Unsupported file type", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Unsupported file type", Toast.LENGTH_SHORT).show();
     }
 
     private void openFilePicker() {
@@ -250,7 +251,7 @@ public class CreateFileCheckFragment extends BaseFragment {
         } else {
             // 不支持的类型，显示提示
             setSubmitState(submitButton, true);
-            n().runOnUiThread(() -> {
+            getActivity().runOnUiThread(() -> {
                 showUnsupportedType();
             });
             return;
@@ -258,38 +259,38 @@ public class CreateFileCheckFragment extends BaseFragment {
 
         // Sent as versionName with the form; NameNotFoundException from this lookup propagates to
         // onSubmitClick.
-        String versionName = n().getPackageManager().getPackageInfo(n().getPackageName(), 0).versionName;
-        c0_2 client = new c0_2();
-        b0_2 requestBody = new b0_2.a_2()
-                .e(b0_2.h)
-                .a("title", paperTitleView.getText().toString())
-                .a("author", paperOwnerView.getText().toString())
-                .a("appName", "bangbang")
-                .a("versionName", versionName)
-                .a("userId", getUserId())
-                .b("file", file.getName(), f0_2.c(file, a0_2.f(mediaTypeStr)))
-                .d();
+        String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("title", paperTitleView.getText().toString())
+                .addFormDataPart("author", paperOwnerView.getText().toString())
+                .addFormDataPart("appName", "bangbang")
+                .addFormDataPart("versionName", versionName)
+                .addFormDataPart("userId", getCurrentUserId())
+                .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse(mediaTypeStr)))
+                .build();
 
-        e0_2 request = new e0_2.a_2()
-                .g(UPLOAD_URL)
-                .e(requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(UPLOAD_URL)
+                .post(requestBody)
+                .build();
 
         // Every outcome below reaches the UI through runOnUiThread, and every outcome except
         // success re-enables the button.
-        client.u(request).m(new g_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(f_2 call, IOException e) {
-                n().runOnUiThread(() -> {
+            public void onFailure(Call call, IOException e) {
+                getActivity().runOnUiThread(() -> {
                     showUploadError();
                 });
             }
 
             @Override
-            public void b(f_2 call, g0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // "data" is read before "status", so a reply without "data" shows the service
                 // error even when its status is 1; a missing or non-numeric status does the same.
-                String body = response.m().O();
+                String body = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     String message = jsonObject.getString("data");
@@ -298,17 +299,17 @@ public class CreateFileCheckFragment extends BaseFragment {
                     // Any status other than 1 shows the server's own "data" text as the failure
                     // reason.
                     if (status == 1) {
-                        n().runOnUiThread(() -> {
+                        getActivity().runOnUiThread(() -> {
                             showUploadSuccess();
                         });
                     } else {
-                        n().runOnUiThread(() -> {
+                        getActivity().runOnUiThread(() -> {
                             showServerMessage(message);
                         });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    n().runOnUiThread(() -> {
+                    getActivity().runOnUiThread(() -> {
                         showServiceError();
                     });
                 }
@@ -316,7 +317,7 @@ public class CreateFileCheckFragment extends BaseFragment {
 
             private void showUploadError() {
                 AppUtils.showAlertDialog(
-                        n(),
+                        getActivity(),
                         "服务异常，请稍后重试！",
                         "提交失败",
                         "好的",
@@ -328,15 +329,15 @@ public class CreateFileCheckFragment extends BaseFragment {
             // The button is left disabled here because the host screen is finished right after the
             // success page starts.
             private void showUploadSuccess() {
-                Intent intent = new Intent(n(), CheckSuccessActivity.class);
+                Intent intent = new Intent(getActivity(), CheckSuccessActivity.class);
                 intent.putExtra("tips", AppConfig.CHECK_SUCCESS_TIPS);
                 startActivity(intent);
-                n().finish();
+                getActivity().finish();
             }
 
             private void showServerMessage(String message) {
                 AppUtils.showAlertDialog(
-                        n(),
+                        getActivity(),
                         message,
                         "提交失败",
                         "好的",
@@ -347,7 +348,7 @@ public class CreateFileCheckFragment extends BaseFragment {
 
             private void showServiceError() {
                 AppUtils.showAlertDialog(
-                        n(),
+                        getActivity(),
                         "服务异常，请稍后重试！",
                         "提交失败",
                         "好的",
@@ -360,24 +361,24 @@ public class CreateFileCheckFragment extends BaseFragment {
 
 
     @Override
-    public boolean I0(MenuItem item) {
-        return super.I0(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        uploadWithUser("pv_ps_新建页_文档查重");
+    public void onResume() {
+        super.onResume();
+        trackPageView("pv_ps_新建页_文档查重");
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return CreateFileCheckFragment.class.getName();
     }
 
@@ -392,7 +393,7 @@ public class CreateFileCheckFragment extends BaseFragment {
         submitButton.setOnClickListener(this::onSubmitClick);
         // The launcher is registered while the view is created, before the fragment starts, as
         // registerForActivityResult requires; openFilePicker depends on it being set.
-        filePickerLauncher = registerForActivityResult(new b.c_2(),
+        filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 this::onFileSelected);
     }
 
@@ -404,8 +405,8 @@ public class CreateFileCheckFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // 声明单击事件处理
-                Intent intent = new Intent(y1(), CreateGoodReviewsActivity.class);
-                intent.putExtra(AppConfig.EXTRA_PV_TAG, "pv_ps_好评新建_兑换查重");
+                Intent intent = new Intent(requireContext(), CreateGoodReviewsActivity.class);
+                intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_好评新建_兑换查重");
                 startActivity(intent);
             }
         });

@@ -17,20 +17,20 @@ import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.one.reduce.CoreOrderRecordsActivity;
 import com.calnelio.bangbang.one.reduce.ReduceOrderPaySuccessActivity;
 
-import b4.ResponseCallback;
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.OrderStatus;
+import b4.ApiCallback;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import common.OrderStatus;
 import d4.OrderType;
-import d4.RequestQueues;
+import app.util.RequestManager;
 import g4.JsonRequest;
-import i4.WeChatPayHelper;
-import m3.BaseActivity;
-import m3.DialogConfirmListener;
-import m3.ProgressDialogFragment;
-import m5.ResponseUtils;
-import u5.StringUtils;
+import pay.WeChatPayHelper;
+import app.ui.BaseActivity;
+import base.DialogConfirmListener;
+import app.ui.ProgressDialogFragment;
+import app.util.ResponseParser;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,24 +81,24 @@ public class CreateMachineReduceActivity extends BaseActivity {
         // Disabled so that a second order is not created while this one is pending. onResume
         // re-enables it whenever the page is shown again.
         payButton.setEnabled(false);
-        PayCallback payCallback = new PayCallback(getActivityContext());
-        String url = ApiConfig.BASE_URL + "v1/check/core/order/create" + "?";
+        PayCallback payCallback = new PayCallback(getContext());
+        String url = AppConfig.BASE_URL + "v1/check/core/order/create" + "?";
         HashMap<String,String> params = new HashMap<>();
-        params.put("userId", getUserId());
+        params.put("userId", getCurrentUserId());
         params.put("orderType", String.valueOf(OrderType.REDUCE.getCode()));
         params.put("relatedOrderId", relatedOrderId);
         params.put("reduceType",reduceType);
-        JsonRequest request = new JsonRequest(getActivityContext(), payCallback, payCallback, params, url, 1);
-        RequestQueues.getInstance(getActivityContext()).add(request);
+        JsonRequest request = new JsonRequest(getContext(), payCallback, payCallback, params, url, 1);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     private void checkOrderStatus(){
-        OrderStatusCallback callback = new OrderStatusCallback(getActivityContext());
+        OrderStatusCallback callback = new OrderStatusCallback(getContext());
         // Depends on the order number saved by PayCallback, so it has to run after a create
         // request has succeeded.
-        String url = ApiConfig.BASE_URL + "v1/check/core/order/view?orderNo="+getSavedString("wxpay_reduce_orderNo") + "&userId=" + getUserId();
-        JsonRequest request = new JsonRequest(getActivityContext(), callback, callback, null ,url, 0);
-        RequestQueues.getInstance(getActivityContext()).add(request);
+        String url = AppConfig.BASE_URL + "v1/check/core/order/view?orderNo="+getConfig("wxpay_reduce_orderNo") + "&userId=" + getCurrentUserId();
+        JsonRequest request = new JsonRequest(getContext(), callback, callback, null ,url, 0);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     /**
@@ -181,12 +181,12 @@ public class CreateMachineReduceActivity extends BaseActivity {
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return CreateMachineReduceActivity.class.getName();
     }
 
@@ -202,7 +202,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (DialogUtils.canShowMenu(getActivityContext())) {
+        if (AppUtils.isPreferenceEnabled(getContext(), "switch_reduce")) {
             getMenuInflater().inflate(R.menu.option_menu_action_bar, menu);
         }
         return true;
@@ -226,7 +226,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        logPageView("pv_ps_降重订单页");
+        trackPageView("pv_ps_降重订单页");
         super.onResume();
         payButton.setEnabled(true);
         // A stored pay result is handled only when the order saved as paying equals this page's
@@ -249,28 +249,28 @@ public class CreateMachineReduceActivity extends BaseActivity {
         if (orderStatus.equals("0")) {
             // Stays visible until OrderStatusCallback dismisses it.
             progressDialog = ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候(请勿关闭当前页)");
-            progressDialog.j2(x(), "progressDialog");
+            progressDialog.show(getSupportFragmentManager(), "progressDialog");
             // 以下为支付等待界面，支付完成跳收据界面
             scheduleOrderStatusCheck();
         } else {
             if (orderStatus.equals("-2")) {
-                DialogUtils.showConfirmDialog(getActivityContext(), "您当前已取消支付，如您仍需要解锁，可重新发起支付。", "支付未成功", "好的", false, new DialogConfirmListener() {
+                AppUtils.showAlertDialog(getContext(), "您当前已取消支付，如您仍需要解锁，可重新发起支付。", "支付未成功", "好的", false, new DialogConfirmListener() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         finish();
                     }
                 });
             } else if (orderStatus.equals("-1")) {
-                DialogUtils.showConfirmDialog(getActivityContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可联系客服咨询)", "支付失败", "好的", false, new DialogConfirmListener() {
+                AppUtils.showAlertDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可联系客服咨询)", "支付失败", "好的", false, new DialogConfirmListener() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         finish();
                     }
                 });
             } else {
-                DialogUtils.showConfirmDialog(getActivityContext(), "可能是网络问题或订单已失效，请检查网络或尝试重新支付！", "支付状态未知", "好的", false, new DialogConfirmListener() {
+                AppUtils.showAlertDialog(getContext(), "可能是网络问题或订单已失效，请检查网络或尝试重新支付！", "支付状态未知", "好的", false, new DialogConfirmListener() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         finish();
                     }
                 });
@@ -280,20 +280,20 @@ public class CreateMachineReduceActivity extends BaseActivity {
 
     public void loadOrderInfo() {
         relatedOrderId = getIntent().getStringExtra("id");
-        PriceLoadCallback callback = new PriceLoadCallback(getActivityContext());
+        PriceLoadCallback callback = new PriceLoadCallback(getContext());
         Map params = new HashMap<>();
         params.put("id", relatedOrderId);
-        params.put("userId", getUserId());
-        ApiClient.sendRequest("v4/one/checkOrder/reduceOrder", params, callback, getLogTag() + "-init", getActivityContext());
+        params.put("userId", getCurrentUserId());
+        ResponseParser.request("v4/one/checkOrder/reduceOrder", params, callback, getPageName() + "-init", getContext());
     }
 
-    public class PriceLoadCallback extends ResponseCallback {
+    public class PriceLoadCallback extends ApiCallback {
         public PriceLoadCallback(final Context context) {
             super(context);
         }
 
         @Override
-        public void onSuccess(Map<String, Object> data) {
+        public void handleData(Map<String, Object> data) {
             if (data != null) {
                 // textViews and keys are parallel arrays, so entry i of one must match entry i of
                 // the other. Keys missing from the response leave the layout's default text.
@@ -304,7 +304,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 
                 for (int i = 0; i < textViews.length; i++) {
                     if (data.get(keys[i]) != null) {
-                        DialogUtils.setText(textViews[i], String.valueOf(data.get(keys[i])));
+                        AppUtils.highlightNumbers(textViews[i], String.valueOf(data.get(keys[i])));
                     }
                 }
 
@@ -327,16 +327,16 @@ public class CreateMachineReduceActivity extends BaseActivity {
     }
 
 
-    public class OrderStatusCallback extends ResponseCallback {
+    public class OrderStatusCallback extends ApiCallback {
         public OrderStatusCallback(Context context) {
             super(context);
         }
 
         @Override
-        public void onSuccess(Map<String, Object> data) {
+        public void handleData(Map<String, Object> data) {
             // The waiting dialog shown in onResume is closed here, before either navigation.
-            if (progressDialog != null && progressDialog.c0()) {
-                progressDialog.Z1();
+            if (progressDialog != null && progressDialog.isAdded()) {
+                progressDialog.dismiss();
             }
             Object orderStatus_object = data.get("orderStatus");
             String orderStatus =null;
@@ -347,16 +347,16 @@ public class CreateMachineReduceActivity extends BaseActivity {
             // Only the DOING status counts as paid and opens the receipt with the saved order
             // number. Any other status leads to the order records, filtered to reduce orders.
             if (orderStatus.equals(String.valueOf(OrderStatus.DOING.getCode()))) {
-                Intent intent = new Intent(getActivityContext(), ReduceOrderPaySuccessActivity.class);
-                intent.putExtra("orderNo", getSavedString("wxpay_reduce_orderNo"));
+                Intent intent = new Intent(getContext(), ReduceOrderPaySuccessActivity.class);
+                intent.putExtra("orderNo", getConfig("wxpay_reduce_orderNo"));
                 startActivity(intent);
                 finish();
             } else {
 
-                DialogUtils.showConfirmDialog(getActivityContext(), "您尚未支付成功，可尝试重新发起支付(如已付款，请勿重复支付，可联系客服专员处理核对)", "温馨提示", "好的", false, new DialogConfirmListener() {
+                AppUtils.showAlertDialog(getContext(), "您尚未支付成功，可尝试重新发起支付(如已付款，请勿重复支付，可联系客服专员处理核对)", "温馨提示", "好的", false, new DialogConfirmListener() {
                     @Override
-                    public void a() {
-                        Intent intent = new Intent(getActivityContext(), CoreOrderRecordsActivity.class);
+                    public void onConfirm() {
+                        Intent intent = new Intent(getContext(), CoreOrderRecordsActivity.class);
                         intent.putExtra("orderType", String.valueOf(OrderType.REDUCE.getCode()));
                         startActivity(intent);
                         finish();
@@ -368,21 +368,21 @@ public class CreateMachineReduceActivity extends BaseActivity {
     }
 
 
-    public class PayCallback extends ResponseCallback {
+    public class PayCallback extends ApiCallback {
         public PayCallback(Context context) {
             super(context);
         }
 
         @Override
-        public void onSuccess(Map<String, Object> data) {
+        public void handleData(Map<String, Object> data) {
             // With empty data no order number is saved and WeChat Pay is not started.
-            if(ResponseUtils.isEmpty(data)){
-                DialogUtils.showMessageDialog(getActivityContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)", "支付未成功", "好的，稍后再试", Boolean.TRUE);
+            if(ResponseParser.isEmpty(data)){
+                AppUtils.showAlertDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)", "支付未成功", "好的，稍后再试", Boolean.TRUE);
             }
             else{
                 // The order number is saved before WeChat Pay starts because checkOrderStatus
                 // reads it back under the same key after the user returns.
-                saveString("wxpay_reduce_orderNo", data.get("orderNo").toString());
+                saveValue("wxpay_reduce_orderNo", data.get("orderNo").toString());
                 String partnerid = data.get("partnerid").toString();
                 String prepayid = data.get("prepayid").toString();
                 String noncestr = data.get("noncestr").toString();
@@ -401,12 +401,12 @@ public class CreateMachineReduceActivity extends BaseActivity {
             // Only status "1" is unwrapped and passed to onSuccess. Any other status shows the
             // server's "data" text, or "未知原因" when it is absent, and closes the page on confirm.
             if (data.get("status") != null && "1".equals(data.get("status").toString())) {
-                onSuccess(result = ApiClient.getData(data));
+                handleData(responseData = ResponseParser.parseMap(data));
             } else {
                 String msg = data.get("data") == null ? "未知原因" : data.get("data").toString();
-                DialogUtils.showConfirmDialog(getActivityContext(), msg, "提示", "好的", false, new DialogConfirmListener() {
+                AppUtils.showAlertDialog(getContext(), msg, "提示", "好的", false, new DialogConfirmListener() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         finish();
                     }
                 });

@@ -14,25 +14,25 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.OrderType2;
-import d4.RequestQueues;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import com.calnelio.bang.util.PaperType;
+import app.util.RequestManager;
 
-import i1.Request;
+import com.android.volley.Request;
 import g4.JsonRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m3.BaseConfigActivity;
-import u5.StringUtils;
+import app.ui.OrderActivity;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Form for a paper polish order. It posts major, education, target repetition rate, word count,
  * title and contact WeChat, plus a readable numbered summary in "content".
  */
-public class CreatePolishActivity extends BaseConfigActivity {
+public class CreatePolishActivity extends OrderActivity {
     TextView[] mustViews;
     AutoCompleteTextView majorInput;
     Spinner educationSpinner;
@@ -76,8 +76,8 @@ public class CreatePolishActivity extends BaseConfigActivity {
     public void initBanner() {
         TextView banner_title = (TextView) this.findViewById(R.id.banner_title);
         TextView banner_describe = (TextView) this.findViewById(R.id.banner_describe);
-        banner_title.setText(this.getConfigString("conf_flow_banner_title", this.getString(R.string.conf_flow_banner_title)));
-        banner_describe.setText(this.getConfigString("conf_flow_banner_describe", this.getString(R.string.conf_flow_banner_describe)));
+        banner_title.setText(this.getConfig("conf_flow_banner_title", this.getString(R.string.conf_flow_banner_title)));
+        banner_describe.setText(this.getConfig("conf_flow_banner_describe", this.getString(R.string.conf_flow_banner_describe)));
     }
 
     public void initHelpButton() {
@@ -89,14 +89,14 @@ public class CreatePolishActivity extends BaseConfigActivity {
         customWebView.getSettings().setJavaScriptEnabled(true);
         this.helpButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                customWebView.loadUrl(ApiConfig.HELP_URL);
+                customWebView.loadUrl(AppConfig.HELP_URL);
             }
         });
     }
 
     public void initEducationSpinner() {
         this.educationSpinner = (Spinner)this.findViewById(R.id.spinner_education);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.grade_spinner_item, educationOptions);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.grade_spinner_item, educationLevels);
         adapter.setDropDownViewResource(17367049);
         this.educationSpinner.setAdapter(adapter);
     }
@@ -122,12 +122,12 @@ public class CreatePolishActivity extends BaseConfigActivity {
         // it may be left empty.
         this.mustViews = new TextView[]{this.majorInput, this.wordsNumView, this.titleView, this.wechatView};
         this.submitButton = (Button)this.findViewById(R.id.imageButton_submit);
-        this.setSubmittingText("正在提交");
+        this.setDefaultButtonText("正在提交");
         this.submitButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When canSubmit returns false the click is ignored and no error message is set.
-                if (!CreatePolishActivity.this.canSubmit()) {
+                if (!CreatePolishActivity.this.checkLoginOrRedirect()) {
                     return;
                 }
                     if (CreatePolishActivity.this.verifyInput()) {
@@ -139,9 +139,9 @@ public class CreatePolishActivity extends BaseConfigActivity {
                         params.put("major", CreatePolishActivity.this.majorInput.getText().toString());
                         params.put("wordsNum", CreatePolishActivity.this.wordsNumView.getText().toString());
                         params.put("title", CreatePolishActivity.this.titleView.getText().toString());
-                        params.put("userId", CreatePolishActivity.this.getUserId());
+                        params.put("userId", CreatePolishActivity.this.getCurrentUserId());
                         params.put("orderWechat", CreatePolishActivity.this.wechatView.getText().toString());
-                        OrderType2 order_type = OrderType2.PAPER_POLISH;
+                        PaperType order_type = PaperType.PAPER_POLISH;
                         params.put("orderType", String.valueOf(order_type.getCode()));
 
                         // Builds a numbered summary that is sent as "content". For example, major
@@ -154,8 +154,8 @@ public class CreatePolishActivity extends BaseConfigActivity {
                         content.append("4、查重：").append(repetition).append("\n");
                         content.append("5、题目：").append(CreatePolishActivity.this.titleView.getText().toString()).append("\n");
                         content.append("6、备注：").append(CreatePolishActivity.this.remarkView.getText().toString()).append("\n");
-                        content.append("7、类型：").append(order_type.getName());
-                        CreatePolishActivity.this.printLog("订单信息拼接：" + content);
+                        content.append("7、类型：").append(order_type.getLabel());
+                        CreatePolishActivity.this.logInfo("订单信息拼接：" + content);
                         params.put("content", content.toString());
                         CreatePolishActivity.this.submitPolishOrder(params);
                     }
@@ -167,27 +167,27 @@ public class CreatePolishActivity extends BaseConfigActivity {
      * 润色订单提交
      */
     public void submitPolishOrder(HashMap<String, String> params) {
-        BaseConfigActivity.SubmitCallback callback = new BaseConfigActivity.SubmitCallback();
-        String url = ApiConfig.BASE_URL + "v4/article/polish/create";
+        OrderActivity.OrderResponseListener callback = new OrderActivity.OrderResponseListener();
+        String url = AppConfig.BASE_URL + "v4/article/polish/create";
         Request<Map<String, Object>> request = new JsonRequest(this, callback, callback, params, url, 1);
         // Requests are tagged with getLogTag, which returns "CreateQuestionActivity".
-        request.setTag(getLogTag());
+        request.setTag(getPageName());
         // The button is disabled only after verification passes, so a form rejected by verifyInput
         // leaves it usable.
         submitButton.setEnabled(false);
         submitButton.setText("正在全力发布");
         submitButton.setTextColor(-7829368);
-        RequestQueues.getInstance(this).add(request);
-        DialogUtils.logEvent("降重|润色");
+        RequestManager.getInstance(this).add(request);
+        AppUtils.logInfo("降重|润色");
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return "CreateQuestionActivity";
     }
 
@@ -203,7 +203,7 @@ public class CreatePolishActivity extends BaseConfigActivity {
         this.initHelpButton();
         this.initBanner();
         // majorInput is assigned in initViews, so this call has to come after initViews.
-        this.bindMajorInput(this.majorInput);
+        this.setMajorAdapter(this.majorInput);
     }
 
     @Override

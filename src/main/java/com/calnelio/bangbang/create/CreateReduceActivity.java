@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import d4.ApiConfig;
-import d4.DialogUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
-import u5.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Order-help page for the reduction service: shows a configurable description and a help button
@@ -50,13 +50,13 @@ public class CreateReduceActivity extends BaseActivity {
         OnClickListener onClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl(ApiConfig.REDUCE_HELP_URL);
+                webView.loadUrl(AppConfig.REDUCE_HELP_URL);
             }
         };
         actionButton.setOnClickListener(onClickListener);
         // When help is turned off, only the button is hidden. The click listener stays attached
         // but cannot be reached.
-        if (!DialogUtils.isHelpEnabled(getContext())) {
+        if (!AppUtils.isCompanyWechatEnabled(getContext())) {
             actionButton.setVisibility(View.GONE);
         }
         loadReduceDescribe();
@@ -76,7 +76,7 @@ public class CreateReduceActivity extends BaseActivity {
     public void onResume() {
         // This is called before super.onResume(), so the name is already set when the base resume
         // logic runs.
-        setAnalysisPageName("pv_ps_降重快捷下单页");
+        trackPageView("pv_ps_降重快捷下单页");
         super.onResume();
     }
 
@@ -85,13 +85,13 @@ public class CreateReduceActivity extends BaseActivity {
         int descIds[] = new int[]{R.id.conf_reduce_describe};
         // The built-in text is used when no config value exists under "reduceDescribe". The keys
         // and descIds arrays are parallel, each with a single entry.
-        String describe = getConfigText(keys[0], "降重标准：30%、20%、10% 多档位可选\n降重费用：39元+/千字(按重复字数计费)\n交付日期：毕业季默认3天内， 支持加急");
+        String describe = getConfig(keys[0], "降重标准：30%、20%、10% 多档位可选\n降重费用：39元+/千字(按重复字数计费)\n交付日期：毕业季默认3天内， 支持加急");
         if (StringUtils.isNotEmpty(describe)) {
             TextView textView = (TextView) findViewById(descIds[0]);
             // The view is null-checked because the layout might not contain this id.
             if (textView != null) {
                 textView.setText(describe);
-                DialogUtils.styleText(textView, describe);
+                AppUtils.highlightNumbers(textView, describe);
             }
         }
     }

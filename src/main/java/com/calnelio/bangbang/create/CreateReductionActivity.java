@@ -20,27 +20,27 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.OrderType2;
-import d4.RequestManager;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import com.calnelio.bang.util.PaperType;
+import app.util.RequestManager;
 
-import i1.n_2;
+import com.android.volley.Request;
 
 import g4.JsonRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m3.BaseConfigActivity;
+import app.ui.OrderActivity;
 
-import u5.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Reduction order form. It checks two spinners and three text fields, then posts the order to the
  * v3 reduction endpoint.
  */
-public class CreateReductionActivity extends BaseConfigActivity {
+public class CreateReductionActivity extends OrderActivity {
     Spinner repetitionSpinner;
     Spinner educationSpinner;
     TextView wordsNumView;
@@ -95,7 +95,7 @@ public class CreateReductionActivity extends BaseConfigActivity {
         helpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl(ApiConfig.REDUCTION_HELP_URL);
+                webView.loadUrl(AppConfig.REDUCTION_HELP_URL);
             }
         });
     }
@@ -147,7 +147,7 @@ public class CreateReductionActivity extends BaseConfigActivity {
         wordsNumView = (TextView) findViewById(R.id.reduction_words_num_view);
         wechatView = (TextView) findViewById(R.id.wechat_view);
         imageView = (ImageView) findViewById(R.id.reduction_image);
-        loadImage(imageView);
+        loadServiceQrCode(imageView);
         setHintText(majorView, "您的专业");
         setHintText(wordsNumView, "请填写字数");
         errorView = (TextView) findViewById(R.id.error_view);
@@ -155,13 +155,13 @@ public class CreateReductionActivity extends BaseConfigActivity {
         requiredViews = new TextView[]{majorView, wordsNumView, wechatView};
         // Submit Button
         submitButton = (Button) findViewById(R.id.submit_button);
-        setSubmitText("正在提交");
+        setDefaultButtonText("正在提交");
         submitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The base-class gate runs before validation, so a blocked submit does not touch
                 // the error text.
-                if (!checkSubmitAllowed()) return;
+                if (!checkLoginOrRedirect()) return;
                 if (checkInput()) {
                     // 把数据放入参数
                     HashMap<String, String> params = new HashMap<>();
@@ -171,11 +171,11 @@ public class CreateReductionActivity extends BaseConfigActivity {
                     params.put("repetition", repetition);
                     params.put("wordsNum", wordsNumView.getText().toString());
                     params.put("major", majorView.getText().toString());
-                    params.put("userId", getUserId());
+                    params.put("userId", getCurrentUserId());
                     // This form has no title input, so a fixed value is sent.
                     params.put("title", "空");
                     params.put("orderWechat", wechatView.getText().toString());
-                    OrderType2 type = OrderType2.PAPER_REDUCTION;
+                    PaperType type = PaperType.PAPER_REDUCTION;
                     params.put("orderType", String.valueOf(type.getCode()));
                     // 拼接订单内容
                     String content = "1、专业：" + majorView.getText().toString()
@@ -193,19 +193,19 @@ public class CreateReductionActivity extends BaseConfigActivity {
     }
 
     public void submitOrder(HashMap<String, String> params) {
-        ResponseCallback callback = new ResponseCallback();
-        String url = ApiConfig.BASE_URL + "v3/article/reduction/create";
-        n_2<Map<String, Object>> request = new JsonRequest(this, callback, callback,
+        OrderResponseListener callback = new OrderResponseListener();
+        String url = AppConfig.BASE_URL + "v3/article/reduction/create";
+        Request<Map<String, Object>> request = new JsonRequest(this, callback, callback,
                 params, url, 1);
         // 设置页名
-        request.N(getPageName());
+        request.setTag(getPageName());
         // The button is disabled before the request is queued, so repeated taps cannot post the
         // same order twice.
         submitButton.setEnabled(false);
         submitButton.setText("正在全力发布");
         submitButton.setTextColor(Color.GRAY);
         RequestManager.getInstance(this).add(request);
-        DialogUtils.trackOrderCategory("降重|润色");
+        AppUtils.logInfo("降重|润色");
     }
 
     @Override

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import d4.ApiConfig;
-import d4.OrderType2;
-import d4.RequestManager;
+import app.util.AppConfig;
+import com.calnelio.bang.util.PaperType;
+import app.util.RequestManager;
 
-import i1.n_2;
+import com.android.volley.Request;
 
 import g4.JsonRequest;
 
@@ -33,14 +33,14 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m3.BaseConfigActivity;
+import app.ui.OrderActivity;
 
-import u5.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Activity for submitting the paper order form the user has filled in
  */
-public class CreateSupportActivity extends BaseConfigActivity {
+public class CreateSupportActivity extends OrderActivity {
     Spinner repetitionSpinner;
     Spinner educationSpinner;
 
@@ -99,7 +99,7 @@ public class CreateSupportActivity extends BaseConfigActivity {
         majorInput = (AutoCompleteTextView) findViewById(R.id.support_major_input);
         // majorInput is assigned after initViews. Its only readers are checkForm and the submit
         // handler, which run later on click.
-        setupMajorInput(majorInput);
+        setMajorAdapter(majorInput);
 
         // 设置Banner
         initBanner();
@@ -182,8 +182,8 @@ public class CreateSupportActivity extends BaseConfigActivity {
         TextView bannerTitleTextView = (TextView)findViewById(R.id.flow_banner_title);
         TextView bannerDescribeView = (TextView)findViewById(R.id.flow_banner_describe);
 
-        bannerTitleTextView.setText(getConfigText("conf_flow_banner_title", this.getString(R.string.flow_banner_title_support)));
-        bannerDescribeView.setText(getConfigText("conf_flow_banner_describe", this.getString(R.string.flow_banner_describe_support)));
+        bannerTitleTextView.setText(getConfig("conf_flow_banner_title", this.getString(R.string.flow_banner_title_support)));
+        bannerDescribeView.setText(getConfig("conf_flow_banner_describe", this.getString(R.string.flow_banner_describe_support)));
     }
 
     /**
@@ -199,7 +199,7 @@ public class CreateSupportActivity extends BaseConfigActivity {
 
         educationSpinner = (Spinner) findViewById(R.id.education_spinner);
         ArrayAdapter<String> collegeAdapter = new ArrayAdapter<String>(
-                this, R.layout.support_spinner_item, MAJORS);
+                this, R.layout.support_spinner_item, educationLevels);
         collegeAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         educationSpinner.setAdapter(collegeAdapter);
@@ -245,7 +245,7 @@ public class CreateSupportActivity extends BaseConfigActivity {
         helpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl(ApiConfig.SUPPORT_HELP_URL);
+                webView.loadUrl(AppConfig.SUPPORT_HELP_URL);
             }
         });
 
@@ -254,11 +254,11 @@ public class CreateSupportActivity extends BaseConfigActivity {
                 {wordsNumView, paperDateView, titleView, orderWechatView};
         // Submit Button
         submitButton = (Button) findViewById(R.id.submit_button);
-        setSubmitText("正在提交");
+        setDefaultButtonText("正在提交");
         submitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!checkSubmitAllowed()) return;
+                if (!checkLoginOrRedirect()) return;
                 if (checkForm()) {
                     // 把数据放入参数
                     HashMap<String, String> params = new HashMap<>();
@@ -269,7 +269,7 @@ public class CreateSupportActivity extends BaseConfigActivity {
                     params.put("orderType", String.valueOf(orderType));
                     params.put("title", titleView.getText().toString());
                     params.put("major", majorInput.getText().toString());
-                    params.put("userId", getUserId());
+                    params.put("userId", getCurrentUserId());
                     String repetition = (String) repetitionSpinner.getSelectedItem();
                     params.put("repetition", repetition);
                     // The education parameter is present only for order types that need it.
@@ -281,11 +281,11 @@ public class CreateSupportActivity extends BaseConfigActivity {
 
                     // The source falls back to a fixed label when the intent has no value or an
                     // empty one.
-                    String source = getIntent().getStringExtra(ApiConfig.SOURCE_KEY);
+                    String source = getIntent().getStringExtra(AppConfig.EXTRA_SOURCE);
                     if (StringUtils.isEmpty(source)){
                         source = "首页-论文定制";
                     }
-                    params.put(ApiConfig.SOURCE_KEY, source);
+                    params.put(AppConfig.EXTRA_SOURCE, source);
                     logInfo("source is " + source);
                     submitOrder(params);
                 }
@@ -299,20 +299,20 @@ public class CreateSupportActivity extends BaseConfigActivity {
             return false;
         }
 
-        return orderType == OrderType2.PAPER_SUPPORT.getCode() ||
-                orderType == OrderType2.PAPER_CUSTOMIZED.getCode() ||
-                orderType == OrderType2.PAPER_BACHELOR.getCode() ||
-                orderType == OrderType2.PAPER_MASTER.getCode();
+        return orderType == PaperType.PAPER_SUPPORT.getCode() ||
+                orderType == PaperType.PAPER_CUSTOMIZED.getCode() ||
+                orderType == PaperType.PAPER_BACHELOR.getCode() ||
+                orderType == PaperType.PAPER_MASTER.getCode();
     }
 
     public void submitOrder(HashMap<String, String> params){
-        ResponseCallback callback = new ResponseCallback();
+        OrderResponseListener callback = new OrderResponseListener();
 
-        String url = ApiConfig.BASE_URL + "v4/article/support/create";
-        n_2<Map<String, Object>> request = new JsonRequest(this, callback, callback,
+        String url = AppConfig.BASE_URL + "v4/article/support/create";
+        Request<Map<String, Object>> request = new JsonRequest(this, callback, callback,
                     params, url, 1);
         // 设置页名
-        request.N(getPageName());
+        request.setTag(getPageName());
         // The button is disabled before queuing, so a second tap cannot send a duplicate order
         // while this one is in flight.
         submitButton.setEnabled(false);
@@ -335,7 +335,7 @@ public class CreateSupportActivity extends BaseConfigActivity {
     @Override
     public void onResume() {
         super.onResume();
-        setAnalysisPageName("pv_ps_新建页_论文订单");
+        trackPageView("pv_ps_新建页_论文订单");
     }
 
 }

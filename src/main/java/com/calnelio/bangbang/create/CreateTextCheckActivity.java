@@ -18,7 +18,7 @@ public class CreateTextCheckActivity extends BaseActivity {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return CreateTextCheckActivity.class.getName();
     }
 

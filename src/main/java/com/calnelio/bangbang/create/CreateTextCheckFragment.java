@@ -14,22 +14,22 @@ import com.calnelio.bangbang.base.CheckSuccessActivity;
 import com.calnelio.bangbang.goodview.CreateGoodReviewsActivity;
 import com.calnelio.bangbang.one.NoAvalibleTipsActivity;
 
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.RequestManager;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
-import i1.ApiRequest;
-import i1.NetworkException;
-import i1.Response;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-import m3.BaseFragment;
+import app.ui.BaseFragment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import u5.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Form for a text-similarity check order: title, author and content are checked, then sent as one
@@ -70,7 +70,7 @@ public class CreateTextCheckFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent selriTraIntent = new Intent(getContext(), CreateGoodReviewsActivity.class);
-                selriTraIntent.putExtra(ApiConfig.KEY_PV_SOURCE, "pv_ps_文本查重_新建页底部(好评截图)");
+                selriTraIntent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_文本查重_新建页底部(好评截图)");
                 startActivity(selriTraIntent);
             }
         });
@@ -93,7 +93,7 @@ public class CreateTextCheckFragment extends BaseFragment {
                     params.put("content", contentText.getText().toString());
                     params.put("author", authorText.getText().toString());
                     // Sends "0" when no user id is stored.
-                    params.put("userId", getUserPreferences().getString("id", "0"));
+                    params.put("userId", getPrefs().getString("id", "0"));
                     submitCheckOrder(params);
                 }
             }
@@ -115,7 +115,7 @@ public class CreateTextCheckFragment extends BaseFragment {
         // Counts the raw text, so surrounding whitespace counts toward the minimum. For example,
         // 999 characters are rejected and 1000 pass.
         int len = contentText.getText().length();
-        logDebug("查重文本长度 " + len);
+        logInfo("查重文本长度 " + len);
         if (len < 1000) {
             errorText.setText("查重内容过短，不能小于1000");
             errorText.setVisibility(View.VISIBLE);
@@ -130,10 +130,10 @@ public class CreateTextCheckFragment extends BaseFragment {
      */
     public void submitCheckOrder(HashMap<String, String> params) {
         CheckOrderCallback callback = new CheckOrderCallback();
-        String url = ApiConfig.BASE_URL + "v5/one/checkOrder/create?";
-        ApiRequest<Map<String, Object>> orderRequest = new JsonRequest(getActivity(), callback, callback, params, url, 1);
+        String url = AppConfig.BASE_URL + "v5/one/checkOrder/create?";
+        Request<Map<String, Object>> orderRequest = new JsonRequest(getActivity(), callback, callback, params, url, 1);
         orderRequest.setTag(getPageName());
-        RequestManager.getInstance(getActivity()).addToRequestQueue(orderRequest);
+        RequestManager.getInstance(getActivity()).add(orderRequest);
         errorText.setText("");
         errorText.setVisibility(View.GONE);
     }
@@ -181,8 +181,8 @@ public class CreateTextCheckFragment extends BaseFragment {
     public class CheckOrderCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
 
         @Override
-        public void onErrorResponse(NetworkException ve) {
-            DialogUtils.showAlertDialog(getActivity(), "服务异常，请稍后重试！", "提交失败", "好的", false);
+        public void onErrorResponse(VolleyError ve) {
+            AppUtils.showAlertDialog(getActivity(), "服务异常，请稍后重试！", "提交失败", "好的", false);
             setButtonEnabled(submitButton, true);
         }
 
@@ -194,7 +194,7 @@ public class CreateTextCheckFragment extends BaseFragment {
 
             // A reply without status is shown as a service error, the same as a network failure.
             if (status == null) {
-                DialogUtils.showAlertDialog(getActivity(), "服务异常，请稍后重试！", "提交失败", "好的", false);
+                AppUtils.showAlertDialog(getActivity(), "服务异常，请稍后重试！", "提交失败", "好的", false);
                 setButtonEnabled(submitButton, true);
                 return;
             }
@@ -220,7 +220,7 @@ public class CreateTextCheckFragment extends BaseFragment {
                     return;
                 }
             }
-            DialogUtils.showAlertDialog(getActivity(), statusData.toString(), "提交失败", "好的", false);
+            AppUtils.showAlertDialog(getActivity(), statusData.toString(), "提交失败", "好的", false);
             setButtonEnabled(submitButton, true);
         }
     }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import d4.ApiConfig;
-import d4.DialogUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
-import u5.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * The advisory web page loads only when loadButton is tapped, never in onCreate.
@@ -47,12 +47,12 @@ public class PaperAdviserActivity extends BaseActivity {
         loadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl(ApiConfig.ADVISER_URL);
+                webView.loadUrl(AppConfig.ADVISER_URL);
             }
         });
 
         // With the feature off, the button is hidden and the web view is never loaded.
-        if (!DialogUtils.isFeatureEnabled(getContext())) {
+        if (!AppUtils.isCompanyWechatEnabled(getContext())) {
             loadButton.setVisibility(View.GONE);
         }
         showIntroText();
@@ -67,7 +67,7 @@ public class PaperAdviserActivity extends BaseActivity {
     public void onResume() {
         // Source label comes from the launching intent. A missing or empty extra is tracked under
         // the unknown-source label.
-        String from = getIntent().getStringExtra(ApiConfig.KEY_PV_SOURCE);
+        String from = getIntent().getStringExtra(AppConfig.KEY_PV_NAME);
         if (!StringUtils.isNotEmpty(from)) {
             from = "pv_ps_论文顾问(未知来源)";
         }
@@ -87,7 +87,7 @@ public class PaperAdviserActivity extends BaseActivity {
 
         // Text under key "paperAdviser" comes from config, with the three built-in lines as the
         // fallback.
-        String defaultText = getConfigText(keys[0],
+        String defaultText = getConfig(keys[0],
                 "我们品牌：硕博专业团队十年心经营\n" +
                         "质量保障：公司平台全程护航不掉单\n" +
                         "长期专注：选题大纲初稿定稿查降重");
@@ -98,7 +98,7 @@ public class PaperAdviserActivity extends BaseActivity {
                 introView.setText(defaultText);
                 // Keywords to highlight are passed as one string joined by '|'.
                 String highlightText = "全程护航|初稿定稿|硕博";
-                DialogUtils.highlightKeywords(introView, defaultText, highlightText);
+                AppUtils.highlightMatches(introView, defaultText, highlightText);
             }
         }
     }

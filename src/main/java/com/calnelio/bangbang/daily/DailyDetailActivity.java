@@ -15,11 +15,11 @@ import app.ui.BaseActivity;
 import app.util.AppConfig;
 import app.util.RequestManager;
 import app.util.ResponseParser;
-import app.common.ListUtils;
-import g1.n_2;
-import g1.u_2;
-import app.callback.ApiResponseListener;
-import app.net.HttpRequest;
+import org.apache.commons.collections4.CollectionUtils;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import b4.ApiCallback;
+import g4.JsonRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -41,15 +41,15 @@ public class DailyDetailActivity extends BaseActivity {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return DailyDetailActivity.class.getName();
     }
 
     //显示详情数据
     @Override
-    public void handleResponse(Map<String, Object> res) {
+    public void onDataReceived(Map<String, Object> res) {
         // A null parse result leaves every view with the text from the layout.
-        detailData = ResponseParser.parseData(res);
+        detailData = ResponseParser.parseMap(res);
         if(detailData == null){
             logInfo("网络返回数据异常，res is null");
             return;
@@ -97,14 +97,14 @@ public class DailyDetailActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        uploadWithUser("pv_ps_精选_详情页");
+        trackPageView("pv_ps_精选_详情页");
     }
 
     //加载相关列表数据
-    public class RelatedListCallback extends ApiResponseListener {
+    public class RelatedListCallback extends ApiCallback {
         Toast toast;
         @Override
-        public void onError(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -114,7 +114,7 @@ public class DailyDetailActivity extends BaseActivity {
             // stays hidden.
             if (res.get("status") != null && "1".equals(res.get("status").toString())) {
                 relatedList = ResponseParser.parseList(res);
-                if (ListUtils.isNotEmpty(relatedList)) {
+                if (CollectionUtils.isNotEmpty(relatedList)) {
                     ListView listView = (ListView) findViewById(R.id.listView);
                     listView.setVisibility(View.VISIBLE);
                     // Reuses the fragment's adapter with the smaller daily_list_item layout. That
@@ -131,13 +131,13 @@ public class DailyDetailActivity extends BaseActivity {
     }
 
     //加载相关列表
-    public void loadRelated(int pageNum, ApiResponseListener listener) {
+    public void loadRelated(int pageNum, ApiCallback listener) {
         // Page size is fixed at 7 and only types 6, 7 and 8 are asked for. For example, page 1
         // appends "pageNum=1&userId=...&pageSize=7&typeList=6,7,8" directly to LIST_URL.
-        String listUrl = AppConfig.LIST_URL + "pageNum="+pageNum+"&userId="+getUserId()+"&pageSize=7&typeList=6,7,8";
-        n_2<Map<String, Object>> request = new HttpRequest(getContext(),listener,listener, null, listUrl, 0);
+        String listUrl = AppConfig.LIST_URL + "pageNum="+pageNum+"&userId="+getCurrentUserId()+"&pageSize=7&typeList=6,7,8";
+        Request<Map<String, Object>> request = new JsonRequest(getContext(),listener,listener, null, listUrl, 0);
         // Tagging with the class name lets pending requests be cancelled by tag.
-        request.O(getRequestTag());
+        request.setTag(getPageName());
         RequestManager.getInstance(getContext()).add(request);
     }
 
@@ -148,8 +148,8 @@ public class DailyDetailActivity extends BaseActivity {
         // Requires an "id" extra; both launchers in these files always put one.
         String dailyId = b.getString("id");
         VolleyResponseListener listener = new VolleyResponseListener();
-        String url = AppConfig.DETAIL_URL + dailyId + "?userId="+getUserId();
-        HttpRequest request = new HttpRequest(getContext(),listener,listener,null,url, 0);
+        String url = AppConfig.DETAIL_URL + dailyId + "?userId="+getCurrentUserId();
+        JsonRequest request = new JsonRequest(getContext(),listener,listener,null,url, 0);
         RequestManager.getInstance(getContext()).add(request);
     }
 

@@ -12,9 +12,13 @@ import com.calnelio.bangbang.R;
 public class DailyListActivity extends BaseActivity{
     public int dailyType;
     public static int defaultType = 6;
+    /**
+     * Read by DailyListFragment's constructor.
+     */
+    public static int tabIndex = 0;
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return DailyListActivity.class.getName();
     }
 
@@ -52,6 +56,13 @@ public class DailyListActivity extends BaseActivity{
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    /**
+     * Called by DailyListFragment once its host activity is created.
+     */
+    public void onFragmentReady() {
+        logInfo("daily list fragment ready, dailyType is " + dailyType);
     }
 
     public int getDailyType() {

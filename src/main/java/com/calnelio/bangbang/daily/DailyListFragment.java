@@ -29,12 +29,12 @@ import app.util.AppUtils;
 import app.util.ImageLoader;
 import app.util.RequestManager;
 import app.util.ResponseParser;
-import app.host.ActivityHost;
-import app.common.ListUtils;
-import g1.n_2;
-import g1.u_2;
-import app.callback.ApiResponseListener;
-import app.net.HttpRequest;
+import androidx.appcompat.app.AppCompatActivity;
+import org.apache.commons.collections4.CollectionUtils;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import b4.ApiCallback;
+import g4.JsonRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class DailyListFragment extends BaseFragment {
     LinearLayout mainLayout;
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return DailyListFragment.class.getName();
     }
 
@@ -77,7 +77,7 @@ public class DailyListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        uploadWithUser("pv_ps_严选Tab");
+        trackPageView("pv_ps_严选Tab");
     }
 
     public void initBanner(){
@@ -86,10 +86,10 @@ public class DailyListFragment extends BaseFragment {
     }
 
     //加载列表数据
-    public class FirstPageCallback extends ApiResponseListener {
+    public class FirstPageCallback extends ApiCallback {
         Toast toast;
         @Override
-        public void onError(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
             //错误提示
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
@@ -103,7 +103,7 @@ public class DailyListFragment extends BaseFragment {
                 // The adapter keeps this same list object. NextPageCallback appends to it, so
                 // later pages only need notifyDataSetChanged.
                 dataList = ResponseParser.parseList(res);
-                if (ListUtils.isNotEmpty(dataList)) {
+                if (CollectionUtils.isNotEmpty(dataList)) {
                     layout.setVisibility(View.GONE);
                     ListView listView = (ListView) rootView.findViewById(R.id.listView);
                     listView.setVisibility(View.VISIBLE);
@@ -125,10 +125,10 @@ public class DailyListFragment extends BaseFragment {
     }
 
     //加载列表下一页数据
-    public class NextPageCallback extends ApiResponseListener {
+    public class NextPageCallback extends ApiCallback {
         Toast toast;
         @Override
-        public void onError(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
             //错误提示
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
@@ -139,7 +139,7 @@ public class DailyListFragment extends BaseFragment {
             logInfo("loadMoreData:  4 ");
             if (res.get("status") != null && "1".equals(res.get("status").toString())) {
                 List<Map<String, Object>> dataList1 = ResponseParser.parseList(res);
-                if (ListUtils.isNotEmpty(dataList1)) {
+                if (CollectionUtils.isNotEmpty(dataList1)) {
                     // Append in place: the adapter holds this list reference, and assigning a new
                     // list to dataList would leave the adapter showing the old one.
                     dataList.addAll(dataList1);
@@ -148,13 +148,14 @@ public class DailyListFragment extends BaseFragment {
                     listView.removeFooterView(footerView);
                     // The server decides whether more pages exist. loading is released only here,
                     // so the next scroll-to-bottom can fetch again.
-                    hasMore = ResponseParser.parseHasMore(res);
-                    uploadWithUser("pv_ps_严选_下拉加载更多");
+                    hasMore = ResponseParser.hasMore(res);
+                    trackPageView("pv_ps_严选_下拉加载更多");
                     loading = false;
                 } else {
                     //数据加载完， 移除加载视图，这个页面有分页
                     listView.removeFooterView(footerView);
                     toast = Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT);
+                    toast.show();
                     // An empty page ends paging.
                     hasMore = false;
                 }
@@ -170,13 +171,13 @@ public class DailyListFragment extends BaseFragment {
     }
 
     //加载列表数据
-    public void loadList(int pageNum, ApiResponseListener responseListener) {
+    public void loadList(int pageNum, ApiCallback responseListener) {
         // LIST_URL is followed directly by query parameters; for example, page 3 appends
         // "pageNum=3&userId=...&".
-        String listUrl = AppConfig.LIST_URL + "pageNum="+pageNum+"&userId="+getUserId()+"&";
-        n_2<Map<String, Object>> request = new HttpRequest(getContext(),responseListener,responseListener, null, listUrl, 0);
+        String listUrl = AppConfig.LIST_URL + "pageNum="+pageNum+"&userId="+getCurrentUserId()+"&";
+        Request<Map<String, Object>> request = new JsonRequest(getContext(),responseListener,responseListener, null, listUrl, 0);
         // Tagged so that cancelAll in onDestroy drops this request.
-        request.O(getRequestTag());
+        request.setTag(getPageName());
         RequestManager.getInstance(getContext()).add(request);
     }
 
@@ -242,7 +243,7 @@ public class DailyListFragment extends BaseFragment {
                     case 1:
                         refreshLayout.setRefreshing(false);
                         //数据刷新完成后，刷新列表
-                        if (ListUtils.isNotEmpty(dataList)) {
+                        if (CollectionUtils.isNotEmpty(dataList)) {
                             ListView listView = (ListView) rootView.findViewById(R.id.paperListView);
                             listView.setAdapter(new DailyListFragment.DailyAdapter(getContext(), dataList, R.layout.daily_list_item_theme));
                             LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.comment_tips);
@@ -274,7 +275,7 @@ public class DailyListFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         FragmentActivity activity = getActivity();
-        ((ActivityHost)getActivity()).getNavigator().setup();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().show();
         if(activity instanceof DailyListActivity){
             DailyListActivity daliyActivity = (DailyListActivity)activity;
             daliyActivity.onFragmentReady();
@@ -287,7 +288,7 @@ public class DailyListFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.daily_list_fragment, container, false);
         // Stored before initListView and initBanner, which look up their views through rootView.
         this.rootView = rootView;
-        ((ActivityHost)getActivity()).getNavigator().setup();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().show();
         initListView();
         initBanner();
         mainLayout = (LinearLayout) rootView.findViewById(R.id.paperListMain);
@@ -383,6 +384,6 @@ public class DailyListFragment extends BaseFragment {
         super.onDestroy();
         // Cancels requests tagged with this fragment's name, so their callbacks do not run against
         // a destroyed view.
-        RequestManager.getInstance(getContext()).cancelAll(getRequestTag());
+        RequestManager.getInstance(getContext()).cancelAll(getPageName());
     }
 }

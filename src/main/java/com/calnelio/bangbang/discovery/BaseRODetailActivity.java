@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.RequestManager;
 import g4.JsonRequest;
-import i1.ApiRequest;
-import m3.BaseActivity;
+import com.android.volley.Request;
+import app.ui.BaseActivity;
 
 import java.util.Map;
 
@@ -38,11 +38,11 @@ public class BaseRODetailActivity extends BaseActivity {
     }
 
     @Override
-    public void bindData(Map<String, Object> response) {
+    public void onDataReceived(Map<String, Object> response) {
         // A null parse shows an error and leaves every view as laid out.
-        retMap = ApiClient.parseMap(response);
+        retMap = ResponseParser.parseMap(response);
         if (retMap == null)
-            showErrorMessage("网络返回数据异常，res is null");
+            logInfo("网络返回数据异常，res is null");
         else {
             // 添加或修改view
             TextView _clickCount = (TextView) findViewById(R.id.clickCount_res);
@@ -107,7 +107,7 @@ public class BaseRODetailActivity extends BaseActivity {
         Intent i = getIntent();
         Bundle b = i.getExtras();
         // Reads the launch intent's extra on every resume, not only the first.
-        handleResumeExtra(b.getString(ApiConfig.RESUME_EXTRA_KEY));
+        trackPageView(b.getString(AppConfig.KEY_PV_NAME));
     }
 
     /**
@@ -117,12 +117,12 @@ public class BaseRODetailActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         String id = bundle.getString("overviewId");
 
-        ResponseCallback callback = new ResponseCallback();
+        VolleyResponseListener callback = new VolleyResponseListener();
         // The id is appended to OVERVIEW_URL as-is, with no encoding.
-        String url = ApiConfig.OVERVIEW_URL + id;
-        ApiRequest<Map<String, Object>> request = new JsonRequest(getContext(), callback, callback, null, url, 0);
+        String url = AppConfig.DETAIL_URL + id;
+        Request<Map<String, Object>> request = new JsonRequest(getContext(), callback, callback, null, url, 0);
 
-        RequestManager.getInstance(getContext()).addRequest(request);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
 }

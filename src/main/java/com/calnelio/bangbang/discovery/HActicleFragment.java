@@ -2,6 +2,7 @@ package com.calnelio.bangbang.discovery;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,21 +21,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.home.ArticleDetailActivity;
 
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
-import i1.ApiRequest;
-import i1.ApiResponse;
-import i1.NetworkException;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 import java.util.Map;
 
-import m3.BaseFragment;
-import m5.ListUtils;
+import app.ui.BaseFragment;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Type 5 article list. Each pull to refresh loads the next page and replaces the shown list
@@ -70,10 +71,10 @@ public class HActicleFragment extends BaseFragment {
                         Map<String, Object> map = articles.get(i);
                         map.put("createTime", map.get("createTime") == null ? null : map.get("createTime").toString().substring(0, 10));
                     }
-                    lv.setAdapter(new ArticleAdapter(n(), articles));
-                    Toast.makeText(n(), "已为您推送新内容" + articles.size() + "条", Toast.LENGTH_SHORT).show();
+                    lv.setAdapter(new ArticleAdapter(getActivity(), articles));
+                    Toast.makeText(getActivity(), "已为您推送新内容" + articles.size() + "条", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(n(), "休息一会~暂时无新内容推送给您", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "休息一会~暂时无新内容推送给您", Toast.LENGTH_SHORT).show();
                 }
                 // Turns swipe back on after onRefresh turned it off.
                 refreshLayout.setEnabled(true);
@@ -82,15 +83,15 @@ public class HActicleFragment extends BaseFragment {
     };
 
     @Override
-    public void K0() {
+    public void onStart() {
 
-        super.K0();
+        super.onStart();
     }
 
     @Override
-    public void P0() {
+    public void onResume() {
 
-        super.P0();
+        super.onResume();
     }
 
     @Override
@@ -104,19 +105,41 @@ public class HActicleFragment extends BaseFragment {
     }
 
     /**
+     * The article type this list asks for and hands to ArticleDetailActivity as artType.
+     * Subclasses return their own type.
+     */
+    public int getArticleType() {
+        return 5;
+    }
+
+    /**
+     * Returns this fragment with a search word that the article list request sends to the server.
+     */
+    public HActicleFragment withSearchWord(String searchWord) {
+        Bundle args = new Bundle();
+        args.putString("searchWord", searchWord);
+        setArguments(args);
+        return this;
+    }
+
+    /**
      * 页码
      * 
      * @param pageNum
      */
     public void loadPage(int pageNum, ArticleListCallback callback) {
-        String userId = getUserId();
-        // The type is fixed at 5, matching artType in the click handler. userId is appended
+        String userId = getCurrentUserId();
+        // The type comes from getArticleType(), matching artType in the click handler. userId is appended
         // without encoding.
-        String url = ApiConfig.BASE_URL + "v4/article/list?type=5&pageNum=" + pageNum + "&userId=" + userId;
-        ApiRequest<Map<String, Object>> request = new JsonRequest(n(), callback, callback, null, url, 0);
+        String url = AppConfig.BASE_URL + "v4/article/list?type=" + getArticleType() + "&pageNum=" + pageNum + "&userId=" + userId;
+        String searchWord = getArguments() == null ? null : getArguments().getString("searchWord");
+        if (searchWord != null) {
+            url += "&searchWord=" + Uri.encode(searchWord);
+        }
+        Request<Map<String, Object>> request = new JsonRequest(getActivity(), callback, callback, null, url, 0);
         // The page-name tag lets z0 cancel all of this fragment's pending requests in one call.
         request.setTag(getPageName());
-        RequestManager.getInstance(n()).addRequest(request);
+        RequestManager.getInstance(getActivity()).add(request);
     }
 
     @Override
@@ -129,13 +152,13 @@ public class HActicleFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(n(), ArticleDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // position indexes articles, the list the adapter shows. Each item needs a
                 // non-null id and title.
                 bundle.putString("id", articles.get(position).get("id").toString());
                 bundle.putString("artTitle", articles.get(position).get("title").toString());
-                bundle.putString("artType", "5");
+                bundle.putString("artType", String.valueOf(getArticleType()));
                 intent.putExtras(bundle);
                 startActivity(intent);
 
@@ -166,31 +189,31 @@ public class HActicleFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
 
-        super.z0();
-        RequestManager.getInstance(n()).cancelAll(getPageName());
+        super.onDestroy();
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 
-    public class ArticleListCallback implements ApiResponse.SuccessListener<Map<String, Object>>, ApiResponse.ErrorListener {
+    public class ArticleListCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
 
         Toast toast;
 
         @Override
-        public void onError(NetworkException e) {
+        public void onErrorResponse(VolleyError e) {
 
-            toast = Toast.makeText(n(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getActivity(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
-        public void onSuccess(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
 
             // Status is compared as text. An Integer 1 matches, but a Double 1.0 ("1.0") does not.
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
-                articles = ApiClient.parseList(response);
+                articles = ResponseParser.parseList(response);
                 // An empty first page leaves the loading dots showing and the list hidden.
-                if (ListUtils.isNotEmpty(articles)) {
+                if (CollectionUtils.isNotEmpty(articles)) {
                     LinearLayout l = (LinearLayout) rootView.findViewById(R.id.loading_dot);
                     l.setVisibility(View.GONE);
                     ListView lv = (ListView) rootView.findViewById(R.id.articlelist_res);
@@ -199,14 +222,14 @@ public class HActicleFragment extends BaseFragment {
                         Map<String, Object> map = articles.get(i);
                         map.put("createTime", map.get("createTime") == null ? null : map.get("createTime").toString().substring(0, 10));
                     }
-                    lv.setAdapter(new ArticleAdapter(n(), articles));
+                    lv.setAdapter(new ArticleAdapter(getActivity(), articles));
                 }
 
             } else {
                 // On a non-success status the "data" field is shown as the message, or "null" if
                 // it is absent.
                 String error_msg = response.get("data") == null ? "null" : response.get("data").toString();
-                toast = Toast.makeText(n(), error_msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getActivity(), error_msg, Toast.LENGTH_SHORT);
                 toast.show();
 
             }
@@ -223,18 +246,18 @@ public class HActicleFragment extends BaseFragment {
         Toast toast;
 
         @Override
-        public void onError(NetworkException e) {
+        public void onErrorResponse(VolleyError e) {
 
-            toast = Toast.makeText(n(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getActivity(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
-        public void onSuccess(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
 
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
-                List<Map<String, Object>> list = ApiClient.parseList(response);
-                if (ListUtils.isNotEmpty(list)) {
+                List<Map<String, Object>> list = ResponseParser.parseList(response);
+                if (CollectionUtils.isNotEmpty(list)) {
                     articles = list;
                 } else {
                     hasMore = false;
@@ -243,7 +266,7 @@ public class HActicleFragment extends BaseFragment {
 
             } else {
                 String error_msg = response.get("data") == null ? "null" : response.get("data").toString();
-                toast = Toast.makeText(n(), error_msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getActivity(), error_msg, Toast.LENGTH_SHORT);
                 toast.show();
 
             }

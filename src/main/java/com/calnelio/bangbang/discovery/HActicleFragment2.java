@@ -1,8 +1,6 @@
 package com.calnelio.bangbang.discovery;
 
-import t3.BaseArticleFragment;
-
-public class HActicleFragment2 extends BaseArticleFragment {
+public class HActicleFragment2 extends HActicleFragment {
 
     @Override
     public String getPageName() {

@@ -1,13 +1,11 @@
 package com.calnelio.bangbang.discovery;
 
-import t3.BaseArticleFragment;
-
-public class HActicleFragment3 extends BaseArticleFragment {
+public class HActicleFragment3 extends HActicleFragment {
 
     @Override
-    public void P0() {
+    public void onResume() {
 
-        super.P0();
+        super.onResume();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.calnelio.bangbang.goodview;
 
-import review.CreateGoodReviewFragment;
+import app.selritra.SelriTraFragment;
 
-public class CreateGRForFreePaperFragment extends CreateGoodReviewFragment {
+public class CreateGRForFreePaperFragment extends SelriTraFragment {
 
     @Override
     public String getReviewType() {

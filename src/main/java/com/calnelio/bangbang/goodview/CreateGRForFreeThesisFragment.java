@@ -1,9 +1,9 @@
 package com.calnelio.bangbang.goodview;
 
-import review.CreateGoodReviewFragment;
+import app.selritra.SelriTraFragment;
 
 /**
  * Overrides nothing, so its review type and layout come from the parent.
  */
-public class CreateGRForFreeThesisFragment extends CreateGoodReviewFragment {
+public class CreateGRForFreeThesisFragment extends SelriTraFragment {
 }

@@ -1,8 +1,8 @@
 package com.calnelio.bangbang.goodview;
 
-import review.CreateGoodReviewFragment;
+import app.selritra.SelriTraFragment;
 
-public class CreateGRForFreecheckFragment extends CreateGoodReviewFragment {
+public class CreateGRForFreecheckFragment extends SelriTraFragment {
 
     @Override
     public String getReviewType() {

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import api.ApiConfig;
-import base.BaseActivity;
-import strings.StringUtils;
+import app.util.AppConfig;
+import app.ui.BaseActivity;
+import org.apache.commons.lang.StringUtils;
 
 public class CreateGoodReviewsActivity extends BaseActivity {
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -66,7 +66,7 @@ public class CreateGoodReviewsActivity extends BaseActivity {
         final Intent intent = getIntent();
         // The page name to track comes from the caller's intent. If it is missing or empty, no
         // page view is recorded.
-        String title = intent.getStringExtra(ApiConfig.EXTRA_PAGE_NAME);
+        String title = intent.getStringExtra(AppConfig.KEY_PV_NAME);
         if (StringUtils.isNotEmpty(title)) {
             trackPageView(title);
         }

@@ -3,11 +3,11 @@ package com.calnelio.bangbang.goodview;
 import android.content.Context;
 import android.os.Bundle;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 public class SelriTraRecordsActivity extends BaseActivity {
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 

@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import api.ApiConfig;
-import api.RequestManager;
-import base.BaseFragment;
-import callback.ListApiCallback;
-import lists.ListUtils;
-import request.JsonRequest;
-import strings.StringUtils;
+import app.util.AppConfig;
+import app.util.RequestManager;
+import app.ui.BaseFragment;
+import b4.ListApiCallback;
+import org.apache.commons.collections4.CollectionUtils;
+import g4.JsonRequest;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -37,21 +37,21 @@ public class SelriTraRecordsFragment extends BaseFragment {
     private LinearLayout emptyView;
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return SelriTraRecordsFragment.class.getName();
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Cancels every queued request carrying this fragment's tag, including the list request
         // from loadData.
-        RequestManager.getInstance(n()).cancelAll(getRequestTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131493019, container, false);
 
         // Only the three panels are looked up here. The grid is found later, once results arrive.
@@ -64,34 +64,34 @@ public class SelriTraRecordsFragment extends BaseFragment {
     }
 
     @Override
-    public void T0(View v, Bundle savedInstanceState) {
-        super.T0(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
         loadData();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
         trackPageView("pv_ps_普通订单记录页");
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
     public void loadData() {
         // Without a login nothing is requested, and the panel visibility is left as it was.
-        if (!checkLogin(true))
+        if (!redirectToLoginIfNeeded(true))
             return;
-        ReviewListCallback callback = new ReviewListCallback(u());
-        String url = ApiConfig.BASE_URL
-                + "v1/goodreviews/list?userId=" + getUserId();
-        JsonRequest request = new JsonRequest(n(), callback, callback, null, url, 0);
-        RequestManager.getInstance(n()).add(request);
+        ReviewListCallback callback = new ReviewListCallback(getContext());
+        String url = AppConfig.BASE_URL
+                + "v1/goodreviews/list?userId=" + getCurrentUserId();
+        JsonRequest request = new JsonRequest(getActivity(), callback, callback, null, url, 0);
+        RequestManager.getInstance(getActivity()).add(request);
 
         // The loading panel stays visible until onSuccess swaps it for the results or the empty
         // panel.
@@ -102,7 +102,7 @@ public class SelriTraRecordsFragment extends BaseFragment {
 
     public void showReviews(List<Map<String, Object>> resList) {
         // A new adapter is built on every call rather than updating the old one.
-        ReviewAdapter adapter = new ReviewAdapter(n(), resList);
+        ReviewAdapter adapter = new ReviewAdapter(getActivity(), resList);
         gridView = (GridView) rootView.findViewById(2131296586);
         gridView.setAdapter(adapter);
     }
@@ -114,9 +114,9 @@ public class SelriTraRecordsFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(List<Map<String, Object>> list) {
+        public void onListLoaded(List<Map<String, Object>> list) {
             // An empty list shows the empty panel instead of an empty grid.
-            if (ListUtils.isNotEmpty(list)) {//展示数据
+            if (CollectionUtils.isNotEmpty(list)) {//展示数据
                 showReviews(list);
 
                 //  隐藏loading view
@@ -196,7 +196,7 @@ public class SelriTraRecordsFragment extends BaseFragment {
             // "2" means approved, "3" rejected and "1" awaiting review, matching the label text.
             if (status.equals("2")) {
                 holder.statusView.setText("审核通过");
-                holder.statusView.setTextColor(P().getColor(2131099708));
+                holder.statusView.setTextColor(getResources().getColor(2131099708));
                 holder.markView.setText("已赠送1次免费查重机会，快去查重页使用吧~");
             } else if (status.equals("3")) {
                 holder.statusView.setText("审核拒绝");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ArticleDetailActivity extends BaseStatActivity {
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 

@@ -1,8 +1,8 @@
 package com.calnelio.bangbang.home;
 
-import feed.ArticleListFragment;
+import com.calnelio.bangbang.discovery.HActicleFragment;
 
-public class HActicleFragment1 extends ArticleListFragment {
+public class HActicleFragment1 extends HActicleFragment {
 
     @Override
     public int getArticleType() {
@@ -12,12 +12,12 @@ public class HActicleFragment1 extends ArticleListFragment {
 
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return HActicleFragment1.class.getName();
     }
 }

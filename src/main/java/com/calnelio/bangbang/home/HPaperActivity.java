@@ -3,12 +3,12 @@ package com.calnelio.bangbang.home;
 import android.content.Context;
 import android.os.Bundle;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 public class HPaperActivity extends BaseActivity {
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 

@@ -2,7 +2,7 @@ package com.calnelio.bangbang.home;
 
 import android.os.Bundle;
 
-public class HPersonInfoActivity extends androidx.appcompat.app.c_2
+public class HPersonInfoActivity extends androidx.appcompat.app.AppCompatActivity
 {
 
 

@@ -25,16 +25,16 @@ import com.calnelio.bangbang.search.SearchForMainActivity;
 import com.calnelio.bangbang.xpaper.XPaperForSearchActivity;
 import com.calnelio.bangbang.xpaper.XPaperMainFragment;
 
-import util.ApiClient;
-import util.ApiConfig;
-import util.DialogUtils;
-import util.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
-import network.NetworkException;
+import com.android.volley.VolleyError;
 
-import callback.ApiCallback;
+import b4.ApiCallback;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -42,11 +42,11 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import discovery.DiscoveryFragment;
+import fragments.list.DownloadFragment;
 
-import fragment.HomeFragment;
-import fragment.MineFragment;
-import fragment.ToolFragment;
+import app.home.HomeFragment;
+import app.home.PersonalFragment;
+import app.home.ToolFragment;
 
 public class MainActivity extends BaseActivity implements TabHost.OnTabChangeListener {
 
@@ -104,10 +104,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = super.getSupportActionBar();
-        actionBar.t(false);
-        actionBar.u(false);
-        actionBar.x(0);
-        actionBar.w(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setNavigationMode(0);
+        actionBar.setDisplayUseLogoEnabled(false);
 
         setContentView(R.layout.activity_main);
 
@@ -125,24 +125,24 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         addTab(inflater, "TAB_HOMEPAGE", HomeFragment.class, R.drawable.ic_sidebar_home, R.string.tab_indicator_homepage);
         // The XPaper label is chosen only once, here. onTabChanged checks the mode again on every
         // switch, so the title can differ from this label if the mode changes later.
-        int xpaperIndicatorId = DialogUtils.isXPaperMode(getContext()) ? R.string.tab_indicator_search_free : R.string.tab_indicator_for_channel;
+        int xpaperIndicatorId = AppUtils.isCustomizeOptimizeEnabled(getContext()) ? R.string.tab_indicator_search_free : R.string.tab_indicator_for_channel;
         addTab(inflater, "TAB_XPAPER", XPaperMainFragment.class, R.drawable.ic_sidebar_xpaper,
                 xpaperIndicatorId);
         // 添加发现
-        addTab(inflater, "TAB_DISCOVERY", DiscoveryFragment.class, R.drawable.ic_sidebar_discovery,
+        addTab(inflater, "TAB_DISCOVERY", DownloadFragment.class, R.drawable.ic_sidebar_discovery,
                 R.string.tab_indicator_discovery);
         // 添加工具
         addTab(inflater, "TAB_TOOL", ToolFragment.class, R.drawable.ic_sidebar_tool,
                 R.string.tab_indicator_tool);
         // 添加我的
-        addTab(inflater, "TAB_MINE", MineFragment.class, R.drawable.ic_sidebar_mine,
+        addTab(inflater, "TAB_MINE", PersonalFragment.class, R.drawable.ic_sidebar_mine,
                 R.string.tab_indicator_mine);
 
         // Removes the dividers between tab indicators.
         mTabHost.getTabWidget().setDividerDrawable(null);
 
         // This is written on every creation, before and regardless of the outcome of loadBaseInfo.
-        DialogUtils.saveString("isLoggedBeforeTag", "yes", getContext());
+        AppUtils.savePreference("isLoggedBeforeTag", "yes", getContext());
         loadBaseInfo();
 
     }
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     dataMessage = data.get("data").toString();
                 toast = Toast.makeText(getContext(), dataMessage, Toast.LENGTH_SHORT);
                 toast.show();
-                logError("错误！基础字段初始化失败，data为空！");
+                logInfo("错误！基础字段初始化失败，data为空！");
                 return;
             }
 
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             // ClassCastException.
             Map innerData = (Map) data.get("data");
             if (innerData == null || innerData.isEmpty()) {
-                logError("错误！基础字段初始化失败，data为空！");
+                logInfo("错误！基础字段初始化失败，data为空！");
                 return;
             }
 
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     "conf_image_for_check_status", "conf_image_for_center_service",
                     "conf_image_for_member", "conf_xpaper_banner_title",
                     "conf_xpaper_banner_describe", "conf_xpaper_banner_title", "conf_recharge_page",
-                    ApiConfig.CONFIG_KEY, "groupChatUrl", "unlockReportSwitch",
+                    AppConfig.CONFIG_KEY, "groupChatUrl", "unlockReportSwitch",
                     "conf_describe_for_unlock_report", "conf_title_for_unlock_report",
                     "conf_image_for_unlock_report", "conf_member_title_home",
                     "conf_member_describe_home", "config_member_product_title1",
@@ -194,12 +194,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     "conf_member_title_report", "conf_member_describe_report", "AIGCReduceDescribe",
                     "reduceDescribe", "conf_xpaper_title", "conf_xpaper_describe" };
 
-            DialogUtils.saveValues(keys, innerData, getContext());
+            AppUtils.saveObjectsFromMap(keys, innerData, getContext());
         }
 
         @Override
-        public void onError(NetworkException ke) {
-            logError("初始化数据获取失败");
+        public void onErrorResponse(VolleyError ke) {
+            logInfo("初始化数据获取失败");
             toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -212,10 +212,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         InitDataCallback callback = new InitDataCallback();
 
         Map<String, Object> companyParamsMap = new HashMap<>();
-        companyParamsMap.put("userId", getUserId());
+        companyParamsMap.put("userId", getCurrentUserId());
 
-        ApiClient.request("v3/base/info", companyParamsMap, callback,
-                getRequestTag() + "-init", getContext());
+        ResponseParser.request("v3/base/info", companyParamsMap, callback,
+                getPageName() + "-init", getContext());
     }
 
     /**
@@ -227,21 +227,21 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
         // 关闭导航条的显示/隐藏动画
         disableActionBarAnimation();
-        getSupportActionBar().x(0);
+        getSupportActionBar().setNavigationMode(0);
 
         if ("TAB_HOMEPAGE".equals(tabId)) {
-            getSupportActionBar().z(R.string.tab_indicator_homepage);
+            getSupportActionBar().setTitle(R.string.tab_indicator_homepage);
         } else if ("TAB_DISCOVERY".equals(tabId)) {
-            getSupportActionBar().z(R.string.tab_indicator_discovery);
+            getSupportActionBar().setTitle(R.string.tab_indicator_discovery);
         } else if ("TAB_MINE".equals(tabId)) {
-            getSupportActionBar().z(R.string.tab_indicator_mine);
+            getSupportActionBar().setTitle(R.string.tab_indicator_mine);
         } else if ("TAB_TOOL".equals(tabId)) {
-            getSupportActionBar().z(R.string.tab_indicator_tool);
+            getSupportActionBar().setTitle(R.string.tab_indicator_tool);
         } else if ("TAB_XPAPER".equals(tabId)) {
-            if (DialogUtils.isXPaperMode(getContext()))
-                getSupportActionBar().z(R.string.tab_indicator_xpaper);
+            if (AppUtils.isCustomizeOptimizeEnabled(getContext()))
+                getSupportActionBar().setTitle(R.string.tab_indicator_xpaper);
             else
-                getSupportActionBar().z(R.string.title_xpaper_channel);
+                getSupportActionBar().setTitle(R.string.title_xpaper_channel);
         }
     }
 
@@ -287,31 +287,31 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             } else
                 reportListIntent = new Intent(MainActivity.this, SearchForMainActivity.class);
 
-            logPageView("pv_btn_搜索");
+            trackPageView("pv_btn_搜索");
             startActivity(reportListIntent);
             return true;
 
         case R.id.action_feedback:
             reportListIntent = new Intent(MainActivity.this, FeedbackActivity.class);
 
-            logPageView("pv_btn_反馈");
+            trackPageView("pv_btn_反馈");
             startActivity(reportListIntent);
             return true;
 
         case R.id.action_about:
             reportListIntent = new Intent(MainActivity.this, AboutActivity.class);
 
-            logPageView("pv_btn_关于");
+            trackPageView("pv_btn_关于");
             startActivity(reportListIntent);
             return true;
 
         case R.id.action_logout:
             // commit() writes synchronously, so lastAction is stored before the activity finishes.
-            SharedPreferences.Editor editor = getEditor();
+            SharedPreferences.Editor editor = getPrefsEditor();
             editor.putString("lastAction", "logout");
             editor.commit();
 
-            logPageView("pv_btn_退出");
+            trackPageView("pv_btn_退出");
             finish();
             return true;
         }
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return "MainActivity_request";
     }
 
@@ -346,6 +346,6 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.getInstance(this).cancelAll(getRequestTag());
+        RequestManager.getInstance(this).cancelAll(getPageName());
     }
 }

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import com.calnelio.bangbang.R;
 
-import base.BaseConfigActivity;
+import app.ui.OrderActivity;
 
-public class ServiceActivity extends BaseConfigActivity {
+public class ServiceActivity extends OrderActivity {
 
 	ImageView service;
 
@@ -23,7 +23,7 @@ public class ServiceActivity extends BaseConfigActivity {
 		service = (ImageView) findViewById(R.id.service);
 		// Binding must follow setContentView, since findViewById returns null before the layout is
 		// inflated.
-		bindBanner(service);
+		loadServiceQrCode(service);
 	}
 
 	@Override

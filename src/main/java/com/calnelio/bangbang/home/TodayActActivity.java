@@ -13,9 +13,9 @@ import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.goodview.CreateGoodReviewsActivity;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import base.BaseActivity;
-import common.ApiConfig;
-import common.DialogUtils;
+import app.ui.BaseActivity;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -49,7 +49,7 @@ public class TodayActActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(),
 						CreateGoodReviewsActivity.class);
-				intent.putExtra(ApiConfig.EXTRA_PAGE_VIEW,
+				intent.putExtra(AppConfig.KEY_PV_NAME,
 						"pv_ps_\u9996\u9875_\u4eca\u65e5\u6d3b\u52a8_\u514d\u8d39\u67e5\u91cd(\u597d\u8bc4\u622a\u56fe)");
 				// Both entries open the same activity. They differ only in the layoutId extra and
 				// the page-view label.
@@ -63,7 +63,7 @@ public class TodayActActivity extends BaseActivity {
 				Intent intent = new Intent(getContext(),
 						CreateGoodReviewsActivity.class);
 				intent.putExtra("layoutId", 2131492968);
-				intent.putExtra(ApiConfig.EXTRA_PAGE_VIEW,
+				intent.putExtra(AppConfig.KEY_PV_NAME,
 						"pv_ps_\u9996\u9875_\u4eca\u65e5\u6d3b\u52a8_\u514d\u8d39\u6587\u732e(\u597d\u8bc4\u622a\u56fe)");
 				startActivity(intent);
 			}
@@ -79,12 +79,12 @@ public class TodayActActivity extends BaseActivity {
 				webView = (CustomWebView) findViewById(R.id.webview);
 				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 				webView.getSettings().setJavaScriptEnabled(true);
-				webView.loadUrl(ApiConfig.ACTIVITY_PAGE_URL);
+				webView.loadUrl(AppConfig.ACTIVITY_PAGE_URL);
 			}
 		};
 		webLayout.setOnClickListener(listener);
 		// When the check fails, the container is hidden and its click listener can never fire.
-		if (!DialogUtils.isAvailable(getContext())) {
+		if (!AppUtils.isCompanyWechatEnabled(getContext())) {
 			webLayout.setVisibility(View.GONE);
 		}
 	}
@@ -111,7 +111,7 @@ public class TodayActActivity extends BaseActivity {
 	 */
 	public void loadBanner(ImageView image) {
 		try {
-			loadImage(new URL(getBannerUrl()), image);
+			loadImageFromUrl(new URL(getBannerUrl()), image);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

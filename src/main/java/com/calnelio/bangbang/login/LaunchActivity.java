@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MenuItem;
 import android.widget.TextView;
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import com.calnelio.bangbang.R;
 
 public class LaunchActivity extends BaseActivity {
@@ -27,21 +27,21 @@ public class LaunchActivity extends BaseActivity {
     };
 
     @Override
-    public String getActivityName() {
+    public String getPageName() {
         return LaunchActivity.class.getName();
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return LaunchActivity.this;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.appcompat.app.ActionBar actionBar = G();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
         setContentView(R.layout.activity_launch);
         initSplash();

@@ -5,19 +5,19 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import com.calnelio.bangbang.R;
 
 public class PrivacyActivity extends BaseActivity {
     WebView privacyWebView;
 
     @Override
-    public String getActivityName() {
+    public String getPageName() {
         return PrivacyActivity.class.getName();
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return PrivacyActivity.this;
     }
 
@@ -26,7 +26,7 @@ public class PrivacyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
 
-        logMessage("privacy start ");
+        logInfo("privacy start ");
         initPrivacyWebView();
     }
 
@@ -43,7 +43,7 @@ public class PrivacyActivity extends BaseActivity {
 
     public void initPrivacyWebView() {
         privacyWebView = (WebView) findViewById(R.id. privacy_webview);
-        privacyWebView.loadUrl(buildUrl("http://www.service.example/common/privacy.html?"));
+        privacyWebView.loadUrl(buildShareUrl("http://www.service.example/common/privacy.html?"));
         privacyWebView.getSettings().setJavaScriptEnabled(true);
         // Keep every followed link inside this WebView
         privacyWebView.setWebViewClient(

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import com.calnelio.bangbang.R;
 
 public class TipsActivity extends BaseActivity {
@@ -17,22 +17,22 @@ public class TipsActivity extends BaseActivity {
     Button agreeButton, disagreeButton;
 
     @Override
-    public String getActivityName() {
+    public String getPageName() {
         return TipsActivity.class.getName();
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return TipsActivity.this;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.appcompat.app.ActionBar actionBar = G();
-        actionBar.u(false);
-        actionBar.t(false);
-        actionBar.v(false);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         setContentView(R.layout.activity_tips);
         initTipsView();
     }
@@ -59,7 +59,7 @@ public class TipsActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 setResult(200,intent);
-                saveString("isAgree", "agree");
+                saveValue("isAgree", "agree");
                 finish();
             }
         });
@@ -77,7 +77,7 @@ public class TipsActivity extends BaseActivity {
 
         tipsWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         tipsWebView.getSettings().setJavaScriptEnabled(true);
-        tipsWebView.loadUrl(buildUrl("http://www.service.example/common/tips.html?"));
+        tipsWebView.loadUrl(buildShareUrl("http://www.service.example/common/tips.html?"));
         // Keep every followed link inside this WebView
         tipsWebView.setWebViewClient(
             new WebViewClient() {

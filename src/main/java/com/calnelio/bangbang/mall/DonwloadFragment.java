@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.calnelio.bangbang.R;
 
-import d4.RequestManager;
+import app.util.RequestManager;
 
-import m3.BaseFragment;
+import app.ui.BaseFragment;
 
 /**
  * Hosts three template tabs. Its page name is also the key used to cancel its pending requests in
@@ -25,15 +25,15 @@ import m3.BaseFragment;
 public class DonwloadFragment extends BaseFragment
 {
 	@Override
-	public void K0()
+	public void onStart()
 	{
-		super.K0();
+		super.onStart();
 	}
 
 	@Override
-	public void P0()
+	public void onResume()
 	{
-		super.P0();
+		super.onResume();
 		trackPageView("pv_ps_下载tab");
 	}
 
@@ -43,12 +43,12 @@ public class DonwloadFragment extends BaseFragment
 	{
 		// The host must be an AppCompatActivity or this cast throws. If there is no action bar,
 		// nothing is changed.
-		androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) n();
-		androidx.appcompat.app.ActionBar actionBar = activity.G();
+		androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+		androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.y(false);
-			actionBar.C();
+			actionBar.setShowHideAnimationEnabled(false);
+			actionBar.hide();
 		}
 	}
 
@@ -67,21 +67,21 @@ public class DonwloadFragment extends BaseFragment
 		ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 		// The adapter is set before setupWithViewPager so the tabs are built from its three pages
 		// and titles.
-		viewPager.setAdapter(new TemplatePagerAdapter(t()));
+		viewPager.setAdapter(new TemplatePagerAdapter(getChildFragmentManager()));
 		tabLayout.setupWithViewPager(viewPager);
 
 		return view;
 	}
 
 	@Override
-	public void z0()
+	public void onDestroy()
 	{
-		super.z0();
+		super.onDestroy();
 		// Cancels requests filed under getPageName(), so that name must not change for this class.
-		RequestManager.getInstance(n()).cancelAll(getPageName());
+		RequestManager.getInstance(getActivity()).cancelAll(getPageName());
 	}
 
-	private class TemplatePagerAdapter extends s_2
+	private class TemplatePagerAdapter extends FragmentPagerAdapter
 	{
 
 		public TemplatePagerAdapter(FragmentManager fm)
@@ -94,7 +94,7 @@ public class DonwloadFragment extends BaseFragment
 		 * position gets null.
 		 */
 		@Override
-		public int c()
+		public int getCount()
 		{
 			// 页面总数
 			return 3;
@@ -102,7 +102,7 @@ public class DonwloadFragment extends BaseFragment
 
 		// 初始化每个页卡选项(ViewPager++)
 		@Override
-		public Fragment p(int position)
+		public Fragment getItem(int position)
 		{
 			switch (position)
 			{
@@ -120,7 +120,7 @@ public class DonwloadFragment extends BaseFragment
 
 		// 初始化每个Tab页选项卡上的标题(TabLayout++)
 		@Override
-		public CharSequence e(int position)
+		public CharSequence getPageTitle(int position)
 		{
 			switch (position)
 			{

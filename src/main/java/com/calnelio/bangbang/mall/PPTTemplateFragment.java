@@ -17,15 +17,15 @@ import com.calnelio.bangbang.R;
 
 import b4.ListApiCallback;
 
-import d4.ApiConfig;
-import d4.ImageLoader;
-import d4.RequestManager;
+import app.util.AppConfig;
+import app.util.ImageLoader;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
-import m3.BaseFragment;
+import app.ui.BaseFragment;
 
-import m5.ListUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -42,15 +42,15 @@ public class PPTTemplateFragment extends BaseFragment
 	private ScrollView scrollView;
 
 	@Override
-	public void K0()
+	public void onStart()
 	{
-		super.K0();
+		super.onStart();
 	}
 
 	@Override
-	public void P0()
+	public void onResume()
 	{
-		super.P0();
+		super.onResume();
 		trackPageView("pv_ps_模板_PPT");
 		// tracker for PPTTemplateFragment
 	}
@@ -70,10 +70,10 @@ public class PPTTemplateFragment extends BaseFragment
 		}
 
 		@Override
-		public void onSuccess(List<Map<String, Object>> resBody)
+		public void onListLoaded(List<Map<String, Object>> resBody)
 		{
 			// A list that fails isNotEmpty is ignored, so the progress view stays visible.
-			if (ListUtils.isNotEmpty(resBody))
+			if (CollectionUtils.isNotEmpty(resBody))
 			{
 				showTemplates(resBody);
 				if ((progressLayout == null) || (scrollView == null))
@@ -88,12 +88,12 @@ public class PPTTemplateFragment extends BaseFragment
 
 	
 	@Override
-	public void loadTemplates()
+	public void loadData()
 	{
-		PPTTemplateCallback callback = new PPTTemplateCallback(n());
-		String url = ApiConfig.PPT_TEMPLATE_LIST_URL;
-		JsonRequest request = new JsonRequest(n(), callback, callback, null, url, 0);
-		RequestManager.getInstance(n()).add(request);
+		PPTTemplateCallback callback = new PPTTemplateCallback(getActivity());
+		String url = AppConfig.PPT_TEMPLATE_LIST_URL;
+		JsonRequest request = new JsonRequest(getActivity(), callback, callback, null, url, 0);
+		RequestManager.getInstance(getActivity()).add(request);
 	}
 
 	public class PPTTemplateAdapter extends BaseAdapter
@@ -149,7 +149,7 @@ public class PPTTemplateFragment extends BaseFragment
 			}
 			Map<String, Object> template = templates.get(position);
 			// Every template must have imageUrl, since toString() is called on it directly.
-			ImageLoader.display(context, template.get("imageUrl").toString(), holder.thumbnail);
+			ImageLoader.load(context, template.get("imageUrl").toString(), holder.thumbnail);
 			return view;
 		}
 
@@ -161,7 +161,7 @@ public class PPTTemplateFragment extends BaseFragment
 
 	public void showTemplates(final List<Map<String, Object>> templates)
 	{
-		PPTTemplateAdapter adapter = new PPTTemplateAdapter(n(), templates);
+		PPTTemplateAdapter adapter = new PPTTemplateAdapter(getActivity(), templates);
 		// If the view has not been inflated yet, nothing is bound.
 		if (rootView == null)
 		{
@@ -179,7 +179,7 @@ public class PPTTemplateFragment extends BaseFragment
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 			{
 				// view里面不一定有数据，所以这里必须做好对应关系，即id
-				Intent intent = new Intent(n(), PPTTemplateDetailActivity.class);
+				Intent intent = new Intent(getActivity(), PPTTemplateDetailActivity.class);
 				Bundle extras = new Bundle();
 				// The id comes from the list, not the row view, so it matches the tapped position.
 				// Each template must carry id.
@@ -199,14 +199,14 @@ public class PPTTemplateFragment extends BaseFragment
 		rootView = inflater.inflate(R.layout.fragment_ppttemplate, container, false);
 		scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 		progressLayout = (LinearLayout) rootView.findViewById(R.id.progressbar);
-		loadTemplates();
+		loadData();
 		return rootView;
 	}
 
 	@Override
-	public void z0()
+	public void onDestroy()
 	{
-		super.z0();
-		RequestManager.getInstance(n()).cancelAll(getPageName());
+		super.onDestroy();
+		RequestManager.getInstance(getActivity()).cancelAll(getPageName());
 	}
 }

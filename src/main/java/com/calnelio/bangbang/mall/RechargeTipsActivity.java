@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import m3.BaseConfigActivity;
+import app.ui.OrderActivity;
 
 /**
  * 充值引导页
  */
-public class RechargeTipsActivity extends BaseConfigActivity
+public class RechargeTipsActivity extends OrderActivity
 {
 	TextView describeView;
 	TextView titleView;
@@ -42,7 +42,7 @@ public class RechargeTipsActivity extends BaseConfigActivity
 		
 		// The banner is set after setContentView, because the image view must exist first.
 		imageView = (ImageView) findViewById(R.id.image);
-		setBannerView(imageView);
+		loadServiceQrCode(imageView);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class ResumeTemplateActivity extends BaseActivity {
      * The class name serves as the request tag, so it is distinct per screen.
      */
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return ResumeTemplateActivity.class.getName();
     }
 

@@ -14,14 +14,14 @@ import com.bumptech.glide.RequestBuilder;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.webview.WebActivity;
 
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.util.Map;
 
@@ -57,14 +57,14 @@ public class ResumeTemplateDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void onResponse(Map<String, Object> resBody)
+	public void onDataReceived(Map<String, Object> resBody)
 	{
 		// If parsing yields null, the page keeps its layout text and the download click has no
 		// detail to read.
-		detail = ApiClient.parseResponse(resBody);
+		detail = ResponseParser.parseMap(resBody);
 		if (detail == null)
 		{
-			showMessage("网络返回数据异常，res is null");
+			logInfo("网络返回数据异常，res is null");
 			return;
 		}
 
@@ -87,9 +87,9 @@ public class ResumeTemplateDetailActivity extends BaseActivity
 
 		ImageView thumbnail = (ImageView) findViewById(R.id.thumbnail);
 		// The response must carry imageUrl, since toString() is called on it directly.
-		RequestBuilder builder = Glide.t(getContext()).load(detail.get("imageUrl").toString());
-		RequestBuilder placeholder = (RequestBuilder) builder.T(R.drawable.templateholder);
-		((RequestBuilder) placeholder.h(R.drawable.template_error)).into(thumbnail);
+		RequestBuilder builder = Glide.with(getContext()).load(detail.get("imageUrl").toString());
+		RequestBuilder placeholder = (RequestBuilder) builder.placeholder(R.drawable.templateholder);
+		((RequestBuilder) placeholder.error(R.drawable.template_error)).into(thumbnail);
 	}
 
 	@Override
@@ -133,10 +133,10 @@ public class ResumeTemplateDetailActivity extends BaseActivity
 				{
 					// 没有下载地址时打开缺省下载页
 					Intent intent = new Intent(getContext(), WebActivity.class);
-					intent.putExtra(ApiConfig.EXTRA_URL,
+					intent.putExtra(AppConfig.KEY_URL,
 							getConfig("conf_free_download_click_url",
 									"http://www.templates.example/download/default.html"));
-					intent.putExtra(ApiConfig.EXTRA_PAGE_NAME, "pv_ps_下载缺省页(wv)");
+					intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_下载缺省页(wv)");
 					intent.putExtra("title", "如需帮助，请联系客服");
 					startActivity(intent);
 					return;
@@ -161,12 +161,12 @@ public class ResumeTemplateDetailActivity extends BaseActivity
 				}
 				String partName = "论文帮-简历模板-" + describe + ".docx";
 
-				long downloadId = DialogUtils.enqueueDownload(getContext(), url, partName);
+				long downloadId = AppUtils.downloadFile(getContext(), url, partName);
 
 				// Stores this enqueue's id as a string, with its file name.
 				saveValue("downloadId", String.valueOf(downloadId));
 				saveValue("downloadFileName", partName);
-				showMessage("开始下载，downloadId is" + downloadId + "fileName:" + partName);
+				logInfo("开始下载，downloadId is" + downloadId + "fileName:" + partName);
 				// 防止多次点击造成多个下载任务,使底部的 下载 不可响应点击事件
 				downloadButton.setEnabled(false);
 				//防止多次点击造成多个下载任务,使底部的背景成不可访问状态
@@ -182,8 +182,8 @@ public class ResumeTemplateDetailActivity extends BaseActivity
 		// This is set by ResumeTemplateFragment's item click and appended to RESUME_DETAIL_URL
 		// unchanged.
 		String templateId = extras.getString("templateId");
-		ResponseCallback callback = new ResponseCallback();
-		String url = ApiConfig.RESUME_DETAIL_URL + templateId;
+		VolleyResponseListener callback = new VolleyResponseListener();
+		String url = AppConfig.TEMPLATE_DETAIL_URL + templateId;
 		JsonRequest request = new JsonRequest(getContext(), callback, callback, null, url, 0);
 		RequestManager.getInstance(getContext()).add(request);
 	}

@@ -17,15 +17,15 @@ import com.calnelio.bangbang.R;
 
 import b4.ListApiCallback;
 
-import d4.ApiConfig;
-import d4.ImageLoader;
-import d4.RequestManager;
+import app.util.AppConfig;
+import app.util.ImageLoader;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
-import m3.BaseFragment;
+import app.ui.BaseFragment;
 
-import m5.ListUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -42,15 +42,15 @@ public class ResumeTemplateFragment extends BaseFragment
 	private ScrollView scrollView;
 
 	@Override
-	public void K0()
+	public void onStart()
 	{
-		super.K0();
+		super.onStart();
 	}
 
 	@Override
-	public void P0()
+	public void onResume()
 	{
-		super.P0();
+		super.onResume();
 		trackPageView("pv_ps_模板_简历"); // tracker for ResumeTemplateFragment
 	}
 
@@ -69,10 +69,10 @@ public class ResumeTemplateFragment extends BaseFragment
 		}
 
 		@Override
-		public void onSuccess(List<Map<String, Object>> resBody)
+		public void onListLoaded(List<Map<String, Object>> resBody)
 		{
 			// A list that fails isNotEmpty is ignored, and the progress view stays.
-			if (ListUtils.isNotEmpty(resBody))
+			if (CollectionUtils.isNotEmpty(resBody))
 			{
 				showTemplates(resBody);
 				if ((progressLayout == null) || (scrollView == null))
@@ -86,12 +86,12 @@ public class ResumeTemplateFragment extends BaseFragment
 	}
 
 	@Override
-	public void loadTemplates()
+	public void loadData()
 	{
-		ResumeTemplateCallback callback = new ResumeTemplateCallback(n());
-		String url = ApiConfig.RESUME_TEMPLATE_LIST_URL;
-		JsonRequest request = new JsonRequest(n(), callback, callback, null, url, 0);
-		RequestManager.getInstance(n()).add(request);
+		ResumeTemplateCallback callback = new ResumeTemplateCallback(getActivity());
+		String url = AppConfig.RESUME_TEMPLATE_LIST_URL;
+		JsonRequest request = new JsonRequest(getActivity(), callback, callback, null, url, 0);
+		RequestManager.getInstance(getActivity()).add(request);
 	}
 
 	public class ResumeTemplateAdapter extends BaseAdapter
@@ -145,7 +145,7 @@ public class ResumeTemplateFragment extends BaseFragment
 			}
 			Map<String, Object> template = templates.get(position);
 			//简历图片 填充
-			ImageLoader.display(context, template.get("imageUrl").toString(), holder.thumbnail);
+			ImageLoader.load(context, template.get("imageUrl").toString(), holder.thumbnail);
 			return view;
 		}
 
@@ -157,7 +157,7 @@ public class ResumeTemplateFragment extends BaseFragment
 
 	public void showTemplates(final List<Map<String, Object>> templates)
 	{
-		ResumeTemplateAdapter adapter = new ResumeTemplateAdapter(n(), templates);
+		ResumeTemplateAdapter adapter = new ResumeTemplateAdapter(getActivity(), templates);
 		// If the view has not been inflated yet, nothing is bound.
 		if (rootView == null)
 		{
@@ -177,7 +177,7 @@ public class ResumeTemplateFragment extends BaseFragment
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 			{
-				Intent intent = new Intent(n(), ResumeTemplateDetailActivity.class);
+				Intent intent = new Intent(getActivity(), ResumeTemplateDetailActivity.class);
 				Bundle extras = new Bundle();
 				// The position indexes the same final list the adapter shows. Each template must
 				// carry id.
@@ -195,15 +195,15 @@ public class ResumeTemplateFragment extends BaseFragment
 		rootView = inflater.inflate(R.layout.fragment_simplifytemplate, container, false);
 		scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 		progressLayout = (LinearLayout) rootView.findViewById(R.id.progressbar);
-		loadTemplates();
+		loadData();
 		return rootView;
 	}
 
 	@Override
-	public void z0()
+	public void onDestroy()
 	{
-		super.z0();
+		super.onDestroy();
 		// Cancels requests filed under this fragment's page name.
-		RequestManager.getInstance(n()).cancelAll(getPageName());
+		RequestManager.getInstance(getActivity()).cancelAll(getPageName());
 	}
 }

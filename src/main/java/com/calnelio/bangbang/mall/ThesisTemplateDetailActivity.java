@@ -13,12 +13,12 @@ import com.bumptech.glide.Glide;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.webview.WebActivity;
 
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 import g4.JsonRequest;
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.util.Map;
 
@@ -59,18 +59,18 @@ public class ThesisTemplateDetailActivity extends BaseActivity {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return ThesisTemplateDetailActivity.class.getName();
     }
 
     @Override
-    public void handleResponse(Map<String, Object> data) {
+    public void onDataReceived(Map<String, Object> data) {
 
-        Map<String, Object> res = ApiClient.getData(data);
+        Map<String, Object> res = ResponseParser.parseMap(data);
         // Stored before the null check, so info always mirrors the latest response.
         this.info = res;
         if (res == null) {
-            log("网络返回数据异常，res is null");
+            logInfo("网络返回数据异常，res is null");
             return;
         }
 
@@ -98,8 +98,8 @@ public class ThesisTemplateDetailActivity extends BaseActivity {
         // The response must carry imageUrl, because toString is called on it directly.
         Glide.with(getContext())
                 .load(info.get("imageUrl").toString())
-                .T(R.drawable.image_default)
-                .h(2131230902)
+                .placeholder(R.drawable.image_default)
+                .error(2131230902)
                 .into(view);
     }
 
@@ -148,8 +148,8 @@ public class ThesisTemplateDetailActivity extends BaseActivity {
                     // No downloadUrl: open the configured help page, falling back to the built-in
                     // URL when the config key is absent.
                     Intent intent = new Intent(getContext(), WebActivity.class);
-                    intent.putExtra(ApiConfig.KEY_URL, getConfig("conf_free_download_click_url", "http://www.thesis-help.example/download/default.html"));
-                    intent.putExtra(ApiConfig.KEY_PAGE_NAME, "pv_ps_下载缺省页(wv)");
+                    intent.putExtra(AppConfig.KEY_URL, getConfig("conf_free_download_click_url", "http://www.thesis-help.example/download/default.html"));
+                    intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_下载缺省页(wv)");
                     intent.putExtra("title", "如需帮助，请联系客服");
                     startActivity(intent);
 
@@ -172,12 +172,12 @@ public class ThesisTemplateDetailActivity extends BaseActivity {
                     }
                     name = "论文帮-论文模板-" + name + ".docx";
 
-                    long downloadId = DialogUtils.download(getContext(), urlStr, name);
+                    long downloadId = AppUtils.downloadFile(getContext(), urlStr, name);
                     // The id is persisted as decimal text, together with the file name, so both
                     // outlive this activity.
-                    savePreference("downloadId", String.valueOf(downloadId));
-                    savePreference("downloadFileName", name);
-                    log("开始下载，downloadId is" + downloadId
+                    saveValue("downloadId", String.valueOf(downloadId));
+                    saveValue("downloadFileName", name);
+                    logInfo("开始下载，downloadId is" + downloadId
                             + "fileName:" + name);
 
                     // Never re-enabled here, so each screen instance starts at most one download.
@@ -195,8 +195,8 @@ public class ThesisTemplateDetailActivity extends BaseActivity {
         // the URL as is.
         String templateId = extras.getString("templateId");
 
-        ResponseCallback callback = new ResponseCallback();
-        String url = ApiConfig.TEMPLATE_DETAIL_URL + templateId;
+        VolleyResponseListener callback = new VolleyResponseListener();
+        String url = AppConfig.TEMPLATE_DETAIL_URL + templateId;
         JsonRequest request = new JsonRequest(getContext(),
                 callback, callback,
                 null, url, 0);

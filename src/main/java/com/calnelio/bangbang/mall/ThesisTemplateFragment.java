@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import d4.ApiConfig;
-import d4.ImageLoader;
-import d4.RequestManager;
+import app.util.AppConfig;
+import app.util.ImageLoader;
+import app.util.RequestManager;
 import b4.ListApiCallback;
 import g4.JsonRequest;
-import m3.BaseFragment;
-import m5.ListUtils;
+import app.ui.BaseFragment;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class ThesisTemplateFragment extends BaseFragment {
   }
 
   @Override
-  public String getRequestTag() {
+  public String getPageName() {
     return ThesisTemplateFragment.class.getName();
   }
 
@@ -59,10 +59,10 @@ public class ThesisTemplateFragment extends BaseFragment {
    * Results arrive in TemplateListCallback.onListLoaded.
    */
   @Override
-  public  void loadTemplates() {
+  public  void loadData() {
 
     TemplateListCallback callback = new TemplateListCallback(getActivity());
-    String url = ApiConfig.TEMPLATE_LIST_URL;
+    String url = AppConfig.THESIS_TEMPLATE_LIST_URL;
     JsonRequest request = new JsonRequest(getActivity(),
         callback, callback,
         null, url, 0);
@@ -111,7 +111,7 @@ public class ThesisTemplateFragment extends BaseFragment {
     loadingLayout = (LinearLayout)rootView.findViewById(R.id.loadingLayout);
 
     // A new request is sent every time the view is created.
-    loadTemplates();
+    loadData();
 
     return rootView;
   }
@@ -122,7 +122,7 @@ public class ThesisTemplateFragment extends BaseFragment {
     super.onDestroy();
 
     // 取消网络请求
-    RequestManager.getInstance(getActivity()).cancelAll(getRequestTag());
+    RequestManager.getInstance(getActivity()).cancelAll(getPageName());
   }
 
   public class GridAdapter extends BaseAdapter {
@@ -198,7 +198,7 @@ public class ThesisTemplateFragment extends BaseFragment {
 
       // On an empty list nothing changes: the loading layout stays shown and the grid gets no
       // adapter.
-      if(ListUtils.isNotEmpty(data)) {
+      if(CollectionUtils.isNotEmpty(data)) {
 
         showTemplates(data);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.one.check.ToolCheckMainActivity;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Confirmation page after a membership payment. It expects an "orderNo" string extra.
@@ -24,7 +24,7 @@ public class MemberPaySuccessActivity extends BaseActivity {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return MemberPaySuccessActivity.class.getName();
     }
 

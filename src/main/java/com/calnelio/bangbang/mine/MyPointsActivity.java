@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.webview.WebActivity;
 
-import d4.ApiClient;
-import d4.ApiConfig;
+import app.util.ResponseParser;
+import app.util.AppConfig;
 
 import b4.ApiCallback;
-import i1.NetworkException;
-import z3.BaseUserActivity;
+import com.android.volley.VolleyError;
+import app.reference.PaperDownloadActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Shows the user's points balance. The button opens a web page for buying points.
  */
-public class MyPointsActivity extends BaseUserActivity {
+public class MyPointsActivity extends PaperDownloadActivity {
 
     TextView pointsText;
 
@@ -44,8 +44,8 @@ public class MyPointsActivity extends BaseUserActivity {
                 // 跳转一个web界面，充值积分！
                 Intent intent = new Intent(getContext(), WebActivity.class);
                 // Configured URL, with the built-in one used when the config key is absent.
-                intent.putExtra(ApiConfig.KEY_URL, getConfig("conf_recharge_page", "http://www.thesis-help.example/promotion/recharge.html"));
-                intent.putExtra(ApiConfig.KEY_PAGE_NAME, "pv_ps_文献_积分余额不足提示页(wv)");
+                intent.putExtra(AppConfig.KEY_URL, getConfig("conf_recharge_page", "http://www.thesis-help.example/promotion/recharge.html"));
+                intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_文献_积分余额不足提示页(wv)");
                 intent.putExtra("title", "兑换积分");
                 startActivity(intent);
             }
@@ -57,10 +57,10 @@ public class MyPointsActivity extends BaseUserActivity {
 
         PointsCallback callback = new PointsCallback();
         Map<String, String> args = new HashMap<String, String>();
-        args.put("userId", getUserId());
+        args.put("userId", getCurrentUserId());
         String api = "v4/account/points/view";
         // Sent with this activity's tag and the current user id.
-        ApiClient.request(api, args, callback, getRequestTag(), getContext());
+        ResponseParser.request(api, args, callback, getPageName(), getContext());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MyPointsActivity extends BaseUserActivity {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return MyPointsActivity.class.getName();
     }
 
@@ -107,7 +107,7 @@ public class MyPointsActivity extends BaseUserActivity {
         Toast toast;
 
         @Override
-        public void onError(NetworkException e) {
+        public void onErrorResponse(VolleyError e) {
             toast = Toast.makeText(MyPointsActivity.this.getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -133,7 +133,7 @@ public class MyPointsActivity extends BaseUserActivity {
 
             }
 
-            Map<String, Object> data = ApiClient.getData(res);
+            Map<String, Object> data = ResponseParser.parseMap(res);
             // Without points the balance text is left as it was.
             if(data.get("points") != null) {
 

@@ -13,11 +13,11 @@ import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.login.PrivacyActivity;
 import com.calnelio.bangbang.login.StatementActivity;
 
-import common.DialogUtils;
+import app.util.AppUtils;
 
-import base.BaseConfigActivity;
+import app.ui.OrderActivity;
 
-public class AboutActivity extends BaseConfigActivity {
+public class AboutActivity extends OrderActivity {
 
     ImageView logoImage;
     Button statementButton;
@@ -59,10 +59,10 @@ public class AboutActivity extends BaseConfigActivity {
         this.subtitleText = (TextView) findViewById(R.id.subtitleText);
 
         // The subtitle and the contact button both get the same getContactText() value.
-        subtitleText.setText(getContactText());
-        DialogUtils.bindContactButton(this.contactButton, this, getContactText());
+        subtitleText.setText(getWechat());
+        AppUtils.setCopyOnClick(this.contactButton, this, getWechat());
 
-        loadContactImage(logoImage);
+        loadServiceQrCode(logoImage);
 
         this.privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class AboutActivity extends BaseConfigActivity {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so the page view is logged again each time the user returns here.
-        this.logEvent("pv_ps_我的_关于");
+        this.trackPageView("pv_ps_我的_关于");
 
     }
 }

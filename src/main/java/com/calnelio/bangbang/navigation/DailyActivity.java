@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.calnelio.bangbang.R;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 public class DailyActivity extends BaseActivity {
     WebView webView;
@@ -42,7 +42,7 @@ public class DailyActivity extends BaseActivity {
         Bundle data = getIntent().getExtras();
         final String id = data.getString("id");
         String url = data.getString("url");
-        this.logEvent("dailyArticleView_" + id);
+        this.trackPageView("dailyArticleView_" + id);
         this.webView = (WebView) findViewById(R.id.webView);
         this.webView.loadUrl(url); //访问浏览器网址
 

@@ -10,19 +10,19 @@ import android.widget.Toast;
 
 import com.calnelio.bangbang.R;
 
-import common.ApiConfig;
-import common.RequestManager;
+import app.util.AppConfig;
+import app.util.RequestManager;
 
-import network.ApiRequest;
-import network.ApiResponse;
-import network.NetworkException;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import request.JsonRequest;
+import g4.JsonRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Sends the entered text as feedback from a menu action and closes on success.
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.logEvent("pv_ps_我的_反馈");
+        this.trackPageView("pv_ps_我的_反馈");
     }
 
 
@@ -92,22 +92,22 @@ public class FeedbackActivity extends BaseActivity {
         contentInput = this.findViewById(R.id.contentInput);
         HashMap<String, String> to_post = new HashMap<>();
         to_post.put("content", contentInput.getText().toString());
-        to_post.put("userid", this.getUserPreferences().getString("id", "0"));
+        to_post.put("userid", this.getPrefs().getString("id", "0"));
 
         FeedbackActivity.SubmitCallback submit_callback = new FeedbackActivity.SubmitCallback();
-        String url = ApiConfig.BASE_URL + "v1/feedback/create";
-        ApiRequest<Map<String, Object>> request = new JsonRequest(this, submit_callback, submit_callback, to_post, url, 1);
+        String url = AppConfig.BASE_URL + "v1/feedback/create";
+        Request<Map<String, Object>> request = new JsonRequest(this, submit_callback, submit_callback, to_post, url, 1);
         // This tag must match the one passed to cancelAll in onDestroy.
         request.setTag(this.getPageName());
         RequestManager.getInstance(this).add(request);
     }
 
-    public class SubmitCallback implements ApiResponse.Listener<Map<String, Object>>, ApiResponse.ErrorListener {
+    public class SubmitCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
 
         Toast toast;
 
         @Override
-        public void onErrorResponse(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             this.toast = Toast.makeText(FeedbackActivity.this, "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             this.toast.show();
         }

@@ -14,16 +14,16 @@ import android.widget.Toast;
 
 import com.calnelio.bangbang.R;
 
-import common.ApiClient;
-import common.ApiConfig;
-import common.DialogUtils;
-import common.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
-import network.ApiRequest;
-import network.ApiResponse;
-import network.NetworkException;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import request.JsonRequest;
+import g4.JsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,15 +32,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import base.BaseConfigActivity;
+import app.ui.OrderActivity;
 
-import utils.ListUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Daily clock-in page. It shows a 9-cell calendar of clocked dates, the available and used counts,
  * and a button to clock in today.
  */
-public class ClockInActivity extends BaseConfigActivity {
+public class ClockInActivity extends OrderActivity {
 
     TextView availableTimesText;
     TextView usedTimesText;
@@ -48,12 +48,12 @@ public class ClockInActivity extends BaseConfigActivity {
     LinearLayout faqLayout;
 
     @Override
-    public String getClockInSuccessMessage(){
+    public String getSuccessMessage(){
         return "您今日已成功打卡，明天继续坚持！世界最遥远的距离是坚持做到！";
     }
 
     @Override
-    public String getConfirmButtonText(){
+    public String getOkButtonLabel(){
         return "好的";
     };
 
@@ -62,34 +62,34 @@ public class ClockInActivity extends BaseConfigActivity {
      * twice. Nothing in this method enables it again.
      */
     public void submitClockIn(HashMap<String, String> to_post) {
-        BaseConfigActivity.ResultCallback submit_callback = new BaseConfigActivity.ResultCallback();
+        OrderActivity.ReturnResponseListener submit_callback = new OrderActivity.ReturnResponseListener();
         // The user id goes in the query from getUserId(). The caller also puts it in the body from
         // preferences, where it defaults to "0".
-        String url = ApiConfig.BASE_URL + "v4/one/clock/create?userId="+this.getUserId();
-        url = buildUrl(url);
-        ApiRequest<Map<String, Object>> request = new JsonRequest(this, submit_callback, submit_callback, to_post, url, 0);
+        String url = AppConfig.BASE_URL + "v4/one/clock/create?userId="+this.getCurrentUserId();
+        url = appendVersionName(url);
+        Request<Map<String, Object>> request = new JsonRequest(this, submit_callback, submit_callback, to_post, url, 0);
         request.setTag(this.getPageName());
-        this.actionButton.setEnabled(false);
-        this.actionButton.setTextColor(Color.GRAY);
+        this.submitButton.setEnabled(false);
+        this.submitButton.setTextColor(Color.GRAY);
         RequestManager.getInstance(this).add(request);
     }
 
     public void loadBenefit(ClockInActivity.BenefitCallback submit_callback) {
-        String url = ApiConfig.BASE_URL + "v4/one/benefit/view?userId="+this.getUserId();
-        url = buildUrl(url);
-        ApiRequest<Map<String, Object>> request = new JsonRequest(this, submit_callback, submit_callback, null, url, 0);
+        String url = AppConfig.BASE_URL + "v4/one/benefit/view?userId="+this.getCurrentUserId();
+        url = appendVersionName(url);
+        Request<Map<String, Object>> request = new JsonRequest(this, submit_callback, submit_callback, null, url, 0);
         request.setTag(this.getPageName());
         RequestManager.getInstance(this).add(request);
     }
 
     public void loadClockList(ClockInActivity.ClockListCallback submit_callback) {
         // Only page 1 is requested, so clock dates beyond the first page never mark a cell.
-        String url = ApiConfig.BASE_URL + "v4/one/clock/list?userId="+this.getUserId()+"&pageNum=1";
-        url = buildUrl(url);
+        String url = AppConfig.BASE_URL + "v4/one/clock/list?userId="+this.getCurrentUserId()+"&pageNum=1";
+        url = appendVersionName(url);
         // The button label is reset before the list arrives. ClockListCallback replaces it if
         // today is already clocked.
-        this.setActionButtonText("点我打卡");
-        ApiRequest<Map<String, Object>> request = new JsonRequest(this, submit_callback, submit_callback, null, url, 0);
+        this.setDefaultButtonText("点我打卡");
+        Request<Map<String, Object>> request = new JsonRequest(this, submit_callback, submit_callback, null, url, 0);
         request.setTag(this.getPageName());
         RequestManager.getInstance(this).add(request);
     }
@@ -102,19 +102,19 @@ public class ClockInActivity extends BaseConfigActivity {
         faqLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logEvent("pv_click_付费查FAQ");
+                trackPageView("pv_click_付费查FAQ");
                 Intent intent = new Intent(ClockInActivity.this,OneFAQActivity.class);
                 startActivity(intent);
             }
         });
 
-        actionButton = (Button) findViewById(R.id.confirmBtn);
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        submitButton = (Button) findViewById(R.id.confirmBtn);
+        submitButton.setOnClickListener(new View.OnClickListener() {
                                  @Override
                                  public void onClick(View v) {
-                                     logEvent("pv_btn_打卡");
+                                     trackPageView("pv_btn_打卡");
                                      HashMap<String, String> to_post = new HashMap<>();
-                                     to_post.put("userId", getUserPreferences().getString("id", "0"));
+                                     to_post.put("userId", getPrefs().getString("id", "0"));
                                      submitClockIn(to_post);
                                  }
                              }
@@ -153,17 +153,17 @@ public class ClockInActivity extends BaseConfigActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.logEvent("pv_ps_今日打卡页");
+        this.trackPageView("pv_ps_今日打卡页");
 
     }
 
 
-    public class ClockListCallback implements ApiResponse.Listener<Map<String, Object>>, ApiResponse.ErrorListener {
+    public class ClockListCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
 
         Toast toast;
 
         @Override
-        public void onErrorResponse(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             this.toast = Toast.makeText(ClockInActivity.this.getBaseContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             this.toast.show();
         }
@@ -171,12 +171,12 @@ public class ClockInActivity extends BaseConfigActivity {
         @Override
         public void onResponse(Map<String, Object> res) {
             if(res.get("status") != null && "1".equals(res.get("status").toString())) {
-                List<Map<String, Object>> data_list = ApiClient.getDataList(res);
+                List<Map<String, Object>> data_list = ResponseParser.parseList(res);
                 // A set of clockDate strings, so duplicate dates collapse. Matching works only if
                 // the server's date format equals the strings DialogUtils.getDate and getToday
                 // produce.
                 Set<String> set = new HashSet<String>();
-                if (ListUtils.isNotEmpty(data_list)) {
+                if (CollectionUtils.isNotEmpty(data_list)) {
                     for (int i = 0; i < data_list.size(); i++) {
                         String date = (String) data_list.get(i).get("clockDate");
                         set.add(date);
@@ -185,7 +185,7 @@ public class ClockInActivity extends BaseConfigActivity {
                 List<Map<String, Object>> dates = new ArrayList<Map<String, Object>>();
                 // Builds exactly 9 cells from DialogUtils.getDate(0) through getDate(8).
                 for (int i = 0; i < 9; i++) {
-                    String date = DialogUtils.getDate(i);
+                    String date = AppUtils.getDateBeforeDays(i);
                     String isClock = "";
                     if(set.contains(date)){
                         isClock="已打卡";
@@ -204,9 +204,9 @@ public class ClockInActivity extends BaseConfigActivity {
                 calendarGrid = findViewById(R.id.calendarGrid);
                 calendarGrid.setAdapter(adapter);
                 //今日已签到的按钮置灰
-                if(set.contains(DialogUtils.getToday())){
-                    actionButton.setEnabled(false);
-                    actionButton.setText("今日\n已打卡");
+                if(set.contains(AppUtils.getCurrentDate())){
+                    submitButton.setEnabled(false);
+                    submitButton.setText("今日\n已打卡");
                 }
 
             }else{
@@ -218,11 +218,11 @@ public class ClockInActivity extends BaseConfigActivity {
         }
     }
 
-    public class BenefitCallback implements ApiResponse.Listener<Map<String, Object>>, ApiResponse.ErrorListener {
+    public class BenefitCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         Toast toast;
 
         @Override
-        public void onErrorResponse(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             this.toast = Toast.makeText(ClockInActivity.this.getBaseContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             this.toast.show();
         }
@@ -230,7 +230,7 @@ public class ClockInActivity extends BaseConfigActivity {
         @Override
         public void onResponse(Map<String, Object> res) {
             if(res.get("status") != null && "1".equals(res.get("status").toString())) {
-                Map<String, Object> map = ApiClient.getDataMap(res);
+                Map<String, Object> map = ResponseParser.parseMap(res);
                 // Each count is written only when its field is present. A missing field leaves the
                 // previous text in place.
                 if(map.get("availableTimes")!=null){

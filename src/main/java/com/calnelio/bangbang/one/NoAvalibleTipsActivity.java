@@ -11,10 +11,10 @@ import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.goodview.CreateGoodReviewsActivity;
 import com.calnelio.bangbang.pay.PayCheckActivity;
 
-import common.ApiConfig;
-import common.DialogUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Offers two routes: paying, or sending a good-review screenshot. The text comes from the "tips"
@@ -40,20 +40,20 @@ public class NoAvalibleTipsActivity extends BaseActivity {
         String gift = "另外，系统每日0点为您自动赠送1次免费查重次数\n敬请关注使用！";
         // The third argument is the part to highlight. It must appear literally in the text for
         // anything to be highlighted.
-        DialogUtils.highlight(giftText,gift,"自动赠送1次免费查重");
+        AppUtils.highlightMatches(giftText,gift,"自动赠送1次免费查重");
         payBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(),PayCheckActivity.class);
                 // Each button sends its own EXTRA_SOURCE string, so the target page can tell which
                 // entry opened it.
-                intent.putExtra(ApiConfig.EXTRA_SOURCE,"pv_ps_付费查重介绍页(价格)noava");
+                intent.putExtra(AppConfig.EXTRA_SOURCE,"pv_ps_付费查重介绍页(价格)noava");
                 startActivity(intent);
             }
         });
         selriTraBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(),CreateGoodReviewsActivity.class);
-                intent.putExtra(ApiConfig.EXTRA_SOURCE,"pv_ps_免费查重权益用尽引导(好评截图)");
+                intent.putExtra(AppConfig.EXTRA_SOURCE,"pv_ps_免费查重权益用尽引导(好评截图)");
                 startActivity(intent);
             }
         });
@@ -63,12 +63,12 @@ public class NoAvalibleTipsActivity extends BaseActivity {
         // The tips extra may be absent. setText(null) then shows an empty view.
         String tips =intent2.getStringExtra("tips");
         content2Text.setText(tips);
-        DialogUtils.highlight(content2Text,tips,"免费查重");
+        AppUtils.highlightMatches(content2Text,tips,"免费查重");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.logEvent("pv_ps_免费查重次数用尽提示页");
+        this.trackPageView("pv_ps_免费查重次数用尽提示页");
     }
 }

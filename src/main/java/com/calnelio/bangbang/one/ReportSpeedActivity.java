@@ -6,12 +6,11 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import common.ApiConfig;
-import common.DialogUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
-import helper.ContactViewHelper;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 public class ReportSpeedActivity extends BaseActivity {
 
@@ -27,18 +26,18 @@ public class ReportSpeedActivity extends BaseActivity {
         setContentView(R.layout.activity_report_speed);
         TextView describeText = findViewById(R.id.describeText);
         // The text comes from config when that key is set, and otherwise from the default here.
-        String describe = this.getConfigValue("conf_describe_for_speed_report","如需加急，可选购加速包(低至3.99元)\n3分钟出快速出报告，请添加客服专员立即加速!");
+        String describe = this.getConfig("conf_describe_for_speed_report","如需加急，可选购加速包(低至3.99元)\n3分钟出快速出报告，请添加客服专员立即加速!");
         describeText.setText(describe);
         // Highlights "加速包" when the configured text contains it, and otherwise the shorter "加速".
         // This lets wording without the package name still get a highlight.
         String title = !describe.contains("加速包") ? "加速" : "加速包";
-        DialogUtils.highlight(describeText,describe,title);
-        ContactViewHelper.bind(R.id.closeImage, R.id.checkImage,this, ApiConfig.CONTACT_INFO);
+        AppUtils.highlightMatches(describeText,describe,title);
+        AppUtils.bindContactViews(R.id.closeImage, R.id.checkImage,this, AppConfig.CONTACT_INFO);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.logEvent("pv_ps_报告_立即加速");
+        this.trackPageView("pv_ps_报告_立即加速");
     }
 }

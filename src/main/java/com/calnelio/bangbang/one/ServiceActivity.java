@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.calnelio.bangbang.R;
 
-import common.ImageLoader;
+import app.util.ImageLoader;
 
-import base.BaseConfigActivity;
+import app.ui.OrderActivity;
 
-public class ServiceActivity extends BaseConfigActivity {
+public class ServiceActivity extends OrderActivity {
 
     /**
      * Bound to the view with id qrImage and filled from a URL in config.
@@ -25,7 +25,7 @@ public class ServiceActivity extends BaseConfigActivity {
         setContentView(R.layout.activity_service);
         qrImage = (ImageView) findViewById(R.id.qrImage);
         // Falls back to the default URL when the config key has no value.
-        String url = this.getConfigValue("conf_image_for_check_status", "http://www.service.example/base/wechat2.jpg");
+        String url = this.getConfig("conf_image_for_check_status", "http://www.service.example/base/wechat2.jpg");
         ImageLoader.load(this.getContext(), url, qrImage);
     }
 
@@ -38,7 +38,7 @@ public class ServiceActivity extends BaseConfigActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.logEvent("pv_ps_我的_客服");
+        this.trackPageView("pv_ps_我的_客服");
 
     }
 

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.navigation.AboutActivity;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 public class ToolReportActivity extends BaseActivity {
     /**
@@ -29,7 +29,7 @@ public class ToolReportActivity extends BaseActivity {
         // This local variable shadows the field. The field changes only through setFrom when the
         // extra is present.
         String from = getIntent().getStringExtra("from");
-        this.logMessage("查重报告activity  from " + from);
+        this.logInfo("查重报告activity  from " + from);
         if(from != null){
             this.setFrom(from);
         }
@@ -41,7 +41,7 @@ public class ToolReportActivity extends BaseActivity {
          // The about event is logged before AboutActivity starts.
          if (id == R.id.action_about) {
              Intent i = new Intent(this, AboutActivity.class);
-             this.logEvent("pv_btn_关于");
+             this.trackPageView("pv_btn_关于");
              this.startActivity(i);
             return true;
         }

@@ -43,16 +43,16 @@ import com.calnelio.bangbang.webview.WebActivity;
 
 import b4.ApiCallback;
 
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
-import i1.Request;
-import i1.Response;
-import i1.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,14 +65,14 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m3.BaseFragment;
-import m3.ProgressDialogFragment;
+import app.ui.BaseFragment;
+import app.ui.ProgressDialogFragment;
 
-import m5.ListUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
-import u5.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
-import x4.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 public class ToolReportListFragment extends BaseFragment {
 
@@ -153,12 +153,12 @@ public class ToolReportListFragment extends BaseFragment {
 
 			holder.titleView.setText(title);//任务标题
 			holder.timeView.setText(this.reports.get(position).get("createTime").toString());//任务时间
-			holder.idView.setText(DialogUtils.formatId(id));//任务id
+			holder.idView.setText(AppUtils.formatUserId(id));//任务id
 
 
 			Object status = this.reports.get(position).get("status");
 
-			if (!DialogUtils.isMember(getActivity())) {
+			if (!AppUtils.isMember(getActivity())) {
 				holder.reduceButton.setVisibility(View.GONE); // 设备降重 需要设置为会员
 			}
 
@@ -180,7 +180,7 @@ public class ToolReportListFragment extends BaseFragment {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(getActivity(), ReportStatusTipsActivity.class);
-								intent.putExtra("tips", ApiConfig.REPORT_TIPS);
+								intent.putExtra("tips", AppConfig.REPORT_TIPS);
 								intent.putExtra("title", title);
 								startActivity(intent);
 							}
@@ -191,7 +191,7 @@ public class ToolReportListFragment extends BaseFragment {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(getActivity(), ReportStatusTipsActivity.class);
-								intent.putExtra("tips", ApiConfig.REPORT_TIPS);
+								intent.putExtra("tips", AppConfig.REPORT_TIPS);
 								intent.putExtra("title", title);
 								startActivity(intent);
 							}
@@ -214,7 +214,7 @@ public class ToolReportListFragment extends BaseFragment {
 						// showCompletedState makes the reduce button visible. The member check has
 						// to come after it, or non-members would see the button again.
 						showCompletedState(holder);
-						if (!DialogUtils.isMember(getActivity())) {
+						if (!AppUtils.isMember(getActivity())) {
 							holder.reduceButton.setVisibility(View.GONE);
 						}
 
@@ -250,7 +250,7 @@ public class ToolReportListFragment extends BaseFragment {
 						holder.itemContainer.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								DialogUtils.showDialog(context, "抱歉，您的查重订单未能执行成功，请检查标题和查重文本中是否有特殊字符，如有大量特殊字符系统可能查重失败，请重新提交查重!","任务异常", "好的", false);
+								AppUtils.showAlertDialog(context, "抱歉，您的查重订单未能执行成功，请检查标题和查重文本中是否有特殊字符，如有大量特殊字符系统可能查重失败，请重新提交查重!","任务异常", "好的", false);
 							}
 						});
 
@@ -262,7 +262,7 @@ public class ToolReportListFragment extends BaseFragment {
 						holder.itemContainer.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								DialogUtils.showDialog(context, "您的查重订单已删除，无法支持相关操作!", "提示", "好的", false);
+								AppUtils.showAlertDialog(context, "您的查重订单已删除，无法支持相关操作!", "提示", "好的", false);
 							}
 						});
 
@@ -274,7 +274,7 @@ public class ToolReportListFragment extends BaseFragment {
 						holder.itemContainer.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								DialogUtils.showDialog(context, "查重报告已过期!","提示", "好的", false);
+								AppUtils.showAlertDialog(context, "查重报告已过期!","提示", "好的", false);
 							}
 						});
 
@@ -346,10 +346,10 @@ public class ToolReportListFragment extends BaseFragment {
 		// "fromMore" is the extra that the "查看更多" button in initViews puts on the
 		// ToolReportActivity intent.
 		if (activity instanceof ToolReportActivity && ((ToolReportActivity) activity).getFrom().equals("fromMore")) {
-			log("isFromMore  是的 ");
+			logInfo("isFromMore  是的 ");
 			return true;
 		}
-		log("isFromMore  不是的 ");
+		logInfo("isFromMore  不是的 ");
 		return false;
 	}
 
@@ -365,7 +365,7 @@ public class ToolReportListFragment extends BaseFragment {
 		TextView reduceButton = dialogView.findViewById(R.id.btn_reduce);
 		// Device reduction is only offered to members, matching the member-only entries in
 		// setupReduceGrid.
-		if (!DialogUtils.isMember(getActivity())) {
+		if (!AppUtils.isMember(getActivity())) {
 			reduceButton.setVisibility(View.GONE); // 设备降重 需要设置为会员
 		}
 
@@ -431,7 +431,7 @@ public class ToolReportListFragment extends BaseFragment {
 		String[] iconNameStrings = { "预览报告(免费)", "下载完整报告", "查看完整报告", "转发报告到微信", "AIGC检测(8.98元)", "人工客服专员", "专业降重(人工)", "智能降重(低至10%)" };
 
 		//如果不是会员
-		if(!DialogUtils.isMember(this.getActivity())){
+		if(!AppUtils.isMember(this.getActivity())){
 			iconNameStrings = new String[]{ "预览报告(免费)", "下载完整报告", "查看完整报告", "转发报告到微信", "AIGC检测(8.98元)", "人工客服专员"};
 		}
 
@@ -472,8 +472,8 @@ public class ToolReportListFragment extends BaseFragment {
 						if(previewUrl.contains("report.paperyy.com") ){
 							 intent1 = new Intent(context, WebActivity.class);
 
-							intent1.putExtra(ApiConfig.EXTRA_URL, previewUrl);
-							intent1.putExtra(ApiConfig.EXTRA_PV, "pv_ps_报告_预览报告");
+							intent1.putExtra(AppConfig.KEY_URL, previewUrl);
+							intent1.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_报告_预览报告");
 							intent1.putExtra("title", "预览报告");
 							intent1.putExtra(WebActivity.overviewModeKey, WebActivity.overviewModeOn);
 
@@ -556,7 +556,7 @@ public class ToolReportListFragment extends BaseFragment {
 
 	private void openUnlockActivity(Map<String, Object> report, Context context) {
 		Intent intent;
-		if(DialogUtils.shouldUseWxPay(getContext())){
+		if(AppUtils.isMemberProductEnabled(getContext())){
 			 intent = new Intent(context, UnlockReportActActivityWXPay.class);
 		}else{
 			 intent = new Intent(context, UnlockReportActActivity.class);
@@ -569,7 +569,7 @@ public class ToolReportListFragment extends BaseFragment {
 		String[] iconNameStrings = { "AIGC查重", "人工客服", "智能降AI", "专业降重" };
 
 		//如果不是会员
-		if(!DialogUtils.isMember(this.getActivity())){
+		if(!AppUtils.isMember(this.getActivity())){
 			iconNameStrings = new String[]{"AIGC查重", "人工客服"};
 		}
 
@@ -630,14 +630,14 @@ public class ToolReportListFragment extends BaseFragment {
 		// "查重报告-论文帮-123论文.zip" in getFilesDir().
 		final String Filename = buildZipName(report.get("id") + fileName);
 
-		log("下载内容：fileUrl: " + fileUrl + "fileName is " + Filename);
+		logInfo("下载内容：fileUrl: " + fileUrl + "fileName is " + Filename);
 
 		File cacheFile = new File(getActivity().getFilesDir(), Filename);
 
 		// Any file already at this path counts as a finished download, so a report is fetched at
 		// most once per name. To fetch it again, the file has to be removed first.
 		if(cacheFile.exists()){
-			DialogUtils.showDialog(getActivity(),  "查重报告已下载！您可直接使用「查看完整报告」「转发报告到微信」查看详情，同时您也可以使用手机自带文件管理器查看。", "提示", "好的，我知道了", false);
+			AppUtils.showAlertDialog(getActivity(),  "查重报告已下载！您可直接使用「查看完整报告」「转发报告到微信」查看详情，同时您也可以使用手机自带文件管理器查看。", "提示", "好的，我知道了", false);
 			return;
 		}
 
@@ -668,11 +668,11 @@ public class ToolReportListFragment extends BaseFragment {
 
 	private void downloadToCache(String fileUrl,File cacheFile,ProgressDialogFragment progressDialog,ExecutorService executor){
 		OkHttpClient client = new OkHttpClient();
-		x4.Request request = new x4.Request.Builder().url(fileUrl).build();
+		okhttp3.Request request = new okhttp3.Request.Builder().url(fileUrl).build();
 
 		// This runs on the executor thread. The stream is copied straight into the final file, and
 		// every UI update is posted back through runOnUiThread.
-		try (x4.Response response = client.newCall(request).execute()) {
+		try (okhttp3.Response response = client.newCall(request).execute()) {
 			if (response.isSuccessful()) {
 				try (InputStream inputStream = response.body().byteStream();
 					 OutputStream outputStream = new FileOutputStream(cacheFile)) {
@@ -684,7 +684,7 @@ public class ToolReportListFragment extends BaseFragment {
 					}
 					outputStream.flush();
 
-					log("缓存到本地： " + cacheFile.getAbsolutePath());
+					logInfo("缓存到本地： " + cacheFile.getAbsolutePath());
 				}
 				// The success callback is posted only after both streams have closed, so the file
 				// on disk is complete when the toast appears.
@@ -710,15 +710,15 @@ public class ToolReportListFragment extends BaseFragment {
 		}
 		Toast.makeText(getActivity(), "查重报告下载完成!", Toast.LENGTH_SHORT).show();
 
-		log("下载任务执行完成： " + cacheFile.getAbsolutePath());
+		logInfo("下载任务执行完成： " + cacheFile.getAbsolutePath());
 	}
 
-	private void onDownloadFailed(ProgressDialogFragment progressDialog, x4.Response response) {
+	private void onDownloadFailed(ProgressDialogFragment progressDialog, okhttp3.Response response) {
 		if(progressDialog.isAdded()){
 			progressDialog.dismiss();
 		}
 		Toast.makeText(getActivity(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
-		log("文件下载失败： " + response.message());
+		logInfo("文件下载失败： " + response.message());
 	}
 
 	private void onDownloadError(ProgressDialogFragment progressDialog, Exception e) {
@@ -728,7 +728,7 @@ public class ToolReportListFragment extends BaseFragment {
 		}
 
 		Toast.makeText(getActivity(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
-		log("文件下载失败： " + e.getMessage());
+		logInfo("文件下载失败： " + e.getMessage());
 	}
 
 	// 根据标题生成PDF文件名
@@ -744,14 +744,14 @@ public class ToolReportListFragment extends BaseFragment {
 
 	public void openZipFile(File zipFile) {
 		if (!zipFile.exists()) {
-			DialogUtils.showDialog(getActivity(), "请先下载查重报告，点击「下载报告」功能按钮", "温馨提示", "好的，我知道了", false);
+			AppUtils.showAlertDialog(getActivity(), "请先下载查重报告，点击「下载报告」功能按钮", "温馨提示", "好的，我知道了", false);
 			return;
 		}
 
 		// 使用FileProvider获取文件的URI
 		Uri fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", zipFile);
 
-		log("openFile  getAbsolutePath " + zipFile.getAbsolutePath());
+		logInfo("openFile  getAbsolutePath " + zipFile.getAbsolutePath());
 
 		// 创建打开文件的Intent
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -784,19 +784,19 @@ public class ToolReportListFragment extends BaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), MemberActActivity.class);
 
-				trackPv("pv_click_报告_开通会员");
+				trackPageView("pv_click_报告_开通会员");
 				startActivity(intent);
 			}
 		});
 		// The member entry is hidden whenever the member feature is switched off, whatever the
 		// member state.
-		if (!DialogUtils.isMemberFeatureOn(getContext())) {
+		if (!AppUtils.isMemberProductEnabled(getContext())) {
 			memberLayout.setVisibility(View.GONE);
 		}
 
 		loadingView = rootView.findViewById(R.id.animation_view);
 		// The loading animation stays visible until ReportListCallback gets a server reply.
-		DialogUtils.setLoading(loadingView, true, loadingContainer);
+		AppUtils.toggleLoading(loadingView, true, loadingContainer);
 
 		//查看更多按钮点击监听器
 		moreLayout.setOnClickListener(new View.OnClickListener() {
@@ -814,8 +814,8 @@ public class ToolReportListFragment extends BaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), WebActivity.class);
 
-				intent.putExtra(ApiConfig.EXTRA_URL, ApiConfig.SAMPLE_REPORT_URL);
-				intent.putExtra(ApiConfig.EXTRA_PV, "pv_ps_论文查重报告示例(wv)来自报告Tab");
+				intent.putExtra(AppConfig.KEY_URL, AppConfig.SAMPLE_REPORT_URL);
+				intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_论文查重报告示例(wv)来自报告Tab");
 				intent.putExtra("title", "查重报告示例");
 				intent.putExtra(WebActivity.overviewModeKey, WebActivity.overviewModeOn);
 
@@ -849,13 +849,13 @@ public class ToolReportListFragment extends BaseFragment {
 	public void loadMemberTitle(){
 		TextView textView = (TextView) rootView.findViewById(R.id.tv_title);
 		String title = getConfig("conf_member_title_report");
-		if(StringUtils.hasText(title)){
+		if(StringUtils.isNotBlank(title)){
 			textView.setText(title);
-			DialogUtils.applyTitleStyle(textView,title);
+			AppUtils.highlightPrice(textView,title);
 		}
 		TextView textView1 = (TextView) rootView.findViewById(R.id.tv_description);
 		String text = getConfig("conf_member_describe_report");
-		if(StringUtils.hasText(text)){
+		if(StringUtils.isNotBlank(text)){
 			textView1.setText(text);
 		}
 	}
@@ -893,16 +893,16 @@ public class ToolReportListFragment extends BaseFragment {
 		@Override
 		public void onResponse(Map<String, Object> response) {
 
-			DialogUtils.setLoading(loadingView, false, loadingContainer);
+			AppUtils.toggleLoading(loadingView, false, loadingContainer);
 
 			// Only a status of "1" counts as success. On success, an empty list falls back to the
 			// sample entry in the same way as a failure does.
 			if (response.get("status") != null && "1".equals(response.get("status").toString())) {
 
 				//获取当前页数据
-				List<Map<String, Object>> parsedData = ApiClient.parseList(response);
+				List<Map<String, Object>> parsedData = ResponseParser.parseList(response);
 
-				if (ListUtils.isNotEmpty(parsedData)) {
+				if (CollectionUtils.isNotEmpty(parsedData)) {
 					sampleLayout.setVisibility(View.GONE);
 					reportListLayout.setVisibility(View.VISIBLE);
 
@@ -949,7 +949,7 @@ public class ToolReportListFragment extends BaseFragment {
 
 	public void requestReportInfo(int page, ReportListCallback callback) {
 		// 构建API URL
-		String url = ApiConfig.BASE_URL+"v4/one/checkOrder/mine" + "?userId=" + getUserId();
+		String url = AppConfig.BASE_URL+"v4/one/checkOrder/mine" + "?userId=" + getCurrentUserId();
 
 		// The full list opened from "查看更多" loads 20 reports per page, while the embedded tab shows
 		// only the first 2.
@@ -963,14 +963,14 @@ public class ToolReportListFragment extends BaseFragment {
 		Request<Map<String, Object>> stringRequest = new JsonRequest(getActivity(), callback, callback, null, url, 0);
 
 		// 设置请求标签（可用于取消请求）
-		stringRequest.setTag(getPageTag());
+		stringRequest.setTag(getPageName());
 
 		// 将请求添加到队列中
 		RequestManager.getInstance(getActivity()).add(stringRequest);
 	}
 
 	@Override
-	public String getPageTag() {
+	public String getPageName() {
 		return ToolReportListFragment.class.getName();
 	}
 
@@ -981,9 +981,9 @@ public class ToolReportListFragment extends BaseFragment {
 		public void onResponse(Map<String, Object> response) {
 			if (response.get("status") != null && "1".equals(response.get("status").toString())) {
 				//获取当前页数据
-				reportList = ApiClient.parseList(response);
+				reportList = ResponseParser.parseList(response);
 
-				if (ListUtils.isNotEmpty(reportList)) {
+				if (CollectionUtils.isNotEmpty(reportList)) {
 					// 显示日常查重列表
 					dailyLayout.setVisibility(View.VISIBLE);
 
@@ -1015,15 +1015,15 @@ public class ToolReportListFragment extends BaseFragment {
 
 	public void loadDailyList(int page, ApiCallback callback) {
 		// Requests 7 daily items of types 6, 7 and 8 for the given page.
-		String url = ApiConfig.LIST_URL + "pageNum=" + page
-				+ "&userId=" + getUserId()
+		String url = AppConfig.LIST_URL + "pageNum=" + page
+				+ "&userId=" + getCurrentUserId()
 				+ "&pageSize=7&typeList=6,7,8";
 
 		// 使用自定义Request
 		Request<Map<String, Object>> stringRequest = new JsonRequest(getContext(), callback, callback, null, url, 0);
 
 		// 设置请求标签（可用于取消请求）
-		stringRequest.setTag(getPageTag());
+		stringRequest.setTag(getPageName());
 
 		// 将请求添加到队列中
 		RequestManager.getInstance(getContext()).add(stringRequest);
@@ -1037,7 +1037,7 @@ public class ToolReportListFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		RequestManager.getInstance(getActivity()).cancelAll(getPageTag());
+		RequestManager.getInstance(getActivity()).cancelAll(getPageName());
 	}
 
 	@Override
@@ -1051,12 +1051,12 @@ public class ToolReportListFragment extends BaseFragment {
 				requestReportInfo(1, new ReportListCallback());
 				pvTracked = true;
 				String pv = "pv_ps_查重报告列表";//页面pv
-				trackPv(pv);
+				trackPageView(pv);
 			}
 		}else{
 			requestReportInfo(1, new ReportListCallback());
 			String pv = "pv_ps_查重报告列表";//页面pv
-			trackPv(pv);
+			trackPageView(pv);
 		}
 	}
 
@@ -1074,7 +1074,7 @@ public class ToolReportListFragment extends BaseFragment {
 		// The missing-file check comes before any URI is built, because getUriForFile needs an
 		// existing file under a configured path.
 		if (!zipFile.exists()) {
-			DialogUtils.showDialog(getActivity(), "请先下载查重报告，点击「下载报告」功能按钮", "温馨提示", "好的，我知道了", false);
+			AppUtils.showAlertDialog(getActivity(), "请先下载查重报告，点击「下载报告」功能按钮", "温馨提示", "好的，我知道了", false);
 			return;
 		}
 

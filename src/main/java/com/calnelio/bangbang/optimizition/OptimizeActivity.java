@@ -15,9 +15,9 @@ import com.calnelio.bangbang.activity.PMyOrderActivity;
 import com.calnelio.bangbang.create.CreatePolishActivity;
 import com.calnelio.bangbang.webview.WebActivity;
 
-import util.ApiConfig;
+import app.util.AppConfig;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * 优化论文
@@ -30,7 +30,7 @@ public class OptimizeActivity extends BaseActivity {
     TextView describeView;
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -73,7 +73,7 @@ public class OptimizeActivity extends BaseActivity {
         super.onResume();
         // This fires on every resume, so coming back from the orders or web page counts as another
         // page view.
-        trackEvent("pv_ps_论文优化主页");
+        trackPageView("pv_ps_论文优化主页");
     }
 
     public void initViews(){
@@ -81,8 +81,8 @@ public class OptimizeActivity extends BaseActivity {
         describeView = (TextView) findViewById(R.id.describe);
         // Both texts are read by config key, with the literal passed alongside as the default. The
         // "\n" in each default splits it into two lines.
-        titleView.setText(getConfigValue("conf_optimize_title","服务介绍：\n润色按「意见计费」，降重按「千字计费」"));
-        describeView.setText(getConfigValue("conf_optimize_describe","润色修改：名校教授带队亲笔，包定稿通过\n论文降重：纯人工精细化降重，按时交稿！"));
+        titleView.setText(getConfig("conf_optimize_title","服务介绍：\n润色按「意见计费」，降重按「千字计费」"));
+        describeView.setText(getConfig("conf_optimize_describe","润色修改：名校教授带队亲笔，包定稿通过\n论文降重：纯人工精细化降重，按时交稿！"));
 
 
         //初始化论文优化中心的点击事件
@@ -90,10 +90,10 @@ public class OptimizeActivity extends BaseActivity {
         webLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivityContext(), WebActivity.class);
+                Intent intent = new Intent(getContext(), WebActivity.class);
                 // The URL is read from config at tap time, so a changed config value applies on
                 // the next tap.
-                intent.putExtra(ApiConfig.EXTRA_URL,getConfigValue("conf_optimize_click_url","http://www.thesis-service.example/optimize.html"));
+                intent.putExtra(AppConfig.KEY_URL,getConfig("conf_optimize_click_url","http://www.thesis-service.example/optimize.html"));
                 startActivity(intent);
             }
         });
@@ -105,7 +105,7 @@ public class OptimizeActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(OptimizeActivity.this, CreatePolishActivity.class);
                 // Tags the entry point so the polish order can be traced back to this page.
-                intent.putExtra(ApiConfig.EXTRA_SOURCE,"首页-论文优化");
+                intent.putExtra(AppConfig.EXTRA_SOURCE,"首页-论文优化");
                 startActivity(intent);
             }
         });

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.webview.WebActivity;
 
-import util.ApiClient;
-import util.ApiConfig;
-import util.DialogUtils;
-import util.PaperFileNames;
-import util.RequestQueues;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.DownloadFileNames;
+import app.util.RequestManager;
 
-import request.JsonRequest;
+import g4.JsonRequest;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.io.File;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class PaperDetailActivity extends BaseActivity {
     TextView rechargeView;
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -44,12 +44,12 @@ public class PaperDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onDataLoaded(Map<String, Object> res) {
+    public void onDataReceived(Map<String, Object> res) {
         // If the data is missing, the method returns early. The views keep their layout text, and
         // paperInfo stays null.
-        paperInfo = ApiClient.getData(res);
+        paperInfo = ResponseParser.parseMap(res);
         if (paperInfo == null) {
-            logDebug( "网络返回数据异常，res is null");
+            logInfo( "网络返回数据异常，res is null");
             return;
         }
 
@@ -107,8 +107,8 @@ public class PaperDetailActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.myDownload) {
-            trackEvent("pv_btn_我的下载");
-            Intent intent = new Intent(getActivityContext(), PaperFreeDownloadActivity.class);
+            trackPageView("pv_btn_我的下载");
+            Intent intent = new Intent(getContext(), PaperFreeDownloadActivity.class);
             // This relies on the detail response having arrived and containing a title.
             Object ptitle = paperInfo.get("title");
             intent.putExtra("paperId",paperId);
@@ -128,7 +128,7 @@ public class PaperDetailActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_参考文献_详情页");
+        trackPageView("pv_ps_参考文献_详情页");
     }
 
     public void initViews(){
@@ -139,7 +139,7 @@ public class PaperDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 //如果点击但还没有下载过
                 if(!isAlreadyDownloaded()){
-                    Intent intent = new Intent(getActivityContext(), PaperFreeDownloadActivity.class);
+                    Intent intent = new Intent(getContext(), PaperFreeDownloadActivity.class);
                     Object ptitle = paperInfo.get("title");
                     intent.putExtra("paperId",paperId);
                     intent.putExtra("title",ptitle.toString());
@@ -154,7 +154,7 @@ public class PaperDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 //如果点击但还没有下载过
                 if(!isAlreadyDownloaded()){
-                    Intent intent = new Intent(getActivityContext(), PaperPointsDownloadActivity.class);
+                    Intent intent = new Intent(getContext(), PaperPointsDownloadActivity.class);
                     Object ptitle = paperInfo.get("title");
                     Object price = paperInfo.get("price");
                     intent.putExtra("paperId",paperId);
@@ -170,11 +170,11 @@ public class PaperDetailActivity extends BaseActivity {
         rechargeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivityContext(), WebActivity.class);
+                Intent intent = new Intent(getContext(), WebActivity.class);
                 // The recharge URL comes from config, with the literal as the default.
-                String rechargeUrl = getConfigValue("conf_xpaper_recharge_page","http://www.promo-site.example/promotion/recharge.html");
-                intent.putExtra(ApiConfig.EXTRA_URL, rechargeUrl);
-                intent.putExtra(ApiConfig.EXTRA_PAGE_VIEW, "pv_ps_立即去充值_活动详情页(wv)");
+                String rechargeUrl = getConfig("conf_xpaper_recharge_page","http://www.promo-site.example/promotion/recharge.html");
+                intent.putExtra(AppConfig.KEY_URL, rechargeUrl);
+                intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_立即去充值_活动详情页(wv)");
                 intent.putExtra("title", "充值优惠活动");
                 startActivity(intent);
             }
@@ -190,13 +190,13 @@ public class PaperDetailActivity extends BaseActivity {
         paperId = extras.getString("paperId");
 
 
-        BaseActivity.ResponseCallback callback = new BaseActivity.ResponseCallback();
+        BaseActivity.VolleyResponseListener callback = new BaseActivity.VolleyResponseListener();
         // For example, with paperId "123" this requests BASE_URL + "v2/paper/view/123".
-        String url = ApiConfig.BASE_URL +"v2/paper/view/"+paperId;
+        String url = AppConfig.BASE_URL +"v2/paper/view/"+paperId;
         JsonRequest request = new JsonRequest(
-                getActivityContext(), callback, callback, null, url, 0
+                getContext(), callback, callback, null, url, 0
         );
-        RequestQueues.getInstance(getActivityContext()).addRequest(request);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     //判断是否已经下载了。 如果已经下载过了，那么就提示，不下载。
@@ -204,15 +204,15 @@ public class PaperDetailActivity extends BaseActivity {
         // The check only finds a file in the app's internal files directory whose name
         // PaperFileNames builds from the id and title. If it is called before the title loads, the
         // title part is null.
-        String fileName = PaperFileNames.getFileName(paperId,paperTitle);
-        logDebug("参考文献：是否下载过: fileName "
+        String fileName = DownloadFileNames.build(paperId,paperTitle);
+        logInfo("参考文献：是否下载过: fileName "
                 +fileName);
         // A file with this name counts as downloaded, whatever its content.
         File downloadFile = new File(getFilesDir(), fileName);
         if(downloadFile.exists()){
             //是否是已经下载了的文件， 弹窗提示
             String tips = "您已下载过该文献，请到「我的下载」列表查看。";
-            DialogUtils.showAlertDialog(getActivityContext(), tips,"提示","好的，我知道了",Boolean.FALSE);
+            AppUtils.showAlertDialog(getContext(), tips,"提示","好的，我知道了",Boolean.FALSE);
             return true;
         }
         return false;

@@ -12,24 +12,24 @@ import android.widget.Toast;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.goodview.CreateGoodReviewsActivity;
 
-import util.ApiClient;
-import util.ApiConfig;
-import util.BenefitType;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import com.calnelio.bang.util.FreeServiceType;
 
-import callback.ApiCallback;
+import b4.ApiCallback;
 
-import network.NetworkException;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import user.BaseUserActivity;
+import app.reference.PaperDownloadActivity;
 
 /**
  * 文献免费下载详情页面
  * 在这里会判断是否有免费下载机会，有则显示可用布局，没有则显示不可用布局。
  */
-public class PaperFreeDownloadActivity extends BaseUserActivity {
+public class PaperFreeDownloadActivity extends PaperDownloadActivity {
     String paperId,paperTitle;
     LinearLayout availableLayout,unavailableLayout;
     TextView availableTimesView,usedTimesView,titleView;
@@ -44,16 +44,16 @@ public class PaperFreeDownloadActivity extends BaseUserActivity {
         // which of the two layouts is shown.
         PaperFreeDownloadActivity.BenefitCallback callback = new PaperFreeDownloadActivity.BenefitCallback();
         Map<String, String> params = new HashMap<>();
-        String userId = getUserId();
+        String userId = getCurrentUserId();
         params.put("userId", userId);
         // The benefit type is sent as its numeric code in text form.
-        params.put("benefitType", String.valueOf(BenefitType.FREE_PAPER.getCode()));
-        ApiClient.sendRequest(
+        params.put("benefitType", String.valueOf(FreeServiceType.FREE_PAPER.getCode()));
+        ResponseParser.request(
                 "v4/freeBenefit/view",
                 params,
                 callback,
                 getPageName(),
-                getActivityContext()
+                getContext()
         );
     }
 
@@ -82,8 +82,8 @@ public class PaperFreeDownloadActivity extends BaseUserActivity {
             @Override
             public void onClick(View view) {
                 //导航到好评截图页面
-                Intent intent = new Intent(getActivityContext(), CreateGoodReviewsActivity.class);
-                intent.putExtra(ApiConfig.EXTRA_PAGE_VIEW, "pv_ps_首页_今日活动_免费查重(好评截图)");
+                Intent intent = new Intent(getContext(), CreateGoodReviewsActivity.class);
+                intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_首页_今日活动_免费查重(好评截图)");
                 // A layout resource id is passed for the review page to use.
                 intent.putExtra("layoutId", R.layout.dialog_free_good_view2);
                 startActivity(intent);
@@ -96,14 +96,14 @@ public class PaperFreeDownloadActivity extends BaseUserActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startDownload(1,paperId);
+                requestDownloadUrl(1,paperId);
             }
         });
 
 
     }
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -134,7 +134,7 @@ public class PaperFreeDownloadActivity extends BaseUserActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_参考文献_免费下载_确认页");
+        trackPageView("pv_ps_参考文献_免费下载_确认页");
     }
 
 
@@ -144,8 +144,8 @@ public class PaperFreeDownloadActivity extends BaseUserActivity {
          */
         Toast toast;
         @Override
-        public void onError(NetworkException e) {
-            toast = Toast.makeText(getActivityContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+        public void onErrorResponse(VolleyError e) {
+            toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
 
@@ -155,11 +155,11 @@ public class PaperFreeDownloadActivity extends BaseUserActivity {
             // the message, or "null" when there is none.
             if (res.get("status") == null || !"1".equals(res.get("status").toString())) {
                 String data = res.get("data") == null ? "null" : res.get("data").toString();
-                toast = Toast.makeText(getActivityContext(), data, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext(), data, Toast.LENGTH_SHORT);
                 toast.show();
                 return;
             }
-            Map<String, Object> benefitInfo = ApiClient.getData(res);
+            Map<String, Object> benefitInfo = ResponseParser.parseMap(res);
 
             // When availableTimes is missing, neither layout is made visible.
             if(benefitInfo.get("availableTimes") != null){

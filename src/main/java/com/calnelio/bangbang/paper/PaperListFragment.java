@@ -22,18 +22,18 @@ import b4.ApiCallback;
 
 import com.calnelio.bangbang.R;
 
-import d4.ApiClient;
-import d4.RequestManager;
+import app.util.ResponseParser;
+import app.util.RequestManager;
 
-import i1.NetworkException;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m3.BaseFragment;
+import app.ui.BaseFragment;
 
-import m5.ListUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * 论文列表Fragment
@@ -80,7 +80,7 @@ public class PaperListFragment extends BaseFragment {
             this.fromScene = getArguments().getString("from");
             this.searchWord = getArguments().getString("searchWord");
         }
-        logDebug("new from scene: " + fromScene + " searchWord is " + searchWord);
+        logInfo("new from scene: " + fromScene + " searchWord is " + searchWord);
     }
 
     @Override
@@ -100,13 +100,13 @@ public class PaperListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_参考文献_列表页");
+        trackPageView("pv_ps_参考文献_列表页");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.get(getContext()).cancelAll(getPageName());
+        RequestManager.getInstance(getContext()).cancelAll(getPageName());
     }
 
     private long lastLoadTime = 0;
@@ -216,7 +216,7 @@ public class PaperListFragment extends BaseFragment {
 
                 // The adapter is rebuilt on whatever papers now holds. An empty result hides the
                 // list and shows the load layout with a message instead.
-                if (ListUtils.isNotEmpty(papers)) {
+                if (CollectionUtils.isNotEmpty(papers)) {
                     listView = (ListView) rootView.findViewById(R.id.paper_listview);
                     adapter = new PaperListAdapter(getContext(), papers);
                     listView.setAdapter(adapter);
@@ -246,7 +246,7 @@ public class PaperListFragment extends BaseFragment {
     public void loadPaperList(int pageNum, ApiCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNum", String.valueOf(pageNum));
-        params.put("userId", getUserId());
+        params.put("userId", getCurrentUserId());
         // A null searchWord sends no searchWord parameter at all.
         if (searchWord != null) {
             params.put("searchWord", searchWord);
@@ -273,14 +273,14 @@ public class PaperListFragment extends BaseFragment {
         }
 
         // Every request, whatever the page, is tagged with the page name plus "-init".
-        ApiClient.request(url, params, callback, getPageName() + "-init", getContext());
+        ResponseParser.request(url, params, callback, getPageName() + "-init", getContext());
     }
 
     public class InitLoadCallback extends ApiCallback {
         Toast toast;
 
         @Override
-        public void onError(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -300,9 +300,9 @@ public class PaperListFragment extends BaseFragment {
             }
 
             // The first page replaces papers, and a new adapter is bound to that list.
-            papers = ApiClient.parseList(result);
+            papers = ResponseParser.parseList(result);
 
-            if (ListUtils.isNotEmpty(papers)) {
+            if (CollectionUtils.isNotEmpty(papers)) {
 
                 LinearLayout load = (LinearLayout) rootView.findViewById(R.id.load_layout);
                 load.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class PaperListFragment extends BaseFragment {
         Toast toast;
 
         @Override
-        public void onError(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -339,7 +339,7 @@ public class PaperListFragment extends BaseFragment {
                 toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
                 toast.show();
             } else {
-                papers = ApiClient.parseList(result);
+                papers = ResponseParser.parseList(result);
             }
             // The message goes out after either status branch, so the spinner stops and swipe is
             // re-enabled even when status is not "1".
@@ -351,14 +351,14 @@ public class PaperListFragment extends BaseFragment {
         Toast toast;
 
         @Override
-        public void onError(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
         public void onSuccess(Map<String, Object> result) {
-            logDebug("loadMoreData:  4 ");
+            logInfo("loadMoreData:  4 ");
             if (result.get("status") == null || !"1".equals(result.get("status").toString())) {
                 String msg = "null";
                 if (result.get("data") != null) {
@@ -369,8 +369,8 @@ public class PaperListFragment extends BaseFragment {
                 return;
             }
 
-            List<Map<String, Object>> data = ApiClient.parseList(result);
-            if (ListUtils.isNotEmpty(data)) {
+            List<Map<String, Object>> data = ResponseParser.parseList(result);
+            if (CollectionUtils.isNotEmpty(data)) {
                 // addAll mutates the list the adapter already holds, so notifyDataSetChanged is
                 // enough.
                 papers.addAll(data);
@@ -379,7 +379,7 @@ public class PaperListFragment extends BaseFragment {
                 listView.removeFooterView(footerView);
                 // The server decides whether another page exists. loadingMore is cleared only
                 // after the page has been appended.
-                hasMore = ApiClient.hasNextPage(result);
+                hasMore = ResponseParser.hasMore(result);
                 loadingMore = false;
             } else {
                 listView.removeFooterView(footerView);

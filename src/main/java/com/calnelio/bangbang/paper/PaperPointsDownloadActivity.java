@@ -14,21 +14,21 @@ import b4.ApiCallback;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.webview.WebActivity;
 
-import d4.ApiClient;
-import d4.ApiConfig;
+import app.util.ResponseParser;
+import app.util.AppConfig;
 
-import i1.NetworkException;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import z3.BaseUserActivity;
+import app.reference.PaperDownloadActivity;
 
 /**
  * This is the confirm page for downloading a paper with points. paperId, title and price come from
  * intent extras.
  */
-public class PaperPointsDownloadActivity extends BaseUserActivity {
+public class PaperPointsDownloadActivity extends PaperDownloadActivity {
 
     String paperId;
     String thesisTitle;
@@ -48,6 +48,7 @@ public class PaperPointsDownloadActivity extends BaseUserActivity {
 
     public void initViews() {
         notEnoughBalanceLayout = (LinearLayout) findViewById(R.id.not_enough_balance_layout);
+        enoughBalanceLayout = (LinearLayout) findViewById(R.id.enough_balance_layout);
         balanceText = (TextView) findViewById(R.id.balance_text);
         pointsText = (TextView) findViewById(R.id.points_text);
 
@@ -75,8 +76,8 @@ public class PaperPointsDownloadActivity extends BaseUserActivity {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtra(ApiConfig.EXTRA_URL, getConfig("conf_thesis_balance_not_enough_click_url", "http://www.shop.example/mall/thesis/balanceNotEnough.html"));
-                intent.putExtra(ApiConfig.EXTRA_PAGE_TAG, "pv_ps_文献_积分余额不足提示页(wv)");
+                intent.putExtra(AppConfig.KEY_URL, getConfig("conf_thesis_balance_not_enough_click_url", "http://www.shop.example/mall/thesis/balanceNotEnough.html"));
+                intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_文献_积分余额不足提示页(wv)");
                 intent.putExtra("title", "兑换积分");
                 startActivity(intent);
             }
@@ -90,7 +91,7 @@ public class PaperPointsDownloadActivity extends BaseUserActivity {
 
             @Override
             public void onClick(View v) {
-                download(2, paperId);
+                requestDownloadUrl(2, paperId);
             }
 
         });
@@ -102,8 +103,8 @@ public class PaperPointsDownloadActivity extends BaseUserActivity {
     public void loadPoints() {
         PointsCallback callback = new PointsCallback();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", getUserId());
-        ApiClient.request("v4/account/points/view", params, callback, getPageName(), getContext());
+        params.put("userId", getCurrentUserId());
+        ResponseParser.request("v4/account/points/view", params, callback, getPageName(), getContext());
     }
 
     public class PointsCallback extends ApiCallback {
@@ -111,7 +112,7 @@ public class PaperPointsDownloadActivity extends BaseUserActivity {
         Toast toast;
 
         @Override
-        public void onError(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -127,7 +128,7 @@ public class PaperPointsDownloadActivity extends BaseUserActivity {
                 toast.show();
                 return;
             }
-            Map<String, Object> data = ApiClient.parseObject(result);
+            Map<String, Object> data = ResponseParser.parseMap(result);
             if (data.get("points") != null) {
                 String pointsStr = data.get("points").toString();
                 pointsText.setText(pointsStr);
@@ -177,7 +178,7 @@ public class PaperPointsDownloadActivity extends BaseUserActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_参考文献_积分下载_确认页");
+        trackPageView("pv_ps_参考文献_积分下载_确认页");
     }
 
 }

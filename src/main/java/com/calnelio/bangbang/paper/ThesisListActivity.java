@@ -9,9 +9,9 @@ import android.view.MenuItem;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.search.SearchForMainActivity;
 
-import d4.RequestManager;
+import app.util.RequestManager;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * This activity hosts PaperListFragment for the scene given in the "from" extra. No search word is
@@ -38,7 +38,7 @@ public class ThesisListActivity extends BaseActivity {
 
         if (getIntent().getExtras() != null) {
             from = getIntent().getExtras().getString("from");
-            logDebug("ThesisListActivity, get from is " + from);
+            logInfo("ThesisListActivity, get from is " + from);
         }
 
         int resId = R.string.thesis_title;
@@ -107,7 +107,7 @@ public class ThesisListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.get(getContext()).cancelAll(getPageName());
+        RequestManager.getInstance(getContext()).cancelAll(getPageName());
     }
 
 }

@@ -13,17 +13,17 @@ import b4.ListApiCallback;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.xpaper.XPaperDetailActivity;
 
-import d4.ApiConfig;
-import d4.RequestManager;
+import app.util.AppConfig;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
 import java.util.List;
 import java.util.Map;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
-import m5.ListUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * This activity shows a grid of majors. Tapping a major opens ThesisListActivity in the
@@ -69,7 +69,7 @@ public class ThesisMajorListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.get(getContext()).cancelAll(getPageName());
+        RequestManager.getInstance(getContext()).cancelAll(getPageName());
     }
 
     @Override
@@ -80,14 +80,14 @@ public class ThesisMajorListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_参考文献_全专业");
+        trackPageView("pv_ps_参考文献_全专业");
     }
 
     public void loadMajors() {
-        String url = ApiConfig.BASE_URL + "v4/xpaper/major/list?status=1";
+        String url = AppConfig.BASE_URL + "v4/xpaper/major/list?status=1";
         MajorListCallback callback = new MajorListCallback(getContext());
         JsonRequest request = new JsonRequest(getContext(), callback, callback, null, url, 0);
-        RequestManager.get(getContext()).add(request);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     public void showMajors(final List<Map<String, Object>> majors) {
@@ -113,7 +113,7 @@ public class ThesisMajorListActivity extends BaseActivity {
                 bundle.putString("from", "from_major");
                 // pass the majorId, from
                 intent.putExtras(bundle);
-                trackEvent("paperMajorClick");
+                trackPageView("paperMajorClick");
                 startActivity(intent);
             }
 
@@ -128,9 +128,9 @@ public class ThesisMajorListActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(List<Map<String, Object>> data) {
+        public void onListLoaded(List<Map<String, Object>> data) {
             // A null or empty list leaves the grid without an adapter.
-            if (ListUtils.isNotEmpty(data)) {
+            if (CollectionUtils.isNotEmpty(data)) {
                 showMajors(data);
             }
         }

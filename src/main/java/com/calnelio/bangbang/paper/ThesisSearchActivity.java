@@ -14,17 +14,17 @@ import com.calnelio.bangbang.search.BaseSearchActivity;
 
 import b4.ApiCallback;
 
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
-import g4.JsonMapRequest;
+import g4.JsonRequest;
 
-import i1.ApiRequest;
-import i1.NetworkException;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
-import m5.ListUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -36,7 +36,7 @@ import java.util.Map;
 public class ThesisSearchActivity extends BaseSearchActivity {
 
 	@Override
-	public void search(final String keyword) {
+	public void onSearch(final String keyword) {
 
 		// 创建监听器（会在业务数据请求完毕后回调）
 		SearchResultListener searchResultListener = new SearchResultListener();
@@ -49,20 +49,20 @@ public class ThesisSearchActivity extends BaseSearchActivity {
 		// Coming from "from_free_more" adds price=0 and leaves out majorId. Every other entry
 		// point adds the majorId extra instead.
 		if (getIntent().getExtras().getString("from").equals("from_free_more")) {
-			url = ApiConfig.BASE_URL + "v2/paper/list&" + "price=0" + "&pageNum=1" + "&searchWord="
+			url = AppConfig.BASE_URL + "v2/paper/list&" + "price=0" + "&pageNum=1" + "&searchWord="
 					+ encodedKeyword;
 		} else {
-			url = ApiConfig.BASE_URL + "v2/paper/list&" + "pageNum=1" + "&searchWord=" + encodedKeyword;
+			url = AppConfig.BASE_URL + "v2/paper/list&" + "pageNum=1" + "&searchWord=" + encodedKeyword;
 			if (getIntent().getExtras() != null) {
 				url += "&" + "majorId=" + getIntent().getExtras().getString("majorId");
 			}
 		}
 
 		// 创建请求
-		ApiRequest<Map<String, Object>> request = new JsonMapRequest(getContext(),
+		Request<Map<String, Object>> request = new JsonRequest(getContext(),
 				searchResultListener, searchResultListener, null, url, 0);
 		// 设置请求标识符（取消和验证时需要）
-		request.setTag(getTag());
+		request.setTag(getPageName());
 		// 通过请求管理发送请求
 		RequestManager.getInstance(getContext()).add(request);
 	}
@@ -76,8 +76,8 @@ public class ThesisSearchActivity extends BaseSearchActivity {
 	public class SearchResultListener extends ApiCallback {
 		// 业务数据请求发生错误
 		@Override
-		public void onError(NetworkException error) {
-			DialogUtils.showMessage("网络请求失败，请稍后重试！", getContext());
+		public void onErrorResponse(VolleyError error) {
+			AppUtils.showToast("网络请求失败，请稍后重试！", getContext());
 		}
 
 		// 业务数据请求成功
@@ -86,8 +86,8 @@ public class ThesisSearchActivity extends BaseSearchActivity {
 			// 判断状态是否为success
 			if (data.get("status") != null && "1".equals(data.get("status").toString())) {
 				// The click listener below captures results, so it must never be reassigned.
-				List<Map<String, Object>> results = ApiClient.parseDataList(data);
-				if (ListUtils.isNotEmpty(results)) {
+				List<Map<String, Object>> results = ResponseParser.parseList(data);
+				if (CollectionUtils.isNotEmpty(results)) {
 					LinearLayout mainLayout = (LinearLayout) findViewById(R.id.search_main_layout);
 					mainLayout.setVisibility(View.VISIBLE);
 					ListView listView = (ListView) findViewById(R.id.search_result_listview);
@@ -120,7 +120,7 @@ public class ThesisSearchActivity extends BaseSearchActivity {
 					mainLayout.setVisibility(View.GONE);
 				}
 			} else {
-				DialogUtils.showMessage("服务异常，请稍后重试！", getContext());
+				AppUtils.showToast("服务异常，请稍后重试！", getContext());
 			}
 		}
 
@@ -128,7 +128,7 @@ public class ThesisSearchActivity extends BaseSearchActivity {
 
 	// 存储搜索关键词的key
 	@Override
-	public String getCacheKey() {
+	public String getHistoryKey() {
 		// Prefixing the "from" extra keeps a separate keyword history for each entry point, e.g.
 		// "from_free_morethesisSearchKeyword".
 		return getIntent().getExtras().getString("from") + "thesisSearchKeyword";

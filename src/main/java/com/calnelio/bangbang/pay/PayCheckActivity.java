@@ -10,10 +10,10 @@ import android.widget.Button;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import d4.ApiConfig;
-import d4.DialogUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Introduction page for paid checking. The web view loads PAY_CHECK_URL only when the reload
@@ -30,7 +30,7 @@ public class PayCheckActivity extends BaseActivity {
 	}
 
 	@Override
-	public String getTag() {
+	public String getPageName() {
 		return PayCheckActivity.class.getName();
 	}
 
@@ -47,13 +47,13 @@ public class PayCheckActivity extends BaseActivity {
 		View.OnClickListener bangbangOnClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				webView.loadUrl(ApiConfig.PAY_CHECK_URL);
+				webView.loadUrl(AppConfig.PAY_CHECK_URL);
 			}
 		};
 		reloadButton.setOnClickListener(bangbangOnClickListener);
 		// The network is checked only once, here. If the device is offline at creation, the button
 		// stays hidden for this instance.
-		if (!DialogUtils.isNetworkAvailable(getContext())) {
+		if (!AppUtils.isCompanyWechatEnabled(getContext())) {
 			reloadButton.setVisibility(View.GONE);
 		}
 

@@ -15,12 +15,12 @@ import com.calnelio.bangbang.util.customview.CustomWebView;
 
 import b4.ApiCallback;
 
-import d4.ApiClient;
-import d4.ApiConfig;
+import app.util.ResponseParser;
+import app.util.AppConfig;
 
-import i1.NetworkException;
+import com.android.volley.VolleyError;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -49,8 +49,8 @@ public class PayReductionOrderActivity extends BaseActivity {
     public void loadImage(ImageView imageView) {
         URL url;
         try {
-            url = new URL(getImageUrl());
-            displayImage(url, imageView);
+            url = new URL(getBannerUrl());
+            loadImageFromUrl(url, imageView);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class PayReductionOrderActivity extends BaseActivity {
     }
 
     @Override
-    public String getTag() {
+    public String getPageName() {
         return PayReductionOrderActivity.class.getName();
     }
 
@@ -91,7 +91,7 @@ public class PayReductionOrderActivity extends BaseActivity {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl(ApiConfig.REDUCTION_ORDER_URL);
+                webView.loadUrl(AppConfig.REDUCTION_ORDER_URL);
             }
         };
         orderButton.setOnClickListener(onClickListener);
@@ -116,22 +116,22 @@ public class PayReductionOrderActivity extends BaseActivity {
 
     public void loadOrderData(){
         String id = getIntent().getStringExtra("id");
-        log("payactivity: 读取intent id=" + id);
+        logInfo("payactivity: 读取intent id=" + id);
         OrderDataListener listener = new OrderDataListener();
         // The request carries the "id" extra and the current user id.
         Map param = new HashMap<>();
         param.put("id", id);
-        param.put("userId",getUserId());
+        param.put("userId",getCurrentUserId());
         // The "-init" suffix keeps this request's tag apart from the page's plain tag.
-        ApiClient.sendRequest("v4/one/checkOrder/view?", param, listener, getTag() + "-init", getContext());
+        ResponseParser.request("v4/one/checkOrder/view?", param, listener, getPageName() + "-init", getContext());
     }
 
     public class OrderDataListener extends ApiCallback{
 
         Toast toast;
         @Override
-        public void onError(NetworkException error) {
-            log("初始化数据获取失败");
+        public void onErrorResponse(VolleyError error) {
+            logInfo("初始化数据获取失败");
             toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }

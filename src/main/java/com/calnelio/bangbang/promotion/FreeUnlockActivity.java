@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.calnelio.bangbang.R;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Unlock guide page. It shows the image set by bindImage and records a page view on every resume.
@@ -22,7 +22,7 @@ public class FreeUnlockActivity extends BaseActivity {
     }
 
     @Override
-    public String getTag() {
+    public String getPageName() {
         return FreeUnlockActivity.class.getName();
     }
 
@@ -33,7 +33,7 @@ public class FreeUnlockActivity extends BaseActivity {
         imageView = (ImageView) findViewById(R.id.free_img);
         // free_img exists only after setContentView, so the image is bound after the layout is
         // set.
-        bindImage(imageView);
+        loadQrCodeInto(imageView);
     }
 
     @Override

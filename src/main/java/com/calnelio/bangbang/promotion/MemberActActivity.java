@@ -18,28 +18,27 @@ import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.member.MemberPaySuccessActivity;
 import com.calnelio.bangbang.webview.WebActivity;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import base.DialogConfirmListener;
-import base.ProgressDialogFragment;
+import app.ui.ProgressDialogFragment;
 
-import callback.ResponseCallback;
+import b4.ApiCallback;
 
-import common.ApiClient;
-import common.ApiConfig;
-import common.DialogUtils;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
 import common.OrderStatus;
-import common.OrderType;
-import common.RequestManager;
+import d4.OrderType;
+import app.util.RequestManager;
 
-import net.NetworkException;
+import com.android.volley.VolleyError;
 
 import pay.WeChatPayHelper;
 
-import request.JsonRequest;
+import g4.JsonRequest;
 
-import response.ResponseUtils;
 
-import text.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,11 +83,11 @@ public class MemberActActivity extends BaseActivity {
      * sent.
      */
     private void queryOrderStatus(String orderNo) {
-        OrderStatusCallback responseCallback = new OrderStatusCallback(getActivityContext());
+        OrderStatusCallback responseCallback = new OrderStatusCallback(getContext());
         // 查询订单结果
-        String ORDER_URL = ApiConfig.BASE_URL + "v1/check/core/order/view?" + "orderNo=" + orderNo + "&" + "userId=" + getUserId();
-        JsonRequest request = new JsonRequest(getActivityContext(), responseCallback, responseCallback, null, ORDER_URL, 0);
-        RequestManager.getInstance(getActivityContext()).addToRequestQueue(request);
+        String ORDER_URL = AppConfig.BASE_URL + "v1/check/core/order/view?" + "orderNo=" + orderNo + "&" + "userId=" + getCurrentUserId();
+        JsonRequest request = new JsonRequest(getContext(), responseCallback, responseCallback, null, ORDER_URL, 0);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     /**
@@ -172,7 +171,7 @@ public class MemberActActivity extends BaseActivity {
     }
 
     private void saveMemberOrderNo(String orderNo) {
-        saveConfig("memberOrderNo", orderNo);
+        saveValue("memberOrderNo", orderNo);
     }
 
     /**
@@ -201,9 +200,9 @@ public class MemberActActivity extends BaseActivity {
         memberContract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivityContext(), WebActivity.class);
-                intent.putExtra(ApiConfig.EXTRA_URL_KEY, ApiConfig.SERVICE_AGREEMENT_URL);
-                intent.putExtra(ApiConfig.EXTRA_PAGE_NAME_KEY, "pv_ps_会员服务协议");
+                Intent intent = new Intent(getContext(), WebActivity.class);
+                intent.putExtra(AppConfig.KEY_URL, AppConfig.SERVICE_AGREEMENT_URL);
+                intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_会员服务协议");
                 intent.putExtra("title", "会员服务协议");
                 intent.putExtra(WebActivity.overviewModeKey, WebActivity.overviewModeOn);
                 startActivity(intent);
@@ -230,20 +229,20 @@ public class MemberActActivity extends BaseActivity {
      * The title is set from cached config now, and again when the product response arrives.
      */
     public void loadMemberProducts() {
-        MemberProductCallback responseCallback = new MemberProductCallback(getActivityContext());
+        MemberProductCallback responseCallback = new MemberProductCallback(getContext());
 
         Map<String, String> map = new HashMap<>();
-        map.put("userId", getUserId());
+        map.put("userId", getCurrentUserId());
 
         String url = "v4/member/product?";
-        ApiClient.get(url, map, responseCallback, getPageName(), getActivityContext());
+        ResponseParser.request(url, map, responseCallback, getPageName(), getContext());
 
         TextView memberText = (TextView) findViewById(R.id.servicePackage);
         memberText.setText(getConfig("conf_member_title_home"));
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return MemberActActivity.this;
     }
 
@@ -276,7 +275,7 @@ public class MemberActActivity extends BaseActivity {
                 CheckBox checkBox = (CheckBox) findViewById(R.id.checkbox);
                 boolean isChecked = checkBox.isChecked();
                 if (!isChecked) {
-                    Toast.makeText(getActivityContext(), "请阅读并勾选会员服务协议", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "请阅读并勾选会员服务协议", Toast.LENGTH_SHORT).show();
                     setPayButtonEnabled(true);
                     return;
                 }
@@ -284,15 +283,15 @@ public class MemberActActivity extends BaseActivity {
                 // Server plan numbers are 1-based: index 0 sends "1", index 3 sends "4".
                 String memberType = String.valueOf(selectedPlan + 1);
                 // p2. 向后台发送创建订单的消息
-                CreateOrderCallback responseCallback = new CreateOrderCallback(getActivityContext());
-                String ORDER_URL = ApiConfig.BASE_URL + "v1/check/core/order/create?";
+                CreateOrderCallback responseCallback = new CreateOrderCallback(getContext());
+                String ORDER_URL = AppConfig.BASE_URL + "v1/check/core/order/create?";
                 HashMap<String, String> map = new HashMap<>();
-                map.put("userId", getUserId());
+                map.put("userId", getCurrentUserId());
                 map.put("memberType", memberType);
-                map.put("orderType", String.valueOf(OrderType.MEMBER.getValue()));
+                map.put("orderType", String.valueOf(OrderType.MEMBER.getCode()));
                 // Unlike the status query, this request carries the params map and uses mode 1.
-                JsonRequest request = new JsonRequest(getActivityContext(), responseCallback, responseCallback, map, ORDER_URL, 1);
-                RequestManager.getInstance(getActivityContext()).addToRequestQueue(request);
+                JsonRequest request = new JsonRequest(getContext(), responseCallback, responseCallback, map, ORDER_URL, 1);
+                RequestManager.getInstance(getContext()).add(request);
             }
         });
 
@@ -340,7 +339,7 @@ public class MemberActActivity extends BaseActivity {
                 String btn = "好的";
                 // Every failure dialog closes the page on confirm, so a retry starts from a fresh
                 // load.
-                DialogUtils.showConfirmDialog(getActivityContext(), msg, title, btn, false, new DialogConfirmListener() {
+                AppUtils.showAlertDialog(getContext(), msg, title, btn, false, new DialogConfirmListener() {
                     @Override
                     public void onConfirm() {
                         finish();
@@ -350,7 +349,7 @@ public class MemberActActivity extends BaseActivity {
                 String msg = "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可联系客服咨询)";
                 String title = "支付失败";
                 String btn = "好的";
-                DialogUtils.showConfirmDialog(getActivityContext(), msg, title, btn, false, new DialogConfirmListener() {
+                AppUtils.showAlertDialog(getContext(), msg, title, btn, false, new DialogConfirmListener() {
                     @Override
                     public void onConfirm() {
                         finish();
@@ -360,7 +359,7 @@ public class MemberActActivity extends BaseActivity {
                 String msg = "可能是网络问题或订单已失效，请检查网络或尝试重新支付！";
                 String title = "支付状态未知";
                 String btn = "好的";
-                DialogUtils.showConfirmDialog(getActivityContext(), msg, title, btn, false, new DialogConfirmListener() {
+                AppUtils.showAlertDialog(getContext(), msg, title, btn, false, new DialogConfirmListener() {
                     @Override
                     public void onConfirm() {
                         finish();
@@ -375,14 +374,14 @@ public class MemberActActivity extends BaseActivity {
      * Fills the four plan cards from keys suffixed 1..4, then stores prices and selects the first
      * plan.
      */
-    public class MemberProductCallback extends ResponseCallback {
+    public class MemberProductCallback extends ApiCallback {
 
         public MemberProductCallback(Context context) {
             super(context);
         }
 
         @Override
-        public void onSuccess(Map<String, Object> map) {
+        public void handleData(Map<String, Object> map) {
             if (null != map) {
 
                 // These four arrays are index-aligned: key i belongs in view i.
@@ -407,7 +406,7 @@ public class MemberActActivity extends BaseActivity {
                         TextView text = (TextView) MemberActActivity.this.findViewById(descViewIds[i]);
                         if (null != text) {
                             text.setText(describe);
-                            DialogUtils.styleText(text, describe);
+                            AppUtils.highlightNumbers(text, describe);
                         }
                     }
                 }
@@ -433,22 +432,22 @@ public class MemberActActivity extends BaseActivity {
      * Only OrderStatus.DONE counts as paid; any other or missing status shows a notice and closes
      * the page.
      */
-    public class OrderStatusCallback extends ResponseCallback {
+    public class OrderStatusCallback extends ApiCallback {
 
         public OrderStatusCallback(Context context) {
             super(context);
         }
 
         @Override
-        public void onSuccess(Map<String, Object> map) {
+        public void handleData(Map<String, Object> map) {
             // 关闭确认支付状态的进度对话框
             if (progressDialog != null && progressDialog.isAdded()) {
                 progressDialog.dismiss();
             }
 
             String orderStatus = map.get("orderStatus") != null ? map.get("orderStatus").toString() : null;
-            if (String.valueOf(OrderStatus.DONE.getValue()).equals(orderStatus)) {
-                Intent intent = new Intent(getActivityContext(), MemberPaySuccessActivity.class);
+            if (String.valueOf(OrderStatus.DONE.getCode()).equals(orderStatus)) {
+                Intent intent = new Intent(getContext(), MemberPaySuccessActivity.class);
                 intent.putExtra("orderNo", map.get("orderNo").toString());
                 startActivity(intent);
                 finish();
@@ -456,7 +455,7 @@ public class MemberActActivity extends BaseActivity {
                 String msg = "您尚未支付成功，可尝试重新发起支付(如已付款，请勿重复支付，可联系客服专员处理核对)";
                 String title = "温馨提示";
                 String btn = "好的";
-                DialogUtils.showConfirmDialog(getActivityContext(), msg, title, btn, false, new DialogConfirmListener() {
+                AppUtils.showAlertDialog(getContext(), msg, title, btn, false, new DialogConfirmListener() {
                     @Override
                     public void onConfirm() {
                         MemberActActivity.this.finish();
@@ -471,25 +470,25 @@ public class MemberActActivity extends BaseActivity {
     /**
      * Handles order creation: onResponse checks the status field before onSuccess sees the data.
      */
-    public class CreateOrderCallback extends ResponseCallback {
+    public class CreateOrderCallback extends ApiCallback {
         public CreateOrderCallback(Context context) {
             super(context);
         }
 
         @Override
-        public void onError(NetworkException error) {
+        public void onErrorResponse(VolleyError error) {
             // A network failure enables the button again so the user can retry.
             setPayButtonEnabled(true);
-            logMessage("会员预下单处理响应结果：异常, message=" + error.fillInStackTrace());
+            logInfo("会员预下单处理响应结果：异常, message=" + error.fillInStackTrace());
         }
 
         @Override
-        public void onSuccess(Map<String, Object> map) {
-            if (ResponseUtils.isEmpty(map)) {
+        public void handleData(Map<String, Object> map) {
+            if (ResponseParser.isEmpty(map)) {
                 String msg = "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)";
                 String title = "支付未成功";
                 String btn = "好的，稍后再试";
-                DialogUtils.showAlertDialog(getActivityContext(), msg, title, btn, true);
+                AppUtils.showAlertDialog(getContext(), msg, title, btn, true);
                 return;
             }
 
@@ -512,15 +511,15 @@ public class MemberActActivity extends BaseActivity {
             // onSuccess runs.
             String status = (map.get("status") != null ? map.get("status").toString() : null);
             if (status != null && "1".equals(status)) {
-                logMessage("会员预下单响应结果：正常" + map);
-                onSuccess(responseData = ApiClient.extractData(map));
+                logInfo("会员预下单响应结果：正常" + map);
+                handleData(responseData = ResponseParser.parseMap(map));
             } else {
                 // On failure the server's data field is shown as the message, or "未知原因" when it is
                 // absent.
                 String data = (map.get("data") == null ? "未知原因" : map.get("data").toString());
-                logMessage("会员预下单响应结果：异常， data=" + data);
+                logInfo("会员预下单响应结果：异常， data=" + data);
                 setPayButtonEnabled(true);
-                DialogUtils.showConfirmDialog(getActivityContext(), data, "提示", "好的", false, new DialogConfirmListener() {
+                AppUtils.showAlertDialog(getContext(), data, "提示", "好的", false, new DialogConfirmListener() {
                     @Override
                     public void onConfirm() {
                         MemberActActivity.this.finish();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Fixed confirmation page shown after an unlock payment; it makes no requests and its only button
@@ -18,7 +18,7 @@ import base.BaseActivity;
 public class UnlockOrderPaySuccessActivity extends BaseActivity {
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return UnlockOrderPaySuccessActivity.this;
     }
 

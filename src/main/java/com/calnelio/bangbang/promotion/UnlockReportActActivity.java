@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
-import common.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Promotion page for unlocking a report. Banner, title and description come from config keys, each
@@ -27,7 +27,7 @@ public class UnlockReportActActivity extends BaseActivity {
     private LinearLayout unlockButton;
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return UnlockReportActActivity.this;
     }
 
@@ -45,11 +45,11 @@ public class UnlockReportActActivity extends BaseActivity {
         bannerImage = (ImageView) findViewById(R.id.unlock_banner_img);
         // The banner URL may be swapped through config without a new build; ImageLoader fills the
         // view.
-        String imgUrl = getConfigOrDefault("conf_image_for_unlock_report", "http://www.images.example/base/wechat2.jpg");
-        ImageLoader.load(getActivityContext(), imgUrl, bannerImage);
+        String imgUrl = getConfig("conf_image_for_unlock_report", "http://www.images.example/base/wechat2.jpg");
+        ImageLoader.load(getContext(), imgUrl, bannerImage);
 
-        String title = getConfigOrDefault("conf_title_for_unlock_report", "如何解锁？只需1元");
-        String describe = getConfigOrDefault("conf_describe_for_unlock_report", "操作方式：扫一扫公众号↓发送「查重编号」并注明「解锁报告」");
+        String title = getConfig("conf_title_for_unlock_report", "如何解锁？只需1元");
+        String describe = getConfig("conf_describe_for_unlock_report", "操作方式：扫一扫公众号↓发送「查重编号」并注明「解锁报告」");
 
         describeText = (TextView) findViewById(R.id.describe);
         describeText.setText(describe);
@@ -61,7 +61,7 @@ public class UnlockReportActActivity extends BaseActivity {
         unlockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivityContext(), FreeUnlockActivity.class);
+                Intent intent = new Intent(getContext(), FreeUnlockActivity.class);
                 // The unlock page is started on top of this one, so returning from it lands here
                 // again.
                 startActivity(intent);

@@ -14,20 +14,19 @@ import com.android.volley.Request;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.home.commonorder.OrderRecordsActivity;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import base.DialogConfirmListener;
-import base.ProgressDialogFragment;
-import callback.ResponseCallback;
-import common.ApiClient;
-import common.ApiConfig;
-import common.DialogUtils;
+import app.ui.ProgressDialogFragment;
+import b4.ApiCallback;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
 import common.OrderStatus;
-import common.OrderType;
-import common.RequestManager;
+import d4.OrderType;
+import app.util.RequestManager;
 import pay.WeChatPayHelper;
-import request.JsonRequest;
-import response.ResponseUtils;
-import util.StringUtils;
+import g4.JsonRequest;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +39,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     String relatedOrderId;
     ProgressDialogFragment progressDialog;
 
-    public class CreateOrderCallback extends ResponseCallback {
+    public class CreateOrderCallback extends ApiCallback {
         public CreateOrderCallback(Context context) {
             super(context);
         }
@@ -48,10 +47,10 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         @Override
         public void onResponse(Map<String, Object> response) {
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
-                this.onQueryResult(responseData = ApiClient.parseData(response));
+                this.handleData(responseData = ResponseParser.parseMap(response));
             } else { // 失败
                 String msg = response.get("data") == null ? "未知原因" : response.get("data").toString();
-                DialogUtils.showDialog(getActivityContext(), msg, "提示", "好的",
+                AppUtils.showAlertDialog(getContext(), msg, "提示", "好的",
                         false, new DialogConfirmListener() {
                             @Override
                             public void onConfirm() {
@@ -62,15 +61,15 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         }
 
         @Override
-        public void onQueryResult(Map<String, Object> data) {
-            logDebug("handleData 参数：" + data.toString());
-            if (ResponseUtils.isError(data)) {
-                DialogUtils.showErrorDialog(getActivityContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)",
+        public void handleData(Map<String, Object> data) {
+            logInfo("handleData 参数：" + data.toString());
+            if (ResponseParser.isEmpty(data)) {
+                AppUtils.showAlertDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)",
                         "支付未成功", "好的，稍后再试", true);
                 return;
             }
 
-            saveStringPref("wxpay_unlock_orderNo", data.get("orderNo").toString());
+            saveValue("wxpay_unlock_orderNo", data.get("orderNo").toString());
             String partnerId = data.get("partnerid").toString();
             String prepayId = data.get("prepayid").toString();
             String nonceStr = data.get("noncestr").toString();
@@ -80,20 +79,20 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
 
             WeChatPayHelper.pay(UnlockReportActActivityWXPay.this, partnerId, prepayId, nonceStr, timestamp, sign, packageValue); // 微信支付
 
-            startOrderPolling(relatedOrderId);
+            savePayingOrderId(relatedOrderId);
         }
     }
 
-    public class QueryOrderCallback extends ResponseCallback {
+    public class QueryOrderCallback extends ApiCallback {
         public QueryOrderCallback(Context context) {
             super(context);
         }
 
         @Override
-        public void onQueryResult(Map<String, Object> data) {
-            logDebug("handleData 参数：" + data.toString());
-            if (progressDialog != null && progressDialog.c0()) {
-                progressDialog.Z1();
+        public void handleData(Map<String, Object> data) {
+            logInfo("handleData 参数：" + data.toString());
+            if (progressDialog != null && progressDialog.isAdded()) {
+                progressDialog.dismiss();
             }
 
             Object orderStatusObject = data.get("orderStatus");
@@ -101,16 +100,16 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             String expectedStatus = String.valueOf(OrderStatus.DONE.getCode());
 
             if (expectedStatus.equals(orderStatus)) {
-                Intent i = new Intent(getActivityContext(), UnlockOrderPaySuccessActivity.class);
+                Intent i = new Intent(getContext(), UnlockOrderPaySuccessActivity.class);
                 startActivity(i);
                 finish();
             } else {
-                DialogUtils.showDialog(getActivityContext(),
+                AppUtils.showAlertDialog(getContext(),
                         "您尚未支付成功，可尝试重新发起支付(如已付款，请勿重复支付，可返回报告列表尝试使用解锁功能)", "温馨提示", "好的",
                         false, new DialogConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                Intent i = new Intent(getActivityContext(), OrderRecordsActivity.class);
+                                Intent i = new Intent(getContext(), OrderRecordsActivity.class);
                                 startActivity(i);
                                 finish();
                             }
@@ -120,7 +119,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -134,14 +133,14 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unlock_report_activity_wxpay);
         relatedOrderId = getIntent().getStringExtra("id");
-        logDebug("解锁报告：relatedOrderId=" + relatedOrderId);
+        logInfo("解锁报告：relatedOrderId=" + relatedOrderId);
 
-        String title = getConfigValue("conf_title_for_unlock_report", "如何解锁？只需1元");
-        String price = getConfigValue("conf_unlock_report_price", "2.58");
+        String title = getConfig("conf_title_for_unlock_report", "如何解锁？只需1元");
+        String price = getConfig("conf_unlock_report_price", "2.58");
 
         titleView = findViewById(R.id.tv_pay_title);
         titleView.setText(title);
-        DialogUtils.highlightText(titleView, title, "\\d+\\.\\d{2}元");
+        AppUtils.highlightMatches(titleView, title, "\\d+\\.\\d{2}元");
 
         final Button payButton = findViewById(R.id.btn_pay);
         payButton.setText("立即支付解锁(" + price + "元)");
@@ -150,16 +149,16 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             public void onClick(View v) {
                 payButton.setEnabled(false);
 
-                CreateOrderCallback callback = new CreateOrderCallback(getActivityContext());
-                String url = ApiConfig.BASE_URL + "v1/check/core/order/create?";
+                CreateOrderCallback callback = new CreateOrderCallback(getContext());
+                String url = AppConfig.BASE_URL + "v1/check/core/order/create?";
                 HashMap<String, String> params = new HashMap<>();
-                params.put("userId", getUserId());
+                params.put("userId", getCurrentUserId());
                 params.put("orderType", String.valueOf(OrderType.UNLOCK.getCode()));
                 params.put("relatedOrderId", relatedOrderId);
 
                 JsonRequest request = new JsonRequest(
-                        getActivityContext(), callback, callback, params, url, Request.Method.POST);
-                RequestManager.getInstance(getActivityContext()).add(request);
+                        getContext(), callback, callback, params, url, Request.Method.POST);
+                RequestManager.getInstance(getContext()).add(request);
             }
         });
 
@@ -167,7 +166,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent i = new Intent(getActivityContext(), FreeUnlockActivity.class);
+                final Intent i = new Intent(getContext(), FreeUnlockActivity.class);
                 startActivity(i);
             }
         });
@@ -188,19 +187,19 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
         this.trackPageView("pv_ps_报告_解锁查重报告");
         super.onResume();
 
-        String orderIdFromCache = getCachedOrderId();
-        logDebug("解锁报告支付页：onResume  orderIdFromCache" + orderIdFromCache);
+        String orderIdFromCache = getPayingOrderId();
+        logInfo("解锁报告支付页：onResume  orderIdFromCache" + orderIdFromCache);
 
         if (StringUtils.isNotEmpty(relatedOrderId) || StringUtils.isNotEmpty(orderIdFromCache)) {
             if (relatedOrderId.equals(orderIdFromCache)) {
-                String orderPayStatus = getOrderPayStatus();
+                String orderPayStatus = getPayResult();
                 if (StringUtils.isNotEmpty(orderPayStatus)) {
                     if (orderPayStatus.equals("0")) {
                         progressDialog = ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候(请勿关闭当前页)");
-                        progressDialog.j2(getSupportFragmentManager(), "progressDialog");
+                        progressDialog.show(getSupportFragmentManager(), "progressDialog");
                         scheduleOrderQuery();
                     } else if (orderPayStatus.equals("-2")) { // 用户主动取消支付(-2)
-                        DialogUtils.showDialog(getActivityContext(),
+                        AppUtils.showAlertDialog(getContext(),
                                 "您当前已取消支付，如您仍需要解锁，可重新发起支付。", "支付未成功", "好的",
                                 false, new DialogConfirmListener() {
                                     @Override
@@ -209,7 +208,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                                     }
                                 });
                     } else if (orderPayStatus.equals("-1")) { // 支付失败(-1)
-                        DialogUtils.showDialog(getActivityContext(),
+                        AppUtils.showAlertDialog(getContext(),
                                 "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可联系客服咨询)", "支付失败", "好的",
                                 false, new DialogConfirmListener() {
                                     @Override
@@ -218,7 +217,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
                                     }
                                 });
                     } else {
-                        DialogUtils.showDialog(getActivityContext(),
+                        AppUtils.showAlertDialog(getContext(),
                                 "可能是网络问题或订单已失效，请检查网络或尝试重新支付！", "支付状态未知", "好的",
                                 false, new DialogConfirmListener() {
                                     @Override
@@ -249,11 +248,11 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     }
 
     private void queryOrderStatus() {
-        QueryOrderCallback callback = new QueryOrderCallback(getActivityContext());
-        String url = ApiConfig.BASE_URL + "v1/check/core/order/view?orderNo=" + getStringPref("wxpay_unlock_orderNo") + "&userId=" + getUserId();
+        QueryOrderCallback callback = new QueryOrderCallback(getContext());
+        String url = AppConfig.BASE_URL + "v1/check/core/order/view?orderNo=" + getConfig("wxpay_unlock_orderNo") + "&userId=" + getCurrentUserId();
 
         JsonRequest request = new JsonRequest(
-                getActivityContext(), callback, callback, null, url, Request.Method.GET);
-        RequestManager.getInstance(getActivityContext()).add(request);
+                getContext(), callback, callback, null, url, Request.Method.GET);
+        RequestManager.getInstance(getContext()).add(request);
     }
 }

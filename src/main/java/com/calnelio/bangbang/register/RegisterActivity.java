@@ -19,12 +19,12 @@ import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.login.PrivacyActivity;
 import com.calnelio.bangbang.login.StatementActivity;
 
-import base.BaseActivity;
-import common.ApiConfig;
-import common.DialogUtils;
-import common.RequestManager;
-import request.JsonRequest;
-import util.StringUtils;
+import app.ui.BaseActivity;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
+import g4.JsonRequest;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,15 +34,15 @@ public class RegisterActivity extends BaseActivity {
     public class RegisterCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError error) {
-            setButtonLoading(1, registerButton, R.string.doing_register, R.string.register);
-            DialogUtils.showToast("网络请求失败，请稍后重试！", RegisterActivity.this);//网络错误
+            setButtonState(1, registerButton, R.string.doing_register, R.string.register);
+            AppUtils.showToast("网络请求失败，请稍后重试！", RegisterActivity.this);//网络错误
         }
 
         @Override
         public void onResponse(Map<String, Object> response) {
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
                 Map<String, Object> data = (Map) response.get("data");
-                SharedPreferences.Editor editor = getEditor();
+                SharedPreferences.Editor editor = getPrefsEditor();
                 String userName = userNameEdit.getText().toString();
                 editor.putString("userName", userName);
                 editor.putString("password", passwordEdit.getText().toString());
@@ -50,15 +50,15 @@ public class RegisterActivity extends BaseActivity {
                 editor.putString("userId", data.get("id").toString());
                 editor.commit();
 
-                DialogUtils.saveUserInfo(data, RegisterActivity.this.getActivityContext());
+                AppUtils.saveUserData(data, RegisterActivity.this.getContext());
 
                 Intent i = new Intent();
                 setResult(2001, i);
                 finish();
             } else {
                 String msg = response.get("data") == null ? "注册失败，请稍后重试！" : response.get("data").toString();
-                setButtonLoading(1, registerButton, R.string.doing_register, R.string.register);
-                DialogUtils.showToast(msg, RegisterActivity.this);
+                setButtonState(1, registerButton, R.string.doing_register, R.string.register);
+                AppUtils.showToast(msg, RegisterActivity.this);
             }
         }
     }
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity {
     String[] emptyFieldMessages = {"账号不能为空", "密码不能为空", "手机号不能为空", "微信不能为空"};
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.logPageView("pv_ps_注册");
+        this.trackPageView("pv_ps_注册");
     }
 
     public void initViews() {
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity {
                 String wechat = wechatEdit.getText().toString();
                 for (int i = 0; i < texts.length; i++) {
                     if (StringUtils.isEmpty(texts[i].getText().toString())) {
-                        Toast.makeText(RegisterActivity.this.getActivityContext(), emptyFieldMessages[i], Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RegisterActivity.this.getContext(), emptyFieldMessages[i], Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
         privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent i = new Intent(getActivityContext(), PrivacyActivity.class);
+                final Intent i = new Intent(getContext(), PrivacyActivity.class);
                 startActivity(i);
             }
         });
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
         statementLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent i = new Intent(getActivityContext(), StatementActivity.class);
+                final Intent i = new Intent(getContext(), StatementActivity.class);
                 startActivity(i);
             }
         });
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
 
     public void doRegister(String userName, String password, String phone, String wechat) {
         RegisterCallback callback = new RegisterCallback();
-        String url = ApiConfig.BASE_URL + "/v1/user/register";
+        String url = AppConfig.BASE_URL + "/v1/user/register";
         HashMap<String, String> params = new HashMap<>();
         params.put("userName", userName.replace("\n", ""));
         params.put("password", password.replace("\n", ""));
@@ -169,21 +169,21 @@ public class RegisterActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(wechat)) {
             params.put("wechat", wechat);
         }
-        if (StringUtils.isNotEmpty(DialogUtils.getAndroidId(getBaseContext()))) {
-            params.put("androidId", DialogUtils.getAndroidId(getBaseContext()));
+        if (StringUtils.isNotEmpty(AppUtils.getAndroidId(getBaseContext()))) {
+            params.put("androidId", AppUtils.getAndroidId(getBaseContext()));
         }
-        if (StringUtils.isNotEmpty(DialogUtils.getChannel(getActivityContext()))) {
-            params.put("channel", DialogUtils.getChannel(getActivityContext()));
+        if (StringUtils.isNotEmpty(AppUtils.getChannelName(getContext()))) {
+            params.put("channel", AppUtils.getChannelName(getContext()));
         }
 
         if (!agreeCheckBox.isChecked()) {
-            Toast.makeText(getActivityContext(), "!注册前请先阅读并同意相关协议", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "!注册前请先阅读并同意相关协议", Toast.LENGTH_SHORT).show();
             return;
         }
 
         Request<Map<String, Object>> request = new JsonRequest(this, callback, callback, params, url, Request.Method.POST);
         request.setTag(getPageName());
-        setButtonLoading(0, registerButton, R.string.doing_register, R.string.register);
+        setButtonState(0, registerButton, R.string.doing_register, R.string.register);
         RequestManager.getInstance(this).add(request);
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.create.CreateSupportActivity;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Screen whose help row opens CreateSupportActivity. No data is loaded here, so there are no
@@ -47,7 +47,7 @@ public class SchoolActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The tap is tracked before the new screen starts.
-                trackEvent("帮写");
+                trackPageView("帮写");
                 Intent intent = new Intent(SchoolActivity.this, CreateSupportActivity.class);
                 startActivity(intent);
             }

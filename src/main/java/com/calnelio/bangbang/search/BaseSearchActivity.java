@@ -14,10 +14,10 @@ import com.calnelio.bangbang.R;
 
 import java.util.List;
 
-import d4.DialogUtils;
-import d4.RequestManager;
-import m3.BaseActivity;
-import u5.StringUtils;
+import app.util.AppUtils;
+import app.util.RequestManager;
+import app.ui.BaseActivity;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Base for search screens. Subclasses supply onSearch and the key under which history is stored as
@@ -70,12 +70,12 @@ public abstract class BaseSearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 清空历史
-                saveHistory("keyword", "");
+                saveValue(getHistoryKey(), "");
                 // Removing the adapter empties the visible list at once. showHistory is not run
                 // again.
                 ListView listView = (ListView) findViewById(R.id.historyList);
                 listView.setAdapter(null);
-                DialogUtils.showToast("已清空",BaseSearchActivity.this);
+                AppUtils.showToast("已清空",BaseSearchActivity.this);
             }
         });
 
@@ -91,7 +91,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
                 // Empty input stops here, so onSearch and the history never receive an empty
                 // keyword.
                 if(StringUtils.isEmpty(keyword)){
-                    DialogUtils.showToast("查询内容不能为空", BaseSearchActivity.this);
+                    AppUtils.showToast("查询内容不能为空", BaseSearchActivity.this);
                     return;
                 }
                 onSearch(keyword);
@@ -102,7 +102,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
         } );
     }
     public void showHistory(){
-        String history = getHistory(getHistoryKey());
+        String history = getConfig(getHistoryKey());
         if(StringUtils.isEmpty(history))
             return;
         // Each comma marks a new row. For example, "a,b" shows two rows, and a keyword that
@@ -129,16 +129,16 @@ public abstract class BaseSearchActivity extends BaseActivity {
      * "a,b,c", while "b" leaves it unchanged. The history has no length limit.
      */
     public void saveSearchHistory(String keyword){
-        String history = getHistory(getHistoryKey());
+        String history = getConfig(getHistoryKey());
 
         if(StringUtils.isEmpty(history)){
-            saveHistory(getHistoryKey(), keyword);
+            saveValue(getHistoryKey(), keyword);
         }
         else{
-            List<String> historyList = DialogUtils.getHistoryList(history);
+            List<String> historyList = AppUtils.splitToList(history);
             if(historyList.contains(keyword))
                 return;
-            saveHistory(getHistoryKey(), history+","+keyword);
+            saveValue(getHistoryKey(), history+","+keyword);
         }
     }
 }

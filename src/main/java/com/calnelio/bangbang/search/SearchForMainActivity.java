@@ -11,9 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.calnelio.bangbang.R;
 
-import c4.SearchPagerAdapter;
-import d4.RequestManager;
-import m3.BaseActivity;
+import app.util.RequestManager;
+import app.ui.BaseActivity;
 
 /**
  * 搜索首页
@@ -30,7 +29,7 @@ public class SearchForMainActivity extends BaseActivity {
      * Each search builds a new SearchPagerAdapter for the keyword, replacing the previous results.
      */
     private void showResults(String keyword){
-        SearchPagerAdapter pagerAdapter = new SearchPagerAdapter(x(), keyword);
+        SearchPagerAdapter pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), keyword);
         viewPager.setAdapter(pagerAdapter);
 
         // Called after setAdapter so the tabs are built from the new adapter's pages.
@@ -73,7 +72,7 @@ public class SearchForMainActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Fires on every resume, not only when the screen is first created.
-        trackEvent("pv_ps_搜索主页");
+        trackPageView("pv_ps_搜索主页");
     }
 
 

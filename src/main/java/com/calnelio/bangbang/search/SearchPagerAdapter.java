@@ -4,16 +4,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.calnelio.bang.discovery.HActicleFragment4;
-import com.calnelio.bang.discovery.OverviewListFragment;
-import com.calnelio.bang.thesis.ThesisListFragment;
+import com.calnelio.bangbang.discovery.HActicleFragment4;
+import fragments.list.OverviewListFragment;
+import com.calnelio.bangbang.paper.PaperListFragment;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Three search tabs. The first two receive the keyword with source "from_search", and the third
- * gets no keyword.
+ * gets it as its search word.
  */
 public class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -31,11 +31,11 @@ public class SearchPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return ThesisListFragment.newInstance("from_search", keyword);
+                return PaperListFragment.newInstance("from_search", keyword);
             case 1:
                 return OverviewListFragment.newInstance("from_search", keyword);
             case 2:
-                return new HActicleFragment4();
+                return new HActicleFragment4().withSearchWord(keyword);
         }
         // Positions past 2 return null. getCount comes from tabTitles, so the titles and these
         // cases must stay in step.

@@ -18,21 +18,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calnelio.bangbang.R;
 
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
-import i1.Request;
-import i1.Response;
-import i1.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 import java.util.Map;
 
-import m3.BaseFragment;
-import m5.ListUtils;
+import app.ui.BaseFragment;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Lists articles of type 4. The row layout comes from the constructor; the no-arg constructor
@@ -52,18 +52,18 @@ public class HSupportFragment extends BaseFragment {
         this.layoutResId = layoutResId;
     }
     @Override
-    public String getPageTag() {
+    public String getPageName() {
         return HSupportFragment.class.getName();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -78,17 +78,17 @@ public class HSupportFragment extends BaseFragment {
     public void loadPage(int page, SupportResponseListener responseListener){
 
         // For example, page 2 gives "v4/article/list?pageNum=2&type=4".
-        String url = ApiConfig.BASE_URL + "v4/article/list?" + "pageNum="+page + "&type=4";
+        String url = AppConfig.BASE_URL + "v4/article/list?" + "pageNum="+page + "&type=4";
         com.calnelio.bangbang.support.HSupportFragment.SupportResponseListener mergeListener = responseListener;
 
         // 0 = GET
-        Request<Map<String, Object>> request = new JsonRequest(n(),
+        Request<Map<String, Object>> request = new JsonRequest(getActivity(),
                 mergeListener, mergeListener, null,
                 url, 0);
         // Tagged with getPageTag so z0 can cancel it through cancelAll.
-        request.N(this.getPageTag());
+        request.setTag(this.getPageName());
 
-        RequestManager.getInstance(n()).add(request);
+        RequestManager.getInstance(getActivity()).add(request);
     }
     public class SupportResponseListener implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         Toast toast;
@@ -99,10 +99,10 @@ public class HSupportFragment extends BaseFragment {
             // Only status "1" counts as success. Otherwise the "data" field is toasted, or the
             // text "null" if it is missing.
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
-                dataList = ApiClient.parseList(response);
+                dataList = ResponseParser.parseList(response);
 
                 // An empty page leaves success_layout showing and the list untouched.
-                if(ListUtils.isNotEmpty(dataList)) {
+                if(CollectionUtils.isNotEmpty(dataList)) {
                     LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.success_layout);
                     layout.setVisibility(View.GONE);
 
@@ -110,19 +110,19 @@ public class HSupportFragment extends BaseFragment {
                     listView.setVisibility(View.VISIBLE);
                     // Must run before the adapter is built so rows show the cleaned text.
                     formatContents();
-                    listView.setAdapter(new SupportAdapter(n(), dataList));
+                    listView.setAdapter(new SupportAdapter(getActivity(), dataList));
                 }
 
             } else {
                 String message = response.get("data") == null ? "null" : response.get("data").toString();
-                toast = Toast.makeText(n(), message, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError e) {
-            toast = Toast.makeText(n(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getActivity(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -132,7 +132,7 @@ public class HSupportFragment extends BaseFragment {
      * becomes "a b". Items with no content are skipped.
      */
     public void formatContents(){
-        if(ListUtils.isNotEmpty(dataList)){
+        if(CollectionUtils.isNotEmpty(dataList)){
             for(int i=0; i<dataList.size(); i++){
                 Map<String, Object> item = dataList.get(i);
                 Object object = item.get("content");
@@ -189,15 +189,15 @@ public class HSupportFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1){
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
 
-                        if(ListUtils.isNotEmpty(dataList)) {
+                        if(CollectionUtils.isNotEmpty(dataList)) {
                             ListView listView = (ListView) rootView.findViewById(R.id.supportList);
                             formatContents();
-                            listView.setAdapter(new SupportAdapter(n(), dataList));
+                            listView.setAdapter(new SupportAdapter(getActivity(), dataList));
                         }
 
                         refreshLayout.setEnabled(true);
@@ -214,11 +214,11 @@ public class HSupportFragment extends BaseFragment {
 
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
                 // Only stores the data; the list is redrawn when the handler runs.
-                dataList = ApiClient.parseList(response);
+                dataList = ResponseParser.parseList(response);
 
             } else {
                 String message = response.get("data") == null ? "null" : response.get("data").toString();
-                refreshToast = Toast.makeText(n(), message, Toast.LENGTH_SHORT);
+                refreshToast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
                 refreshToast.show();
             }
 
@@ -228,7 +228,7 @@ public class HSupportFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError e) {
-            refreshToast = Toast.makeText(n(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+            refreshToast = Toast.makeText(getActivity(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             refreshToast.show();
             // stop the refresh indicator and re-enable swiping
             handler.sendEmptyMessage(1);
@@ -237,11 +237,11 @@ public class HSupportFragment extends BaseFragment {
 
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Cancels requests tagged with this fragment's page tag.
-        RequestManager.getInstance(n()).cancelAll(this.getPageTag());
+        RequestManager.getInstance(getActivity()).cancelAll(this.getPageName());
     }
     // ListView
     private class SupportAdapter extends BaseAdapter {
@@ -299,7 +299,7 @@ public class HSupportFragment extends BaseFragment {
             // createTime is shown only when the row layout contains a create_time view.
             if(viewHolder.timeView != null) {
                 String time = items.get(i).get("createTime").toString();
-                viewHolder.timeView.setText(DialogUtils.formatTime(time));
+                viewHolder.timeView.setText(AppUtils.formatRelativeTime(time));
             }
             String content = items.get(i).get("content").toString();
             viewHolder.contentView.setText(content);

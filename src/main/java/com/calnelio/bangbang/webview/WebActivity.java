@@ -9,9 +9,9 @@ import android.webkit.WebViewClient;
 
 import com.calnelio.bangbang.R;
 
-import common.ApiConfig;
-import base.BaseActivity;
-import text.StringUtils;
+import app.util.AppConfig;
+import app.ui.BaseActivity;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 通用网页
@@ -33,7 +33,7 @@ public class WebActivity extends BaseActivity {
 	}
 
 	@Override
-	public Context getActivityContext() {
+	public Context getContext() {
 		return this;
 	}
 
@@ -65,10 +65,10 @@ public class WebActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		String pv_code = getIntent().getStringExtra(ApiConfig.EXTRA_PV_CODE);
+		String pv_code = getIntent().getStringExtra(AppConfig.KEY_PV_NAME);
 		// Logged on every resume, so returning to this page logs the code again.
 		if(StringUtils.isNotEmpty(pv_code)) {
-			logEvent(pv_code);
+			trackPageView(pv_code);
 		}
 	}
 
@@ -76,10 +76,10 @@ public class WebActivity extends BaseActivity {
 	 * 初始化网页
 	 */
 	public void initWebView() {
-		String url_path = getIntent().getStringExtra(ApiConfig.EXTRA_URL);
+		String url_path = getIntent().getStringExtra(AppConfig.KEY_URL);
 		// A missing or empty URL extra falls back to ApiConfig.DEFAULT_URL.
 		if(StringUtils.isEmpty(url_path)) {
-			url_path = ApiConfig.DEFAULT_URL;
+			url_path = AppConfig.DEFAULT_URL;
 		}
 		
 		webView = (WebView) findViewById(R.id.webView);

@@ -16,15 +16,15 @@ import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.activity.PMyOrderActivity;
 import com.calnelio.bangbang.create.CreateSupportActivity;
 
-import common.ApiConfig;
-import common.OrderType2;
+import app.util.AppConfig;
+import com.calnelio.bang.util.PaperType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * 论文定制主页列表
@@ -47,7 +47,7 @@ public class PaperCustomizationActivity extends BaseActivity {
 	}
 
 	@Override
-	public Context getActivityContext() {
+	public Context getContext() {
 		return this;
 	}
 
@@ -84,7 +84,7 @@ public class PaperCustomizationActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		// Logged on every resume, not just the first display.
-		logEvent("pv_ps_论文定制主页");
+		trackPageView("pv_ps_论文定制主页");
 	}
 
 	public void initViews() {
@@ -94,19 +94,19 @@ public class PaperCustomizationActivity extends BaseActivity {
 		bannerDescribeView = (TextView) findViewById(R.id.banner_describe);
 
 		// Each text comes from remote config when set, otherwise from the literal default.
-		tipsView.setText(getConfigString("conf_customization_tips", "最新定制：毕业旺季请提前7-10天下单"));
-		bannerTitleView.setText(getConfigString("conf_customization_banner_title", "优惠政策：论文帮平台9周年版"));
-		bannerDescribeView.setText(getConfigString("conf_customization_banner_describe", "下单立享：免费送查重报告 + 毕业答辩前指导\n声明：拒绝学术不端，范文仅供学术参考！"));
+		tipsView.setText(getConfig("conf_customization_tips", "最新定制：毕业旺季请提前7-10天下单"));
+		bannerTitleView.setText(getConfig("conf_customization_banner_title", "优惠政策：论文帮平台9周年版"));
+		bannerDescribeView.setText(getConfig("conf_customization_banner_describe", "下单立享：免费送查重报告 + 毕业答辩前指导\n声明：拒绝学术不端，范文仅供学术参考！"));
 
 		// The banner always starts a PAPER_CUSTOMIZED order, with its own source path for
 		// tracking.
 		bannerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				logEvent("pv_btn_论文求助(列表入口)");
-				Intent intent = new Intent(getActivityContext(), CreateSupportActivity.class);
-				intent.putExtra("orderType", OrderType2.PAPER_CUSTOMIZED.getValue());
-				intent.putExtra(ApiConfig.EXTRA_SOURCE_PATH, "首页->论文定制->论文定制");
+				trackPageView("pv_btn_论文求助(列表入口)");
+				Intent intent = new Intent(getContext(), CreateSupportActivity.class);
+				intent.putExtra("orderType", PaperType.PAPER_CUSTOMIZED.getCode());
+				intent.putExtra(AppConfig.EXTRA_SOURCE, "首页->论文定制->论文定制");
 				startActivity(intent);
 			}
 		});
@@ -135,7 +135,7 @@ public class PaperCustomizationActivity extends BaseActivity {
 		// layout_mine_administration must contain both ids.
 		String[] bindKey = new String[]{"text", "image"};
 		int[] bindView = new int[]{R.id.text, R.id.image};
-		SimpleAdapter sim_adapter = new SimpleAdapter(getActivityContext(), data_list, R.layout.layout_mine_administration, bindKey, bindView);
+		SimpleAdapter sim_adapter = new SimpleAdapter(getContext(), data_list, R.layout.layout_mine_administration, bindKey, bindView);
 		gridView.setAdapter(sim_adapter);
 
 		//监听菜单
@@ -150,30 +150,30 @@ public class PaperCustomizationActivity extends BaseActivity {
 					// tapped cell.
 					case 0:
 						//毕业论文
-						sendIntent = new Intent(getActivityContext(), CreateSupportActivity.class);
-						sendIntent.putExtra("orderType", OrderType2.PAPER_SUPPORT.getValue());
-						sendIntent.putExtra(ApiConfig.EXTRA_SOURCE_PATH, "首页->论文定制->毕业论文");
+						sendIntent = new Intent(getContext(), CreateSupportActivity.class);
+						sendIntent.putExtra("orderType", PaperType.PAPER_SUPPORT.getCode());
+						sendIntent.putExtra(AppConfig.EXTRA_SOURCE, "首页->论文定制->毕业论文");
 						startActivity(sendIntent);
 						break;
 					case 1:
 						//期刊论文
-						sendIntent = new Intent(getActivityContext(), CreateSupportActivity.class);
-						sendIntent.putExtra("orderType", OrderType2.PAPER_JOURNAL.getValue());
-						sendIntent.putExtra(ApiConfig.EXTRA_SOURCE_PATH, "首页->论文定制->期刊论文");
+						sendIntent = new Intent(getContext(), CreateSupportActivity.class);
+						sendIntent.putExtra("orderType", PaperType.PAPER_JOURNAL.getCode());
+						sendIntent.putExtra(AppConfig.EXTRA_SOURCE, "首页->论文定制->期刊论文");
 						startActivity(sendIntent);
 						break;
 					case 2:
 						//职称论文
-						sendIntent = new Intent(getActivityContext(), CreateSupportActivity.class);
-						sendIntent.putExtra("orderType", OrderType2.PAPER_PROFESSION.getValue());
-						sendIntent.putExtra(ApiConfig.EXTRA_SOURCE_PATH, "首页->论文定制->职称论文");
+						sendIntent = new Intent(getContext(), CreateSupportActivity.class);
+						sendIntent.putExtra("orderType", PaperType.PAPER_PROFESSION.getCode());
+						sendIntent.putExtra(AppConfig.EXTRA_SOURCE, "首页->论文定制->职称论文");
 						startActivity(sendIntent);
 						break;
 					case 3:
 						//教育征文
-						sendIntent = new Intent(getActivityContext(), CreateSupportActivity.class);
-						sendIntent.putExtra("orderType", OrderType2.PAPER_EDUCATION.getValue());
-						sendIntent.putExtra(ApiConfig.EXTRA_SOURCE_PATH, "首页->论文定制->教育征文");
+						sendIntent = new Intent(getContext(), CreateSupportActivity.class);
+						sendIntent.putExtra("orderType", PaperType.PAPER_EDUCATION.getCode());
+						sendIntent.putExtra(AppConfig.EXTRA_SOURCE, "首页->论文定制->教育征文");
 						startActivity(sendIntent);
 						break;
 				}

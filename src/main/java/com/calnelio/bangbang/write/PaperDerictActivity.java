@@ -15,9 +15,9 @@ import com.calnelio.bangbang.activity.PMyOrderActivity;
 import com.calnelio.bangbang.create.CreateSupportActivity;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import common.ApiConfig;
-import common.DialogUtils;
-import base.BaseActivity;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.ui.BaseActivity;
 
 /**
  * 专业辅导主页
@@ -39,7 +39,7 @@ public class PaperDerictActivity extends BaseActivity {
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -74,15 +74,15 @@ public class PaperDerictActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        logEvent("pv_ps_专业辅导主页");
+        trackPageView("pv_ps_专业辅导主页");
     }
 
     public void initBanner() {
         // Banner texts come from remote config, falling back to the string resources.
         bannerTitleView = (TextView) findViewById(R.id.banner_title);
         bannerDescribeView = (TextView) findViewById(R.id.banner_describe);
-        bannerTitleView.setText(getConfigString("conf_derict_banner_title", getString(R.string.conf_derict_banner_title)));
-        bannerDescribeView.setText(getConfigString("conf_derict_banner_describe", getString(R.string.conf_derict_banner_describe)));
+        bannerTitleView.setText(getConfig("conf_derict_banner_title", getString(R.string.conf_derict_banner_title)));
+        bannerDescribeView.setText(getConfig("conf_derict_banner_describe", getString(R.string.conf_derict_banner_describe)));
     }
 
     public void initViews() {
@@ -90,7 +90,7 @@ public class PaperDerictActivity extends BaseActivity {
         bannerLayout = (LinearLayout) findViewById(R.id.support_layout);
 
         tipsView = (TextView) findViewById(R.id.tips);
-        tipsView.setText(getConfigString("conf_derict_tips", "温馨提示：毕业季请提前7-10天下单咨询"));
+        tipsView.setText(getConfig("conf_derict_tips", "温馨提示：毕业季请提前7-10天下单咨询"));
 
         final CustomWebView webView = (CustomWebView) findViewById(R.id.professional_guidance);
         // Nothing is loaded here; the web view gets a page only on a logged-out tap.
@@ -103,16 +103,16 @@ public class PaperDerictActivity extends BaseActivity {
         bannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logEvent("pv_btn_论文求助(列表入口)");
+                trackPageView("pv_btn_论文求助(列表入口)");
                 // orderType comes from the launching intent and is passed on unchanged; 0 when
                 // absent.
                 int orderType = getIntent().getIntExtra("orderType", 0);
                 // Logged-out users get the service page in the embedded web view instead of the
                 // order form.
-                if (!DialogUtils.isLoggedIn(getActivityContext())) {
-                    webView.loadUrl(ApiConfig.SERVICE_URL);
+                if (!AppUtils.isCustomizeOptimizeEnabled(getContext())) {
+                    webView.loadUrl(AppConfig.SERVICE_URL);
                 } else {
-                    Intent intent = new Intent(getActivityContext(), CreateSupportActivity.class);
+                    Intent intent = new Intent(getContext(), CreateSupportActivity.class);
                     intent.putExtra("orderType", orderType);
                     startActivity(intent);
                 }

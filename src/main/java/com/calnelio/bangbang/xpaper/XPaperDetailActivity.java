@@ -11,10 +11,10 @@ import app.ui.BaseActivity;
 import app.util.AppConfig;
 import app.util.RequestManager;
 import app.util.ResponseParser;
-import common.StringUtils;
-import network.HttpRequest;
+import org.apache.commons.lang.StringUtils;
+import g4.JsonRequest;
 
-import com.calnelio.bang.college.WebActivity;
+import com.calnelio.bangbang.webview.WebActivity;
 import com.calnelio.bangbang.R;
 
 import java.util.Map;
@@ -34,14 +34,14 @@ public class XPaperDetailActivity extends BaseActivity {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return XPaperDetailActivity.class.getName();
     }
 
     @Override
     public void onDataReceived(final Map<String, Object> responseBody) {
         // A null payload renders nothing, and the layout keeps its default texts.
-        Map res = ResponseParser.getData(responseBody);
+        Map res = ResponseParser.parseMap(responseBody);
         if (res == null) {
             logInfo("网络返回数据异常，res is null");
             return;
@@ -114,13 +114,13 @@ public class XPaperDetailActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        uploadWithUser("pv_ps_成稿_详情页");
+        trackPageView("pv_ps_成稿_详情页");
     }
 
     public void setupBalance() {
         balanceText = (TextView) findViewById(R.id.balance);
         // Shows "-" until a value has been stored under "balance".
-        balanceText.setText(getStringPrefWithDefault("balance", "-"));
+        balanceText.setText(getConfig("balance", "-"));
     }
 
     public void setupClickListeners() {
@@ -133,7 +133,7 @@ public class XPaperDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtra(AppConfig.KEY_URL, getStringPrefWithDefault("conf_xpaper_recharge_page", "http://www.service.example/promotion/recharge.html"));
+                intent.putExtra(AppConfig.KEY_URL, getConfig("conf_xpaper_recharge_page", "http://www.service.example/promotion/recharge.html"));
                 intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_立即去充值_活动详情页(wv)");
                 intent.putExtra("title", "充值优惠活动");
                 startActivity(intent);
@@ -146,7 +146,7 @@ public class XPaperDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtra(AppConfig.KEY_URL, getStringPrefWithDefault("conf_xpaper_balance_page", "http://www.service.example/mall/paper/balanceNotEnough.html"));
+                intent.putExtra(AppConfig.KEY_URL, getConfig("conf_xpaper_balance_page", "http://www.service.example/mall/paper/balanceNotEnough.html"));
                 intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_成稿_积分余额不足提示页(wv)");
                 intent.putExtra("title", "积分余额不足");
                 startActivity(intent);
@@ -163,13 +163,13 @@ public class XPaperDetailActivity extends BaseActivity {
 
         VolleyResponseListener volleyResponseListener = new VolleyResponseListener();
         // For paperId 42 and user 7 this is BASE_URL + "v4/xpaper/view/42?userId=7".
-        String url = (AppConfig.BASE_URL + "v4/xpaper/view/" + paperId + "?userId=" + getUserId());
+        String url = (AppConfig.BASE_URL + "v4/xpaper/view/" + paperId + "?userId=" + getCurrentUserId());
 
         // One listener object receives both the success and the error callback.
-        HttpRequest jsObjRequest =
-                new HttpRequest(getContext(), volleyResponseListener,
+        JsonRequest jsObjRequest =
+                new JsonRequest(getContext(), volleyResponseListener,
                         volleyResponseListener, null, url, 0);
-        RequestManager.getInstance(getContext()).addRequest(jsObjRequest);
+        RequestManager.getInstance(getContext()).add(jsObjRequest);
     }
 
 }

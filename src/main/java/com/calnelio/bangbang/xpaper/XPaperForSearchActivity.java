@@ -35,9 +35,9 @@ public class XPaperForSearchActivity extends BaseActivity {
     private void showListFragment(String searchWord) {
         XPaperListFragment xPaperListFragment = XPaperListFragment.newInstance(searchWord);
 
-        x().l()
-                .q(R.id.fragment_container,xPaperListFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container,xPaperListFragment)
+                .commit();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class XPaperForSearchActivity extends BaseActivity {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return getClass().getName();
     }
 
@@ -65,7 +65,7 @@ public class XPaperForSearchActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.getInstance(this).cancelRequests(getRequestTag());
+        RequestManager.getInstance(this).cancelAll(getPageName());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class XPaperForSearchActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        uploadWithUser("pv_ps_成稿_搜索");
+        trackPageView("pv_ps_成稿_搜索");
     }
 
     public void initViews() {

@@ -17,21 +17,21 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapter.MapListAdapter;
+import app.adapter.MapListAdapter;
 import app.ui.BaseFragment;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.RequestManager;
 import app.util.ResponseParser;
-import callback.ApiResponseListener;
-import collection.ListUtils;
-import common.StringUtils;
-import g1.n_2;
-import g1.u_2;
-import network.HttpRequest;
+import b4.ApiCallback;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang.StringUtils;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import g4.JsonRequest;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.calnelio.bang.college.WebActivity;
+import com.calnelio.bangbang.webview.WebActivity;
 import com.calnelio.bangbang.R;
 
 import java.util.List;
@@ -72,9 +72,9 @@ public class XPaperListFragment extends BaseFragment {
                 case 1:
                     // 说明完成刷新
                     swipeLayout.setRefreshing(false);
-                    if (ListUtils.isNotEmpty(paperList)) {
+                    if (CollectionUtils.isNotEmpty(paperList)) {
                         paperListView = (ListView)rootView.findViewById(R.id.paperListView);
-                        paperAdapter = new MapListAdapter(u(), paperList);
+                        paperAdapter = new MapListAdapter(getContext(), paperList);
                         paperListView.setAdapter(paperAdapter);
 
                         ((LinearLayout) rootView.findViewById(R.id.comment_tips)).setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class XPaperListFragment extends BaseFragment {
                     } else {
                         // An adapter is set even for an empty result, so rows from an earlier page
                         // do not remain.
-                        paperAdapter = new MapListAdapter(u(), paperList);
+                        paperAdapter = new MapListAdapter(getContext(), paperList);
                         paperListView.setAdapter(paperAdapter);
 
                         ((LinearLayout) rootView.findViewById(R.id.comment_tips)).setVisibility(View.VISIBLE);
@@ -109,18 +109,18 @@ public class XPaperListFragment extends BaseFragment {
         XPaperListFragment fragment = new XPaperListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("searchWord",searchWord);
-        fragment.G1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -132,23 +132,23 @@ public class XPaperListFragment extends BaseFragment {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return requestTag;
 
     }
 
     //请求第页的数据
-    public void requestPapers(int pageNum, ApiResponseListener listener) {
+    public void requestPapers(int pageNum, ApiCallback listener) {
         // For user 7 and page 2 this appends "userId=7&pageNum=2&pageSize=15" to XPAPER_LIST_URL.
-        String url = (AppConfig.XPAPER_LIST_URL + "userId=" + getUserId() + "&pageNum=" + pageNum+"&pageSize=15");
+        String url = (AppConfig.XPAPER_LIST_URL + "userId=" + getCurrentUserId() + "&pageNum=" + pageNum+"&pageSize=15");
         if(searchWord!=null){
             // Uri.encode escapes the word so that spaces, "&" and non-ASCII text cannot split the
             // query.
             url+= "&searchWord=" + Uri.encode(searchWord);
         }
 
-        if (n().getIntent().getExtras() != null) {
-            String majorId = n().getIntent().getExtras().getString("majorId");
+        if (getActivity().getIntent().getExtras() != null) {
+            String majorId = getActivity().getIntent().getExtras().getString("majorId");
 
             // majorId is read from the host activity's intent, not from the fragment arguments,
             // and is added only when non-empty.
@@ -157,13 +157,13 @@ public class XPaperListFragment extends BaseFragment {
 
             }
         }
-        n_2<Map<String, Object>> jsObjRequest =
-                new HttpRequest(u(), listener,
+        Request<Map<String, Object>> jsObjRequest =
+                new JsonRequest(getContext(), listener,
                         listener, null, url, 0);
         // Tagging each request with this instance's tag is what lets z0 cancel it.
-        jsObjRequest.O(getRequestTag());
+        jsObjRequest.setTag(getPageName());
 
-        RequestManager.getInstance(u()).addRequest(jsObjRequest);
+        RequestManager.getInstance(getContext()).add(jsObjRequest);
 
     }
 
@@ -174,7 +174,7 @@ public class XPaperListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(u(), XPaperDetailActivity.class);
+                Intent intent = new Intent(getContext(), XPaperDetailActivity.class);
                 Bundle bundle = new Bundle();
 
                 // position indexes paperList directly, which holds while no header view is added.
@@ -182,11 +182,11 @@ public class XPaperListFragment extends BaseFragment {
                 bundle.putString("paperId", paperList.get(position).get("id").toString());
 
                 intent.putExtras(bundle);
-                R1(intent);
+                startActivity(intent);
             }
         });
 
-        footerView = LayoutInflater.from(u()).inflate(R.layout.footer_loading, null);
+        footerView = LayoutInflater.from(getContext()).inflate(R.layout.footer_loading, null);
 
         //listView滚动监听
         paperListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -217,7 +217,7 @@ public class XPaperListFragment extends BaseFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        n().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 swipeLayout.setEnabled(false);
@@ -253,11 +253,11 @@ public class XPaperListFragment extends BaseFragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When s() returns null, searchWord stays null and the query gets no searchWord parameter.
-        if (s() != null){
-            searchWord = s().getString("searchWord");
+        if (getArguments() != null){
+            searchWord = getArguments().getString("searchWord");
         }
         logInfo("new  searchWord is "+searchWord);
 
@@ -268,14 +268,14 @@ public class XPaperListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.paper_list, container, false);
 
-        if (n().getIntent().getExtras() != null) {
-            String majorName = n().getIntent().getExtras().getString("majorName");
+        if (getActivity().getIntent().getExtras() != null) {
+            String majorName = getActivity().getIntent().getExtras().getString("majorName");
 
             // The title becomes the xpaperSearch string, a dash, and the major name, e.g.
             // "<xpaperSearch>-Law".
             if (StringUtils.isNotEmpty(majorName)) {
-                String title = n().getTitle().toString();
-                n().setTitle(V(R.string.xpaperSearch) + "-" + majorName);
+                String title = getActivity().getTitle().toString();
+                getActivity().setTitle(getString(R.string.xpaperSearch) + "-" + majorName);
             }
         }
         mainLayout = (LinearLayout) rootView.findViewById(R.id.paperListMain);
@@ -285,13 +285,13 @@ public class XPaperListFragment extends BaseFragment {
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(u(), WebActivity.class);
+                Intent intent = new Intent(getContext(), WebActivity.class);
 
-                intent.putExtra(AppConfig.KEY_URL, getStringPrefWithDefault("conf_xpaper_more", "http://www.service.example/xpaper/more.html"));
+                intent.putExtra(AppConfig.KEY_URL, getConfig("conf_xpaper_more", "http://www.service.example/xpaper/more.html"));
                 intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_成稿_已售罄_更多成稿(wv)");
                 intent.putExtra("title", "获取更多成稿");
 
-                R1(intent);
+                startActivity(intent);
             }
         });
 
@@ -309,15 +309,15 @@ public class XPaperListFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancelling by this instance's tag stops its pending requests from calling back
         // afterwards.
-        RequestManager.getInstance(u()).cancelRequests(getRequestTag());
+        RequestManager.getInstance(getContext()).cancelAll(getPageName());
     }
 
     // 首次请求使用
-    public class InitialLoadCallback extends ApiResponseListener {
+    public class InitialLoadCallback extends ApiCallback {
         Toast errorToast;
 
         /**
@@ -330,13 +330,13 @@ public class XPaperListFragment extends BaseFragment {
             AppUtils.toggleLoading(progressView, false, mainLayout);
 
             if (responseBody.get("status") != null && "1".equals(responseBody.get("status").toString())) {
-                paperList = ResponseParser.getDataList(responseBody);
+                paperList = ResponseParser.parseList(responseBody);
 
-                if (ListUtils.isNotEmpty(paperList)) {
+                if (CollectionUtils.isNotEmpty(paperList)) {
                     ((LinearLayout) rootView.findViewById(R.id.comment_tips)).setVisibility(View.GONE);
                     paperListView = (ListView)rootView.findViewById(R.id.paperListView);
                     paperListView.setVisibility(View.VISIBLE);
-                    paperAdapter = new MapListAdapter(u(), paperList);
+                    paperAdapter = new MapListAdapter(getContext(), paperList);
                     paperListView.setAdapter(paperAdapter);
                 } else {
                     ((LinearLayout) rootView.findViewById(R.id.comment_tips)).setVisibility(View.VISIBLE);
@@ -346,20 +346,20 @@ public class XPaperListFragment extends BaseFragment {
                 }
             } else {
                 String error = responseBody.get("data") == null ? "null" : responseBody.get("data").toString();
-                errorToast = Toast.makeText(u(), error, Toast.LENGTH_SHORT);
+                errorToast = Toast.makeText(getContext(), error, Toast.LENGTH_SHORT);
                 errorToast.show();
             }
         }
 
         @Override
-        public void onErrorResponse(u_2 status) {
-            errorToast = Toast.makeText(u(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
+        public void onErrorResponse(VolleyError status) {
+            errorToast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             errorToast.show();
         }
     }
 
     // 下拉刷新使用
-    public class RefreshCallback extends ApiResponseListener{
+    public class RefreshCallback extends ApiCallback{
         Toast errorToast;
 
         @Override
@@ -367,33 +367,33 @@ public class XPaperListFragment extends BaseFragment {
             if (responseBody.get("status") != null && "1".equals(responseBody.get("status").toString())) {
                 // The received page replaces paperList. Message 1 is sent even after a failed
                 // status, so the list is rebuilt either way.
-                paperList = ResponseParser.getDataList(responseBody);
+                paperList = ResponseParser.parseList(responseBody);
             } else {
                 String error = responseBody.get("data") == null ? "null" : responseBody.get("data").toString();
-                errorToast = Toast.makeText(u(), error, Toast.LENGTH_SHORT);
+                errorToast = Toast.makeText(getContext(), error, Toast.LENGTH_SHORT);
                 errorToast.show();
             }
             handler.sendEmptyMessage(1);
         }
 
         @Override
-        public void onErrorResponse(u_2 status) {
-            errorToast = Toast.makeText(u(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+        public void onErrorResponse(VolleyError status) {
+            errorToast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             errorToast.show();
         }
 
     }
 
     // 加载更多使用
-    public class LoadMoreCallback extends ApiResponseListener{
+    public class LoadMoreCallback extends ApiCallback{
         Toast errorToast;
 
         @Override
         public void onResponse(Map<String, Object> responseBody) {
             logInfo("loadMoreData:  4 ");
             if (responseBody.get("status") != null && "1".equals(responseBody.get("status").toString())) {
-                List<Map<String, Object>> lds = ResponseParser.getDataList(responseBody);
-                if (ListUtils.isNotEmpty(lds)) {
+                List<Map<String, Object>> lds = ResponseParser.parseList(responseBody);
+                if (CollectionUtils.isNotEmpty(lds)) {
                     // Appending in place relies on paperList being the list the adapter was built
                     // with. notifyDataSetChanged then redraws it.
                     paperList.addAll(lds);
@@ -409,20 +409,20 @@ public class XPaperListFragment extends BaseFragment {
                     // An empty page ends paging: hasMore becomes false and loading stays true, so
                     // loadMore does nothing from here on.
                     paperListView.removeFooterView(footerView);
-                    errorToast = Toast.makeText(u(), "没有更多数据了", Toast.LENGTH_SHORT);
+                    errorToast = Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT);
                     errorToast.show();
                     hasMore = false;
                 }
             } else {
                 String error = responseBody.get("data") == null ? "null" : responseBody.get("data").toString();
-                errorToast = Toast.makeText(u(), error, Toast.LENGTH_SHORT);
+                errorToast = Toast.makeText(getContext(), error, Toast.LENGTH_SHORT);
                 errorToast.show();
             }
         }
 
         @Override
-        public void onErrorResponse(u_2 status) {
-            errorToast = Toast.makeText(u(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
+        public void onErrorResponse(VolleyError status) {
+            errorToast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             errorToast.show();
         }
     }

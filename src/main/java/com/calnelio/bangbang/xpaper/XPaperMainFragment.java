@@ -23,25 +23,25 @@ import b4.ListApiCallback;
 import com.airbnb.lottie.LottieAnimationView;
 import com.calnelio.bangbang.R;
 
-import d4.ApiClient;
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.RequestQueues;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
-import i1.ApiListeners;
-import i1.ApiRequest;
-import i1.NetworkException;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
-import j4.PaperListAdapter;
+import com.calnelio.bangbang.paper.PaperListFragment.PaperListAdapter;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import m3.BaseFragment;
-import m5.ListUtils;
+import app.ui.BaseFragment;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Shows a grid of majors, a list of papers and an intro text. Both lists load asynchronously, and
@@ -67,7 +67,7 @@ public class XPaperMainFragment extends BaseFragment {
 
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         // Both this tag and getListTag are passed to cancelAll when the requests are cleared
         // below.
         return XPaperMainFragment.class.getName();
@@ -75,24 +75,24 @@ public class XPaperMainFragment extends BaseFragment {
 
 
     @Override
-    public void P0() {
-        super.P0();
-        logEvent("pv_ps_成稿tab");
+    public void onResume() {
+        super.onResume();
+        trackPageView("pv_ps_成稿tab");
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void T0(View view, Bundle bundle) {
-        super.T0(view, bundle);
-        ActionBar supportActionBar = ((AppCompatActivity) n()).G();
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.y(false);
-            supportActionBar.C();
+            supportActionBar.setShowHideAnimationEnabled(false);
+            supportActionBar.hide();
         }
     }
 
@@ -109,14 +109,14 @@ public class XPaperMainFragment extends BaseFragment {
     public void showMajors(final List<Map<String, Object>> majors) throws IOException {
         String[] from = {"majorName", "paperNum", "stockNum"};
         int[] to = {R.id.major_name_xpaper, R.id.doc_num_xpaper, R.id.stock_num_xpaper};
-        SimpleAdapter adapter = new SimpleAdapter(n(), majors, R.layout.layout_major_item, from, to);
+        SimpleAdapter adapter = new SimpleAdapter(getActivity(), majors, R.layout.layout_major_item, from, to);
 
         paperGrid = (GridView) rootView.findViewById(R.id.gridview_xpaper);
         paperGrid.setAdapter(adapter);
         paperGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(n(), XPaperForSearchActivity.class);
+                Intent intent = new Intent(getActivity(), XPaperForSearchActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("paperType", 1);
                 // Each tapped map needs non-null "id" and "majorName" values. A missing key gives
@@ -125,8 +125,8 @@ public class XPaperMainFragment extends BaseFragment {
                 bundle.putString("majorName", majors.get(position).get("majorName").toString());
                 intent.putExtras(bundle);
 
-                logEvent("paperMajor1Click");
-                R1(intent);
+                trackPageView("paperMajor1Click");
+                startActivity(intent);
 
             }
         });
@@ -135,30 +135,30 @@ public class XPaperMainFragment extends BaseFragment {
     public void showIntroText() {
         TextView title = (TextView) rootView.findViewById(R.id.paper_intro_title);
         // The second argument is the fallback text used for each config key.
-        title.setText(getConfigString("conf_xpaper_title", "写论文没头绪？原创资料高效起笔！"));
+        title.setText(getConfig("conf_xpaper_title", "写论文没头绪？原创资料高效起笔！"));
 
         TextView content = (TextView) rootView.findViewById(R.id.paper_intro_content);
-        content.setText(getConfigString("conf_xpaper_describe", "1、高原创率：独家授权，查重率低，思路拓展\n2、快速上手：写作示范，参考修改更轻松"));
+        content.setText(getConfig("conf_xpaper_describe", "1、高原创率：独家授权，查重率低，思路拓展\n2、快速上手：写作示范，参考修改更轻松"));
     }
 
 
     public void loadPapers(int pageNum, PaperListCallback paperListCallback) {
         // The query is appended straight onto XPAPER_LIST_URL, so that constant must already end
         // in "?" or "&". For page 2 the suffix is "userId=<id>&pageSize=10&pageNum=2".
-        String url = ApiConfig.XPAPER_LIST_URL + "userId=" + getUserId() + "&pageSize=10&" + "pageNum=" + pageNum;
+        String url = AppConfig.XPAPER_LIST_URL + "userId=" + getCurrentUserId() + "&pageSize=10&" + "pageNum=" + pageNum;
         // One callback object acts as both the error listener and the success listener.
-        ApiRequest<Map<String, Object>> request = new JsonRequest<Map<String, Object>>(u(), paperListCallback, paperListCallback, null, url, 0);
+        Request<Map<String, Object>> request = new JsonRequest(getContext(), paperListCallback, paperListCallback, null, url, 0);
         request.setTag(getListTag());
-        RequestQueues.getInstance(u()).add(request);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     public void loadMajors() {
-        MajorListCallback majorListCallback = new MajorListCallback(n());
+        MajorListCallback majorListCallback = new MajorListCallback(getActivity());
         // Only eight majors are requested here. XPaperMajorListActivity requests the list without
         // a pageSize.
-        String url = ApiConfig.BASE_URL + "v4/xpaper/major/list?pageSize=8";
-        JsonRequest<List> majorRequest = new JsonRequest<List>(n(), majorListCallback, majorListCallback, null, url, 0);
-        RequestQueues.getInstance(n()).add(majorRequest);
+        String url = AppConfig.BASE_URL + "v4/xpaper/major/list?pageSize=8";
+        JsonRequest majorRequest = new JsonRequest(getActivity(), majorListCallback, majorListCallback, null, url, 0);
+        RequestManager.getInstance(getActivity()).add(majorRequest);
     }
 
 
@@ -167,9 +167,9 @@ public class XPaperMainFragment extends BaseFragment {
         moreMajorsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logEvent("pv_click_原创成稿_查看更多专业");
-                Intent intent = new Intent(n(), XPaperMajorListActivity.class);
-                R1(intent);
+                trackPageView("pv_click_原创成稿_查看更多专业");
+                Intent intent = new Intent(getActivity(), XPaperMajorListActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -178,8 +178,8 @@ public class XPaperMainFragment extends BaseFragment {
         View.OnClickListener searchOnclick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), XPaperForSearchActivity.class);
-                R1(intent);
+                Intent intent = new Intent(getActivity(), XPaperForSearchActivity.class);
+                startActivity(intent);
             }
         };
 
@@ -198,10 +198,10 @@ public class XPaperMainFragment extends BaseFragment {
 
         @Override
         public void onListLoaded(List<Map<String, Object>> data) {
-            DialogUtils.setLoadingVisible(loadingAnimation, false, loadingContainer);
+            AppUtils.toggleLoading(loadingAnimation, false, loadingContainer);
             // The spinner is already hidden at this point, so an empty or null list leaves the
             // grid with no adapter and no message.
-            if (!ListUtils.isNotEmpty(data))
+            if (!CollectionUtils.isNotEmpty(data))
                 return;
             try {
                 showMajors(data);
@@ -215,19 +215,19 @@ public class XPaperMainFragment extends BaseFragment {
      * Only status "1" fills the list. Any other status, including a missing one, shows the "data"
      * field as a toast.
      */
-    public class PaperListCallback implements ApiListeners.ErrorListener, ApiListeners.SuccessListener<Map<String, Object>> {
+    public class PaperListCallback implements Response.ErrorListener, Response.Listener<Map<String, Object>> {
         Toast toast;
 
         @Override
-        public void onErrorResponse(NetworkException networkError) {
+        public void onErrorResponse(VolleyError networkError) {
             // A failed request shows this toast but leaves the loading animation as it is.
-            toast = Toast.makeText(u(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
         }
 
         @Override
         public void onResponse(Map<String, Object> data) {
-            DialogUtils.setLoadingVisible(loadingAnimation, false, loadingContainer);
+            AppUtils.toggleLoading(loadingAnimation, false, loadingContainer);
 
             String status = null;
             // A missing "status" leaves status null, which falls through to the failure branch
@@ -239,32 +239,32 @@ public class XPaperMainFragment extends BaseFragment {
             }
 
             if (status != null && "1".equals(status)) {
-                papers = ApiClient.parseDataList(data);
+                papers = ResponseParser.parseList(data);
                 // An empty result returns before the list view is made visible.
-                if (!ListUtils.isNotEmpty(papers))
+                if (!CollectionUtils.isNotEmpty(papers))
                     return;
 
                 ListView paperListView = (ListView) rootView.findViewById(R.id.paper_list);
                 paperListView.setVisibility(View.VISIBLE);
-                paperListView.setAdapter(new PaperListAdapter(u(), papers));
+                paperListView.setAdapter(new PaperListAdapter(getContext(), papers));
             } else {
                 // When "data" is absent, the literal text "null" is shown.
                 String msg = data.get("data") == null ? "null" : data.get("data").toString();
-                toast = Toast.makeText(u(), msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_create_paper, container, false);
 
         loadingContainer = (LinearLayout) rootView.findViewById(R.id.loading_container);
         loadingAnimation = (LottieAnimationView) rootView.findViewById(R.id.loading_animation);
         // The spinner is shown before either request starts and is hidden by whichever success
         // callback runs first.
-        DialogUtils.setLoadingVisible(loadingAnimation, true, loadingContainer);
+        AppUtils.toggleLoading(loadingAnimation, true, loadingContainer);
 
         loadMajors();
         setupMoreMajorsButton();
@@ -275,12 +275,12 @@ public class XPaperMainFragment extends BaseFragment {
         paperList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(u(), XPaperDetailActivity.class);
+                Intent intent = new Intent(getContext(), XPaperDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("paperId", papers.get(position).get("id").toString());
                 bundle.putString("majorName", papers.get(position).get("majorName").toString());
                 intent.putExtras(bundle);
-                R1(intent);
+                startActivity(intent);
 
             }
         });
@@ -296,11 +296,11 @@ public class XPaperMainFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels outstanding requests under both tags so their callbacks no longer run against
         // this fragment's views.
-        RequestQueues.getInstance(n()).cancelAll(getRequestTag());
-        RequestQueues.getInstance(n()).cancelAll(getListTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
+        RequestManager.getInstance(getActivity()).cancelAll(getListTag());
     }
 }

@@ -14,9 +14,9 @@ import b4.ListApiCallback;
 import com.airbnb.lottie.LottieAnimationView;
 import com.calnelio.bangbang.R;
 
-import d4.ApiConfig;
-import d4.DialogUtils;
-import d4.RequestQueues;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
@@ -24,8 +24,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import m3.BaseActivity;
-import m5.ListUtils;
+import app.ui.BaseActivity;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Lists every major, with no pageSize sent in the request. Tapping a cell opens the search screen
@@ -43,12 +43,12 @@ public class XPaperMajorListActivity extends BaseActivity {
     int pageNum = 1;
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return XPaperMajorListActivity.class.getName();
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -61,7 +61,7 @@ public class XPaperMajorListActivity extends BaseActivity {
         loadingContainer = (LinearLayout) findViewById(R.id.major_loading_container);
         loadingAnimation = (LottieAnimationView) findViewById(R.id.major_loading_animation);
         // MajorListActivityCallback hides the spinner whether or not any data came back.
-        DialogUtils.setLoadingVisible(loadingAnimation, true, loadingContainer);
+        AppUtils.toggleLoading(loadingAnimation, true, loadingContainer);
         loadMajors();
     }
 
@@ -70,7 +70,7 @@ public class XPaperMajorListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Only requests carrying getRequestTag are cancelled here.
-        RequestQueues.getInstance(getActivityContext()).cancelAll(getRequestTag());
+        RequestManager.getInstance(getContext()).cancelAll(getPageName());
     }
 
 
@@ -83,7 +83,7 @@ public class XPaperMajorListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        logEvent("pv_ps_成稿_全专业");
+        trackPageView("pv_ps_成稿_全专业");
     }
 
     public class MajorListActivityCallback extends ListApiCallback {
@@ -94,10 +94,10 @@ public class XPaperMajorListActivity extends BaseActivity {
 
         @Override
         public void onListLoaded(List<Map<String, Object>> data) {
-            DialogUtils.setLoadingVisible(loadingAnimation, false, loadingContainer);
+            AppUtils.toggleLoading(loadingAnimation, false, loadingContainer);
             // A null or empty list leaves the grid without an adapter, with the spinner already
             // hidden.
-            if (!ListUtils.isNotEmpty(data))
+            if (!CollectionUtils.isNotEmpty(data))
                 return;
             try {
                 showMajors(data);
@@ -108,18 +108,18 @@ public class XPaperMajorListActivity extends BaseActivity {
     }
 
     public void loadMajors() {
-        MajorListActivityCallback majorListCallback = new MajorListActivityCallback(getActivityContext());
+        MajorListActivityCallback majorListCallback = new MajorListActivityCallback(getContext());
         // Unlike the fragment, nothing follows the "?", so the request sends no pageSize.
-        String url = ApiConfig.BASE_URL + "v4/xpaper/major/list?";
-        JsonRequest<List> majorRequest = new JsonRequest<List>(getActivityContext(), majorListCallback, majorListCallback, null, url, 0);
-        RequestQueues.getInstance(getActivityContext()).add(majorRequest);
+        String url = AppConfig.BASE_URL + "v4/xpaper/major/list?";
+        JsonRequest majorRequest = new JsonRequest(getContext(), majorListCallback, majorListCallback, null, url, 0);
+        RequestManager.getInstance(getContext()).add(majorRequest);
 
         // showMajors calls setAdapter on majorGrid, so the grid must be looked up here.
         majorGrid = (GridView) findViewById(R.id.gridview_xpaper);
         majorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getActivityContext(), XPaperDetailActivity.class);
+                Intent intent = new Intent(getContext(), XPaperDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("paperId", majors.get(position).get("id").toString());
                 bundle.putInt("paperType", 1);
@@ -132,14 +132,14 @@ public class XPaperMajorListActivity extends BaseActivity {
     public void showMajors(final List<Map<String, Object>> majors) throws IOException {
         String[] from = {"majorName", "paperNum", "stockNum"};
         int[] to = {R.id.major_name_xpaper, R.id.doc_num_xpaper, R.id.stock_num_xpaper};
-        SimpleAdapter adapter = new SimpleAdapter(getActivityContext(), majors, R.layout.layout_major_item, from, to);
+        SimpleAdapter adapter = new SimpleAdapter(getContext(), majors, R.layout.layout_major_item, from, to);
         majorGrid.setAdapter(adapter);
         // This listener replaces the one set in loadMajors once data arrives. Unlike the fragment,
         // it sends no paperType extra.
         majorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getActivityContext(), XPaperForSearchActivity.class);
+                Intent intent = new Intent(getContext(), XPaperForSearchActivity.class);
                 Bundle bundle = new Bundle();
                 // The tapped map needs non-null "id" and "majorName" values, or toString throws
                 // inside the click handler.

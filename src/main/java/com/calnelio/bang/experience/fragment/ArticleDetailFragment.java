@@ -15,8 +15,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.ui.BaseFragment;
-import app.home.TrackedActivity;
-import net.HttpRequest;
+import com.calnelio.bangbang.home.BaseStatActivity;
+import g4.JsonRequest;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.RequestManager;
@@ -92,14 +92,14 @@ public class ArticleDetailFragment extends BaseFragment{
 	}
 	public void loadArticleDetail(){
 		ArticleDetailListener listener = new ArticleDetailListener();
-		String articleId = ((TrackedActivity)getActivity()).getArticleId();
+		String articleId = ((BaseStatActivity)getActivity()).getArticleId();
 		// articleId may arrive in decimal form. "42.0" becomes id=42, and a non-numeric id throws
 		// NumberFormatException.
-		String url = AppConfig.API_BASE_URL + "v3/article/view?id=" + Double.valueOf(articleId).intValue() + "&userId=" + getUserId();
-		Request<Map<String, Object>> request = new HttpRequest(getActivity(), listener, listener, null, url, Request.Method.GET);
+		String url = AppConfig.BASE_URL + "v3/article/view?id=" + Double.valueOf(articleId).intValue() + "&userId=" + getCurrentUserId();
+		Request<Map<String, Object>> request = new JsonRequest(getActivity(), listener, listener, null, url, Request.Method.GET);
 		// This tag is what onDestroyView cancels by.
-		request.setTag(getRequestTag());
-		RequestManager.getInstance(getActivity()).addRequest(request);
+		request.setTag(getPageName());
+		RequestManager.getInstance(getActivity()).add(request);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,10 +110,10 @@ public class ArticleDetailFragment extends BaseFragment{
 		super.onDestroyView();
 		// Cancelling by tag keeps callbacks that use getView() from arriving after the view is
 		// destroyed.
-		RequestManager.getInstance(getActivity()).cancelRequest(getRequestTag());
+		RequestManager.getInstance(getActivity()).cancelAll(getPageName());
 	}
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return ArticleDetailFragment.class.getName();
 	}
 	

@@ -21,7 +21,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 
-import com.calnelio.bang.college.WebActivity;
+import com.calnelio.bangbang.webview.WebActivity;
 import com.calnelio.bangbang.R;
 
 import okhttp3.Call;
@@ -37,7 +37,7 @@ import app.ui.ProgressDialogFragment;
 import app.util.AppConfig;
 import app.util.AppUtils;
 
-import common.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +82,7 @@ public class CreateFileFanyiFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // A page-view event is sent on every resume, not only on the first display.
-        uploadWithUser("pv_ps_新建页_文档翻译");
+        trackPageView("pv_ps_新建页_文档翻译");
     }
 
     /**
@@ -100,7 +100,7 @@ public class CreateFileFanyiFragment extends BaseFragment {
         return true;
     }
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return CreateFileFanyiFragment.class.getName();
     }
     private String getFileName(Uri uri) {
@@ -263,7 +263,7 @@ public class CreateFileFanyiFragment extends BaseFragment {
                 .addFormDataPart("target", toText.getText().toString()) // Add the desired target language
                 .addFormDataPart("appName", "bangbang") // Add the app's name
                 .addFormDataPart("versionName", versionName) // Add the app's version
-                .addFormDataPart("userId", this.getUserId()) // Add the user's ID
+                .addFormDataPart("userId", this.getCurrentUserId()) // Add the user's ID
                 .addFormDataPart("file", file.getName(), fileBody)
                 .build();
         Request request = new Request.Builder()
@@ -376,8 +376,8 @@ public class CreateFileFanyiFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
                 // The pref "conf_one_more_click_url" overrides the built-in default page.
-                String uri = getStringPrefWithDefault("conf_one_more_click_url","http://www.host.example/one/more.html");
-                intent.putExtra(AppConfig.EXTRA_URL, uri);
+                String uri = getConfig("conf_one_more_click_url","http://www.host.example/one/more.html");
+                intent.putExtra(AppConfig.KEY_URL, uri);
                 startActivity(intent);
             }
         });

@@ -10,25 +10,25 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import d4.ApiConfig;
-import d4.RequestManager;
+import app.util.AppConfig;
+import app.util.RequestManager;
 
 import g4.JsonRequest;
 
-import i1.ApiRequest;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m3.BaseConfigActivity;
+import app.ui.OrderActivity;
 
-import u5.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Consultation request form. Title, word count, major, WeChat and plagiarism requirement are
  * required. The summary is only prefilled from the intent.
  */
-public class CreateConsultActivity extends BaseConfigActivity {
+public class CreateConsultActivity extends OrderActivity {
     Button secondaryButton;
     TextView majorView;
     TextView titleView;
@@ -89,16 +89,16 @@ public class CreateConsultActivity extends BaseConfigActivity {
         // Read once at setup. If the extra is absent, string concatenation writes the literal text
         // null into content.
         final String education = getIntent().getStringExtra("education");
-        final String summary = getIntent().getStringExtra(ApiConfig.KEY_SUMMARY);
+        final String summary = getIntent().getStringExtra(AppConfig.KEY_SUMMARY);
         if (StringUtils.isNotEmpty(summary)) {
             summaryView.setText(summary);
         }
 
-        // actionButton is declared in the base class, not here.
-        actionButton = (Button)findViewById(R.id.btn);
-        setActionButtonText("发布");
+        // submitButton is declared in the base class, not here.
+        submitButton = (Button)findViewById(R.id.btn);
+        setDefaultButtonText("发布");
 
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validateInputs()) {
@@ -110,7 +110,7 @@ public class CreateConsultActivity extends BaseConfigActivity {
                     params.put("wechat", wechatView.getText().toString());
                     params.put("major", majorView.getText().toString());
                     params.put("title", titleView.getText().toString());
-                    params.put("userId", getUserPreferences().getString("id", "0"));
+                    params.put("userId", getPrefs().getString("id", "0"));
                     // Numbered digest of the form sent as content. The summary field's text
                     // appears neither here nor in any other param.
                     String content = "1、专业：" + majorView.getText().toString() +
@@ -121,13 +121,13 @@ public class CreateConsultActivity extends BaseConfigActivity {
                     params.put("content", content);
 
                     // A missing or empty source falls back to the home-page label.
-                    String source = getIntent().getStringExtra(ApiConfig.KEY_SOURCE);
+                    String source = getIntent().getStringExtra(AppConfig.EXTRA_SOURCE);
                     if (StringUtils.isEmpty(source)) {
                         source = "首页-论文服务";
                     }
-                    params.put(ApiConfig.KEY_SOURCE, source);
+                    params.put(AppConfig.EXTRA_SOURCE, source);
 
-                    logDebug("source is " + source);
+                    logInfo("source is " + source);
 
                     submitConsult(params);
                 }
@@ -137,17 +137,17 @@ public class CreateConsultActivity extends BaseConfigActivity {
     }
 
     public void submitConsult(HashMap<String, String> params) {
-        SubmitCallback callback = new SubmitCallback();
-        String url = ApiConfig.BASE_URL + "v4/article/support/create";
-        ApiRequest<Map<String, Object>> consultRequest = new JsonRequest(this, callback, callback, params, url, 1);
+        OrderResponseListener callback = new OrderResponseListener();
+        String url = AppConfig.BASE_URL + "v4/article/support/create";
+        Request<Map<String, Object>> consultRequest = new JsonRequest(this, callback, callback, params, url, 1);
         consultRequest.setTag(getPageName());
 
         // Disabled and relabelled before queuing so repeated taps cannot post duplicates.
-        actionButton.setEnabled(false);
-        actionButton.setText("正在全力发布");
-        actionButton.setTextColor(Color.GRAY);
+        submitButton.setEnabled(false);
+        submitButton.setText("正在全力发布");
+        submitButton.setTextColor(Color.GRAY);
 
-        RequestManager.getInstance(this).addToRequestQueue(consultRequest);
+        RequestManager.getInstance(this).add(consultRequest);
     }
 
     @Override

@@ -21,24 +21,24 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import callback.ResponseCallback;
-import common.ApiClient;
-import common.ApiConfig;
-import common.DialogUtils;
-import common.ImageLoader;
-import common.RequestManager;
+import b4.ApiCallback;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.ImageLoader;
+import app.util.RequestManager;
 
 import pay.PayStatus;
-import request.JsonRequest;
-import wxpay.WeChatPayHelper;
-import util.StringUtils;
+import g4.JsonRequest;
+import pay.WeChatPayHelper;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import base.DialogConfirmListener;
-import base.ProgressDialogFragment;
+import app.ui.ProgressDialogFragment;
 
 public class CommonOrderPayActivity extends BaseActivity {
     ProgressDialogFragment progressDialog;
@@ -74,16 +74,16 @@ public class CommonOrderPayActivity extends BaseActivity {
      * PayParamsCallback.
      */
     public void requestPayParams() {
-        ResponseCallback callback = new PayParamsCallback(getContext());
+        ApiCallback callback = new PayParamsCallback(getContext());
 
         Map<String, String> req_params = new HashMap<String, String>();
         req_params.put("orderId", orderId);
 
-        ApiClient.sendRequest("api/pay/commonorder/getPayParams", req_params, callback, getPageName(), getContext());
+        ResponseParser.request("api/pay/commonorder/getPayParams", req_params, callback, getPageName(), getContext());
     }
 
     // 支付参数回调
-    public class PayParamsCallback extends ResponseCallback {
+    public class PayParamsCallback extends ApiCallback {
         public PayParamsCallback(Context ctx) {
             super(ctx);
         }
@@ -91,7 +91,7 @@ public class CommonOrderPayActivity extends BaseActivity {
         @Override
         public void handleData(Map<String, Object> data) {
             if (data == null) return;
-            log("handleData 参数：" + data);
+            logInfo("handleData 参数：" + data);
 
             String[] keys = {"orderTypeDescribe", "serviceDescribe", "orderCreateTime", "orderId"};
             int[] views = {R.id.dingdan_type, R.id.dingdan_xinxi, R.id.dingdan_date, R.id.dingdan_id};
@@ -128,7 +128,7 @@ public class CommonOrderPayActivity extends BaseActivity {
             pricetext.setText(spannable);
 
             ImageView imageView = (ImageView) findViewById(R.id.imageView2);
-            String imgUrl = getConfigValue("conf_image_for_check_status", "http://www.app.example/base/wechat2.jpg");
+            String imgUrl = getConfig("conf_image_for_check_status", "http://www.app.example/base/wechat2.jpg");
             ImageLoader.load(CommonOrderPayActivity.this.getContext(), imgUrl, imageView);
 
             payButton.setText("点击立即支付(" + price + "元)");
@@ -146,7 +146,7 @@ public class CommonOrderPayActivity extends BaseActivity {
                     String packageValue = data.get("package").toString();
                     // savePayingOrderId runs right after startPay, so onResume can match this
                     // order when the page comes back to the front.
-                    WeChatPayHelper.startPay(CommonOrderPayActivity.this,
+                    WeChatPayHelper.pay(CommonOrderPayActivity.this,
                             appId,
                             prepayId,
                             nonceStr,
@@ -167,7 +167,7 @@ public class CommonOrderPayActivity extends BaseActivity {
             // Only a status of "1" counts as success. The extracted data is kept in responseData
             // and rendered.
             if ((result != null) && "1".equals(result.toString())) {
-                handleData(responseData = ApiClient.extractData(response));
+                handleData(responseData = ResponseParser.parseMap(response));
             } else {
                 // On failure, "data" holds the message. The content is hidden and the pay button
                 // stays disabled.
@@ -193,20 +193,20 @@ public class CommonOrderPayActivity extends BaseActivity {
         // shows no dialog.
         if ((StringUtils.isNotEmpty(orderId) || StringUtils.isNotEmpty(existed_order_id)) && orderId.equals(existed_order_id)) {
             // 获取微信支付结果码
-            String WXPAYCode = getWxPayCode();
-            log("订单支付页：onResume  WXPAYCode=" + WXPAYCode);
+            String WXPAYCode = getPayResult();
+            logInfo("订单支付页：onResume  WXPAYCode=" + WXPAYCode);
             if (StringUtils.isNotEmpty(WXPAYCode)) {
 
                 if (WXPAYCode.equals("0")) {
-                    log("订单支付页：onResume  支付成功状态码");
+                    logInfo("订单支付页：onResume  支付成功状态码");
                     // 支付回调成功，需要获取订单详情确定最新的订单状态信息
                     progressDialog = ProgressDialogFragment.newInstance("正在确认订单支付状态，请稍候(请勿关闭当前页)");
-                    progressDialog.j2(x(), "progressDialog");
+                    progressDialog.show(getSupportFragmentManager(), "progressDialog");
                     scheduleOrderQuery();
                 } else if (WXPAYCode.equals("-2")) {
                     // 处理支付取消
-                    log("订单支付页：onResume  支付取消状态码");
-                    DialogUtils.showAlertDialog(getContext(),
+                    logInfo("订单支付页：onResume  支付取消状态码");
+                    AppUtils.showAlertDialog(getContext(),
                             "您已取消支付。订单有效时限10分钟，有效期内您可再次尝试支付。",
                             "支付未成功",
                             "好的", false, new DialogConfirmListener() {
@@ -216,8 +216,8 @@ public class CommonOrderPayActivity extends BaseActivity {
                                 }
                             });
                 } else if (WXPAYCode.equals("-1")) {
-                    log("订单支付页：onResume  支付失败状态码");
-                    DialogUtils.showAlertDialog(getContext(),
+                    logInfo("订单支付页：onResume  支付失败状态码");
+                    AppUtils.showAlertDialog(getContext(),
                             "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)",
                             "支付失败",
                             "好的", false, new DialogConfirmListener() {
@@ -227,7 +227,7 @@ public class CommonOrderPayActivity extends BaseActivity {
                                 }
                             });
                 } else {
-                    DialogUtils.showAlertDialog(getContext(),
+                    AppUtils.showAlertDialog(getContext(),
                             "可能是网络问题或订单已失效，请检查网络或尝试重新支付！",
                             "支付状态未知",
                             "好的", false, new DialogConfirmListener() {
@@ -250,26 +250,26 @@ public class CommonOrderPayActivity extends BaseActivity {
     private void queryOrder() {
         CommonOrderPayActivity.PayStatusCallback callback = new CommonOrderPayActivity.PayStatusCallback(getContext());
         // Order details are fetched by GET with the order id and userId in the query string.
-        String url = ApiConfig.BASE_URL + "v1/common/order/view?id=" + orderId + "&userId=" + getUserId();
+        String url = AppConfig.BASE_URL + "v1/common/order/view?id=" + orderId + "&userId=" + getCurrentUserId();
         // 0 为 GET 请求
         JsonRequest jsonRequest = new JsonRequest(getContext(), callback, callback,
                 null, url, 0);
-        RequestManager.getInstance(getContext()).addToRequestQueue(jsonRequest);
+        RequestManager.getInstance(getContext()).add(jsonRequest);
     }
 
     // callback for checking Pay Status
-    public class PayStatusCallback extends ResponseCallback {
+    public class PayStatusCallback extends ApiCallback {
         public PayStatusCallback(Context ctx) {
             super(ctx);
         }
 
         @Override
         public void handleData(Map<String, Object> data) {
-            log("handleData 参数：" + data.toString());
+            logInfo("handleData 参数：" + data.toString());
             // The progress dialog shown for the success code is closed before either result is
             // presented.
-            if (progressDialog != null && progressDialog.c0()) {
-                progressDialog.Z1();
+            if (progressDialog != null && progressDialog.isAdded()) {
+                progressDialog.dismiss();
             }
 
             String payStatus = null;
@@ -291,11 +291,11 @@ public class CommonOrderPayActivity extends BaseActivity {
                 intent.putExtra("orderNo", orderNo);
                 // "101" is passed as the status, and the tips page shows any status other than
                 // "102" as paid.
-                intent.putExtra(ApiConfig.EXTRA_ORDER_STATUS, "101");
+                intent.putExtra(AppConfig.EXTRA_ORDER_STATUS, "101");
                 startActivity(intent);
                 finish();
             } else {
-                DialogUtils.showAlertDialog(CommonOrderPayActivity.this.getContext(), "您的订单未支付，可尝试重新发起支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)", "温馨提示",
+                AppUtils.showAlertDialog(CommonOrderPayActivity.this.getContext(), "您的订单未支付，可尝试重新发起支付(如已付款，请勿重复支付，可返回订单列表核实订单状态)", "温馨提示",
                         "好的", false, new DialogConfirmListener() {
                             @Override
                             public void onConfirm() {

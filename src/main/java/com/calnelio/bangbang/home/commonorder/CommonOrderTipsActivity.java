@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
-import common.ApiConfig;
-import common.DialogUtils;
-import common.ImageLoader;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.ImageLoader;
 
-import util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class CommonOrderTipsActivity extends BaseActivity {
     String orderStatus;
@@ -47,13 +47,13 @@ public class CommonOrderTipsActivity extends BaseActivity {
         LinearLayout more_help_layout = findViewById(R.id.more_help_layout);
         // With the help page disabled, a QR image is shown from the config value or the default
         // address. Otherwise the web view stays empty until the help button is tapped.
-        if (!DialogUtils.isHelpPageEnabled(getContext())) {
+        if (!AppUtils.isCompanyWechatEnabled(getContext())) {
             more_help_layout.setVisibility(View.GONE);
             default_help_layout.setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) findViewById(R.id.qrcode_image);
-            String imgUrl = getConfigValue("conf_image_for_check_status", "http://www.app.example/base/wechat2.jpg");
+            String imgUrl = getConfig("conf_image_for_check_status", "http://www.app.example/base/wechat2.jpg");
             ImageLoader.load(getContext(), imgUrl, imageView);
-            DialogUtils.highlightText((TextView) findViewById(R.id.textView12),
+            AppUtils.highlightMatches((TextView) findViewById(R.id.textView12),
                     "如需加急处理(免费加速)，请扫码↓添加并通知客服专员，我们会优先为您服务！", "免费加速");
         } else {
             more_help_layout.setVisibility(View.VISIBLE);
@@ -67,14 +67,14 @@ public class CommonOrderTipsActivity extends BaseActivity {
             helpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    webView.loadUrl(ApiConfig.HELP_PAGE_URL);
+                    webView.loadUrl(AppConfig.HELP_PAGE_URL);
                 }
             });
         }
     }
 
     public void setupStatusView() {
-        orderStatus = getIntent().getStringExtra(ApiConfig.EXTRA_ORDER_STATUS);
+        orderStatus = getIntent().getStringExtra(AppConfig.EXTRA_ORDER_STATUS);
         // A missing or empty status extra falls back to "102", the processing state.
         if (StringUtils.isEmpty(orderStatus)) {
             orderStatus = "102";
@@ -86,13 +86,13 @@ public class CommonOrderTipsActivity extends BaseActivity {
         // page, shows payment success.
         if (orderStatus.equals("102")) {
             statsIcon.setBackgroundResource(R.drawable.ic_dingdanzhixinxi);
-            DialogUtils.highlightText(statusText,
+            AppUtils.highlightMatches(statusText,
                     "您的订单正在处理中，如需加急：\n可联系客服专员免费加速，最快1-3分钟出结果！",
                     "免费加速");
             title = "订单处理中";
         } else {
             statsIcon.setBackgroundResource(R.drawable.ic_success);
-            DialogUtils.highlightText(statusText,
+            AppUtils.highlightMatches(statusText,
                     "您的订单已支付成功，如需加急：\n可联系客服专员免费加速，最快1-3分钟出结果！",
                     "免费加速");
             title = "支付成功";

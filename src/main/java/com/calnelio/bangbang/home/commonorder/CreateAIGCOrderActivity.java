@@ -2,27 +2,27 @@ package com.calnelio.bangbang.home.commonorder;
 
 import com.calnelio.bangbang.R;
 
-import common.OrderType;
-import createorder.BaseCreateOrderActivity;
+import d4.OrderType;
+import base.BaseOrderActivity;
 
 /**
  * Create-order screen for the AIGC type. It supplies the layout, type code and description, while
  * BaseCreateOrderActivity drives the flow.
  */
-public class CreateAIGCOrderActivity extends BaseCreateOrderActivity {
+public class CreateAIGCOrderActivity extends BaseOrderActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_create_aigc_order;
     }
 
     @Override
-    public String getTypeCode() {
+    public String getOrderTypeCode() {
         // The type code is the decimal text of OrderType.AIGC's code.
         return String.valueOf(OrderType.AIGC.getCode());
     }
 
     @Override
-    public String getSubtitle() {
+    public String getSubtitleText() {
         return null;
     }
 
@@ -33,7 +33,7 @@ public class CreateAIGCOrderActivity extends BaseCreateOrderActivity {
     }
 
     @Override
-    public String getDescription() {
+    public String getIntroText() {
         return "AIGC检测可有效识别文本是否部分或全部由AI模型生成，检测结果与论文质量无关、仅表示论文中内容片段存在AI生成可能性的概率。\n" +
                 "根据《中华人民共和国学位法（草案）》第六章第三十三条之规定，已经获得学位者，在获得该学位过程中如有人工智能代写等学术不端行为，经学位评定委员会审议决定，可由学位授予单位撤销学位证书\n" +
                 "\n" +

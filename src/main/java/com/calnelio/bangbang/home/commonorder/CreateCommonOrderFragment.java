@@ -31,30 +31,30 @@ import androidx.core.app.ActivityCompat;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.webview.WebActivity;
 
-import d4.ApiConfig;
-import d4.DialogUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import m3.BaseFragment;
-import m3.ProgressDialogFragment;
+import app.ui.BaseFragment;
+import app.ui.ProgressDialogFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u3.OrderBaseActivity;
+import base.BaseOrderActivity;
 
-import x4.a0_2;
-import x4.c0_2;
-import x4.d0_2;
-import x4.e0_2;
-import x4.e_2;
-import x4.f_2;
-import x4.y_2;
-import x4.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * Shared create-order screen for several order types. The layout, order type code and texts all
@@ -73,8 +73,8 @@ public class CreateCommonOrderFragment extends BaseFragment {
      * The endpoint is chosen per upload: uploadDocument uses createOrderUrl when
      * DialogUtils.isNativePayEnabled is true, otherwise createUrl.
      */
-    private static final String createOrderUrl = ApiConfig.BASE_URL + "v1/common/order/createOrder?";
-    private static final String createUrl = ApiConfig.BASE_URL + "v1/common/order/create?";
+    private static final String createOrderUrl = AppConfig.BASE_URL + "v1/common/order/createOrder?";
+    private static final String createUrl = AppConfig.BASE_URL + "v1/common/order/create?";
 
 
 
@@ -102,7 +102,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
      * getCheckedRadioButtonId returns -1 when nothing is checked, so findViewById gives null.
      */
     private void onSubmitClick(View v) {
-        if(!checkLogin(false))
+        if(!redirectToLoginIfNeeded(false))
             return;
         if (selectedUri != null) {
             if (isPptOrder()) {
@@ -111,7 +111,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
 
                 // 判断是否选择了学历
                 if (selectedButton == null) {
-                    DialogUtils.showDialog(getActivity(), "订单提交失败，请您选择学历!",
+                    AppUtils.showAlertDialog(getActivity(), "订单提交失败，请您选择学历!",
                             "提示", "好的", false);
                     return;
                 }
@@ -128,7 +128,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
                 throw new RuntimeException(e);
             }
         } else {
-            DialogUtils.showDialog(getActivity(),
+            AppUtils.showAlertDialog(getActivity(),
                     "请您选择要上传的论文文档，否则我们无法为您提供该服务",
                     "提示", "好的", false);
         }
@@ -216,7 +216,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        trackPage(getPageName(getOrderTypeCode()));
+        trackPageView(getPageName(getOrderTypeCode()));
     }
 
     @Override
@@ -336,7 +336,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
         long fileSizeInBytes = file.length();
         // 文档大小不超过 10MB
         if (fileSizeInBytes > 10 * 1024 * 1024) {
-            DialogUtils.showDialog(getActivity(),"文件大小超过10M要求，请重新选择!",
+            AppUtils.showAlertDialog(getActivity(),"文件大小超过10M要求，请重新选择!",
                     "提示", "好的", false);
             // 如果上传失败，恢复按钮的可用状态
             setButtonEnabled(submitButton, true);
@@ -369,25 +369,25 @@ public class CreateCommonOrderFragment extends BaseFragment {
             }
         }
 
-        a0_2 client = new a0_2();
-        d0_2 fileBody = d0_2.c(file, y_2.f(mimeType));
-        z_2 requestBody = new z_2.a_2()
-                .e(z_2.k)
-                .a("orderType", getOrderTypeCode())
-                .a("appName", "bangbang")
-                .a("versionName", versionName)
-                .a("userId",getUserId())
-                .a("education", educationText ==null?"":educationText) // 添加学历信息
-                .b("file1", file.getName(), fileBody)
-                .d();
+        OkHttpClient client = new OkHttpClient();
+        RequestBody fileBody = RequestBody.create(file, MediaType.parse(mimeType));
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("orderType", getOrderTypeCode())
+                .addFormDataPart("appName", "bangbang")
+                .addFormDataPart("versionName", versionName)
+                .addFormDataPart("userId",getCurrentUserId())
+                .addFormDataPart("education", educationText ==null?"":educationText) // 添加学历信息
+                .addFormDataPart("file1", file.getName(), fileBody)
+                .build();
 
         // The same flag is read again in navigateToPay to choose native or web payment, so the
         // endpoint and the pay screen follow the same setting.
-        String baseUrl = DialogUtils.isNativePayEnabled(getContext()) ? createOrderUrl : createUrl;
-        c0_2 request = new c0_2.a_2()
-                .g(baseUrl)
-                .e(requestBody)
-                .a();
+        String baseUrl = AppUtils.isMemberProductEnabled(getContext()) ? createOrderUrl : createUrl;
+        Request request = new Request.Builder()
+                .url(baseUrl)
+                .post(requestBody)
+                .build();
 
         // Every response path hides this dialog before showing an error or navigating.
         ProgressDialogFragment progressDialogFragment = ProgressDialogFragment.newInstance("正在提交文档，请稍等...");
@@ -395,10 +395,10 @@ public class CreateCommonOrderFragment extends BaseFragment {
         // Show the progress dialog
         progressDialogFragment.show(getParentFragmentManager(), "progressDialog");
 
-        client.v(request).b(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             private void hideProgressDialogIfShowing(ProgressDialogFragment dialog) {
-                if (dialog != null && dialog.m0()) {
-                    dialog.Z1();
+                if (dialog != null && dialog.isAdded()) {
+                    dialog.dismiss();
                 }
             }
 
@@ -406,14 +406,14 @@ public class CreateCommonOrderFragment extends BaseFragment {
             // finish the host so that Back does not return to this form.
             private void navigateToPay(String orderId, String payUrl) {
                 Intent intent;
-                if (DialogUtils.isNativePayEnabled(getContext())) {
+                if (AppUtils.isMemberProductEnabled(getContext())) {
                     intent = new Intent(getActivity(), CommonOrderPayActivity.class);
                     intent.putExtra("orderId", orderId);
                     startActivity(intent);
                 } else {
                     intent = new Intent(getActivity(), WebActivity.class);
-                    intent.putExtra(ApiConfig.EXTRA_URL, payUrl);
-                    intent.putExtra(ApiConfig.EXTRA_PAGE_NAME, "pv_ps_订单支付页(wv)");
+                    intent.putExtra(AppConfig.KEY_URL, payUrl);
+                    intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_订单支付页(wv)");
                     intent.putExtra("title", "订单支付页");
                     intent.putExtra(WebActivity.overviewModeKey, WebActivity.overviewModeOn);
                     startActivity(intent);
@@ -423,7 +423,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
             }
 
             private void showServerError() {
-                DialogUtils.showDialog(getActivity(),
+                AppUtils.showAlertDialog(getActivity(),
                         "服务异常，请稍后重试！",
                         "提交失败", "好的", false);
                 // 重新设置为可点击状态
@@ -431,7 +431,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
             }
 
             private void showError(String message) {
-                DialogUtils.showDialog(getActivity(),message,
+                AppUtils.showAlertDialog(getActivity(),message,
                         "提交失败", "好的", true);
                 // 重新设置为可点击状态
                 setButtonEnabled(submitButton, true);
@@ -439,7 +439,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // UI work is posted through runOnUiThread and skipped entirely when the fragment
                 // has no activity.
                 Activity activity = getActivity();
@@ -452,11 +452,11 @@ public class CreateCommonOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void b(e_2 call, e0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The expected body is JSON with an int "status". Status 1 carries a "data" object
                 // holding payUrl and orderId. Any other status carries "data" as a message that is
                 // shown to the user.
-                String responseBody = response.b().s();
+                String responseBody = response.body().string();
                 try {
                     JSONObject jsonResponse = new JSONObject(responseBody);
                     int status = jsonResponse.getInt("status");
@@ -560,27 +560,27 @@ public class CreateCommonOrderFragment extends BaseFragment {
     private int getLayoutId() {
         // Throws ClassCastException if the host is not an OrderBaseActivity. The same applies to
         // the four getters below.
-        return ((OrderBaseActivity)getActivity()).getLayoutId();
+        return ((BaseOrderActivity)getActivity()).getLayoutId();
     }
 
     // 获取订单类型代码的方法
     private String getOrderTypeCode() {
-        return ((OrderBaseActivity)getActivity()).getOrderTypeCode();
+        return ((BaseOrderActivity)getActivity()).getOrderTypeCode();
     }
 
     // 获取额外文本的方法
     private String getExtraText() {
-        return ((OrderBaseActivity)getActivity()).getExtraText();
+        return ((BaseOrderActivity)getActivity()).getExtraText();
     }
 
     // 获取介绍文本的方法
     private String getIntroText() {
-        return ((OrderBaseActivity)getActivity()).getIntroText();
+        return ((BaseOrderActivity)getActivity()).getIntroText();
     }
 
     // 获取副标题文本的方法
     private String getSubtitleText() {
-        return ((OrderBaseActivity)getActivity()).getSubtitleText();
+        return ((BaseOrderActivity)getActivity()).getSubtitleText();
     }
 
 

@@ -3,13 +3,13 @@ package com.calnelio.bangbang.home.commonorder;
 import com.calnelio.bangbang.R;
 
 import d4.OrderType;
-import u3.OrderBaseActivity;
+import base.BaseOrderActivity;
 
 /**
  * Host for correction orders. It uses the shared template layout and returns null extra text, so
  * the fragment keeps the layout's upload prompt.
  */
-public class CreateCorrectOrderActivity extends OrderBaseActivity {
+public class CreateCorrectOrderActivity extends BaseOrderActivity {
     @Override
     public int getLayoutId() {
         return R.layout.order_create_template;
@@ -29,7 +29,7 @@ public class CreateCorrectOrderActivity extends OrderBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackPage("pv_ps_新建页_论文纠错");
+        trackPageView("pv_ps_新建页_论文纠错");
     }
     @Override
     public String getIntroText() {

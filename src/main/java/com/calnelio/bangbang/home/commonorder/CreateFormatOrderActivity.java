@@ -3,13 +3,13 @@ package com.calnelio.bangbang.home.commonorder;
 import com.calnelio.bangbang.R;
 
 import d4.OrderType;
-import u3.OrderBaseActivity;
+import base.BaseOrderActivity;
 
 /**
  * Host for format orders. It uses the same template layout as correction orders and returns no
  * extra text.
  */
-public class CreateFormatOrderActivity extends OrderBaseActivity {
+public class CreateFormatOrderActivity extends BaseOrderActivity {
     @Override
     public int getLayoutId() {
         return R.layout.order_create_template;
@@ -30,7 +30,7 @@ public class CreateFormatOrderActivity extends OrderBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackPage("pv_ps_新建页_格式排版");
+        trackPageView("pv_ps_新建页_格式排版");
     }
     @Override
     public String getIntroText() {

@@ -3,13 +3,13 @@ package com.calnelio.bangbang.home.commonorder;
 import com.calnelio.bangbang.R;
 
 import d4.OrderType;
-import u3.OrderBaseActivity;
+import base.BaseOrderActivity;
 
 /**
  * Host for PPT orders, with its own layout. The fragment checks for this class with instanceof to
  * require an education choice and send it.
  */
-public class CreatePPTOrderActivity extends OrderBaseActivity {
+public class CreatePPTOrderActivity extends BaseOrderActivity {
     @Override
     public int getLayoutId() {
         return R.layout.order_create_template_ppt;
@@ -28,7 +28,7 @@ public class CreatePPTOrderActivity extends OrderBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackPage("pv_ps_新建页_答辩PPT");
+        trackPageView("pv_ps_新建页_答辩PPT");
     }
     @Override
     public String getIntroText() {

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.calnelio.bangbang.R;
 
-import m3.BaseActivity;
-import u5.StringUtils;
+import app.ui.BaseActivity;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Lists records for the "orderType" extra, which the create screens fill with their type code.
@@ -44,7 +44,7 @@ public class OrderRecordsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackPage("pv_ps_我的订单");
+        trackPageView("pv_ps_我的订单");
     }
 
     public String getOrderType() {

@@ -31,15 +31,15 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.RequestManager;
 
-import com.calnelio.bang.college.WebActivity;
+import com.calnelio.bangbang.webview.WebActivity;
 import com.calnelio.bangbang.R;
 
 import crypto.HashUtils;
-import collection.ListUtils;
-import text.StringUtils;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang.StringUtils;
 import base.BaseOrderActivity;
-import callback.ListCallback;
-import request.HttpRequest;
+import b4.ListApiCallback;
+import g4.JsonRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,23 +57,23 @@ import java.util.concurrent.Executors;
  */
 public class OrderRecordsFragment extends BaseFragment {
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
      * Exactly one of three views is shown after a response. A non-empty list shows the grid, and
      * anything else shows only the no-data tip.
      */
-    public class OrderListCallback extends ListCallback {
+    public class OrderListCallback extends ListApiCallback {
 
         public OrderListCallback(Context context) {
             super(context);
         }
 
         @Override
-        public void onSuccess(List<Map<String, Object>> root) {
-            if (ListUtils.isNotEmpty(root)) {
+        public void onListLoaded(List<Map<String, Object>> root) {
+            if (CollectionUtils.isNotEmpty(root)) {
                 showOrderList(root);
 
                 tipsLayout.setVisibility(View.GONE);
@@ -94,17 +94,16 @@ public class OrderRecordsFragment extends BaseFragment {
     private ScrollView scrollView;
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
-        uploadWithUser("pv_ps_普通订单记录页");
+        trackPageView("pv_ps_普通订单记录页");
     }
 
     @Override
-    public void T0(View view, Bundle savedInstanceState) {
-        super.T0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        onViewReady();
     }
 
     /**
@@ -113,7 +112,7 @@ public class OrderRecordsFragment extends BaseFragment {
      * @return 网络请求标识
      */
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return OrderRecordsFragment.class.getName();
     }
 
@@ -127,11 +126,11 @@ public class OrderRecordsFragment extends BaseFragment {
             return;
         }
 
-        OrderListCallback callback = new OrderListCallback(u());
+        OrderListCallback callback = new OrderListCallback(getContext());
         // Only one page of 10 orders is requested. No later pages are loaded on this screen.
-        String url = AppConfig.BASE_URL + "v1/common/order/list?userId=" + getUserId() + "&pageSize=10&orderType=" + getOrderType();
-        HttpRequest request = new HttpRequest(n(), callback, callback, null, url, 0);
-        RequestManager.getInstance(n()).add(request);
+        String url = AppConfig.BASE_URL + "v1/common/order/list?userId=" + getCurrentUserId() + "&pageSize=10&orderType=" + getOrderType();
+        JsonRequest request = new JsonRequest(getActivity(), callback, callback, null, url, 0);
+        RequestManager.getInstance(getActivity()).add(request);
 
         // The loading tip stays visible until OrderListCallback swaps it for the list or the
         // no-data tip.
@@ -151,14 +150,14 @@ public class OrderRecordsFragment extends BaseFragment {
         String fileName = buildFileName(order);
         logInfo("下载内容：fileUrl: " + fileUrl + "fileName is " + fileName);
         // 以文件名创建保存路径
-        final File destFile = new File(n().getFilesDir(), fileName);
+        final File destFile = new File(getActivity().getFilesDir(), fileName);
         if (destFile.exists()) {
-            AppUtils.showAlertDialog(n(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "已下载", "好的", Boolean.FALSE);
+            AppUtils.showAlertDialog(getActivity(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "已下载", "好的", Boolean.FALSE);
         } else {
             // Each download gets a new single-thread executor. downloadFile shuts it down in
             // finally, so the thread ends after this one file.
             ExecutorService executorService = Executors.newSingleThreadExecutor();
-            n().runOnUiThread(() -> startDownload(executorService, fileUrl, destFile));
+            getActivity().runOnUiThread(() -> startDownload(executorService, fileUrl, destFile));
         }
     }
 
@@ -166,7 +165,7 @@ public class OrderRecordsFragment extends BaseFragment {
         // The progress dialog is shown before the network call starts. Whichever of the three
         // result handlers runs then closes it.
         ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance(null);
-        progressDialog.j2(C(), "progressDialog");
+        progressDialog.show(getParentFragmentManager(), "progressDialog");
         executorService.execute(() -> downloadFile(fileUrl, destFile, progressDialog, executorService));
     }
 
@@ -189,23 +188,23 @@ public class OrderRecordsFragment extends BaseFragment {
                 }
                 // This runs on the executor thread, so every dialog and toast is posted back to
                 // the UI thread.
-                n().runOnUiThread(() -> showDownloadCompleteDialog(progressDialog));
+                getActivity().runOnUiThread(() -> showDownloadCompleteDialog(progressDialog));
             } else {
-                n().runOnUiThread(() -> showDownloadFailedToast(progressDialog));
+                getActivity().runOnUiThread(() -> showDownloadFailedToast(progressDialog));
             }
         } catch (Exception e) {
             e.printStackTrace();
             // 删除中断留下的残缺文件，避免之后被当作已下载
             destFile.delete();
-            n().runOnUiThread(() -> showDownloadExceptionToast(progressDialog));
+            getActivity().runOnUiThread(() -> showDownloadExceptionToast(progressDialog));
         } finally {
             executorService.shutdown();
         }
     }
 
     private void showDownloadCompleteDialog(ProgressDialogFragment progressDialog) {
-        if (progressDialog.c0()) progressDialog.Z1();
-        AppUtils.showAlertDialog(n(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "文件下载完成", "好的", Boolean.FALSE);
+        if (progressDialog.isAdded()) progressDialog.dismiss();
+        AppUtils.showAlertDialog(getActivity(), "可通过「转发到微信」将结果文档发送到您个人微信，保存和查看更方便！", "文件下载完成", "好的", Boolean.FALSE);
     }
 
     /**
@@ -213,26 +212,26 @@ public class OrderRecordsFragment extends BaseFragment {
      * thrown, and any partial file has been deleted.
      */
     private void showDownloadFailedToast(ProgressDialogFragment progressDialog) {
-        if (progressDialog.c0()) progressDialog.Z1();
-        Toast.makeText(n(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        if (progressDialog.isAdded()) progressDialog.dismiss();
+        Toast.makeText(getActivity(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
     }
 
     private void showDownloadExceptionToast(ProgressDialogFragment progressDialog) {
-        if (progressDialog.c0()) progressDialog.Z1();
-        Toast.makeText(n(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        if (progressDialog.isAdded()) progressDialog.dismiss();
+        Toast.makeText(getActivity(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
     }
     /**
      * A missing file only shows a tip naming the download button. No viewer is started.
      */
     public void openReportFile(File file) {
         if (!file.exists()) {
-            AppUtils.showAlertDialog(n(), this.getTipText(), "温馨提示", "好的", Boolean.FALSE);
+            AppUtils.showAlertDialog(getActivity(), this.getTipText(), "温馨提示", "好的", Boolean.FALSE);
             return;
         }
 
         // The authority must match the FileProvider declared for this package, or getUriForFile
         // throws.
-        Uri uri = FileProvider.getUriForFile(n(), n().getApplicationContext().getPackageName() + ".provider", file);
+        Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
         logInfo("openFile  getAbsolutePath " + file.getAbsolutePath());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The file is offered as a zip. When no app accepts the intent, the catch shows a toast
@@ -241,9 +240,9 @@ public class OrderRecordsFragment extends BaseFragment {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
-            R1(intent);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(n(), "没有应用可以打开这个文件", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "没有应用可以打开这个文件", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -268,12 +267,12 @@ public class OrderRecordsFragment extends BaseFragment {
      * labels and tip text apply.
      */
     public String getOrderType() {
-        Activity act = n();
+        Activity act = getActivity();
         String ot = "0";
         if(act instanceof BaseOrderActivity){
-            ot = ((BaseOrderActivity)n()).getOrderType();
+            ot = ((BaseOrderActivity)getActivity()).getOrderTypeCode();
         }else if(act instanceof OrderRecordsActivity){
-            ot = ((OrderRecordsActivity)n()).getOrderType();
+            ot = ((OrderRecordsActivity)getActivity()).getOrderType();
         }
         return ot;
     }
@@ -352,7 +351,7 @@ public class OrderRecordsFragment extends BaseFragment {
             }
         }
 
-        OrderRecordAdapter adapter = new OrderRecordAdapter(n(), orders);
+        OrderRecordAdapter adapter = new OrderRecordAdapter(getActivity(), orders);
         documentGridView = contentView.findViewById(R.id.documentGV);
         documentGridView.setAdapter(adapter);
         documentGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -368,13 +367,13 @@ public class OrderRecordsFragment extends BaseFragment {
                     if (orderStatus.equals("1")) {
                         openPayPage(payUrl);
                     } else if (orderStatus.equals("2")) { //正在处理中
-                        AppUtils.showAlertDialog(n(), "正在处理中，请耐心等待(毕业旺季订单较多，可能延时)!", "正在处理", "好的", Boolean.FALSE);
+                        AppUtils.showAlertDialog(getActivity(), "正在处理中，请耐心等待(毕业旺季订单较多，可能延时)!", "正在处理", "好的", Boolean.FALSE);
                     } else if (orderStatus.equals("3")) { //已完成
                         showOrderActionDialog(order);
                     } else if (orderStatus.equals("4")) { //异常
-                        AppUtils.showAlertDialog(n(), "您的订单处理异常，请联系客服人工处理!", "检测异常", "好的", Boolean.FALSE);
+                        AppUtils.showAlertDialog(getActivity(), "您的订单处理异常，请联系客服人工处理!", "检测异常", "好的", Boolean.FALSE);
                     } else if (orderStatus.equals("5")) { //过期
-                        AppUtils.showAlertDialog(n(), "报告文档已过期(保留14天)!", "过期提醒", "好的", Boolean.FALSE);
+                        AppUtils.showAlertDialog(getActivity(), "报告文档已过期(保留14天)!", "过期提醒", "好的", Boolean.FALSE);
                     }
                 }
             }
@@ -399,13 +398,13 @@ public class OrderRecordsFragment extends BaseFragment {
         return res;
     }
     private void showOrderActionDialog(Map<String, Object> order) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        View dialogView = E().inflate(R.layout.custom_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
         TextView closeView = dialogView.findViewById(R.id.closeLL);
         // When no file name can be built, a notice is shown instead of the action dialog.
         boolean flag = bindOperationGrid(dialogView, order);
         if(!flag){
-            AppUtils.showAlertDialog(n(), "本条记录暂无法操作，如需帮助请联系客服支持~", "温馨提示", "好的", Boolean.FALSE);
+            AppUtils.showAlertDialog(getActivity(), "本条记录暂无法操作，如需帮助请联系客服支持~", "温馨提示", "好的", Boolean.FALSE);
             return;
         }
         builder.setView(dialogView);
@@ -414,7 +413,7 @@ public class OrderRecordsFragment extends BaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        uploadWithUser("pv_click_常规订单操作列表_关闭页面");
+                        trackPageView("pv_click_常规订单操作列表_关闭页面");
                         dialog.dismiss();
                     }
                 });
@@ -422,12 +421,12 @@ public class OrderRecordsFragment extends BaseFragment {
     }
 
     private void openPayPage(String payUrl) {
-        Intent intent = new Intent(n(), WebActivity.class);
-        intent.putExtra(AppConfig.EXTRA_URL, payUrl);
-        intent.putExtra(AppConfig.EXTRA_PV_NAME, "pv_ps_订单支付页(wv)");
+        Intent intent = new Intent(getActivity(), WebActivity.class);
+        intent.putExtra(AppConfig.KEY_URL, payUrl);
+        intent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_订单支付页(wv)");
         intent.putExtra("title", "订单支付页");
-        intent.putExtra(WebActivity.EXTRA_MODE, WebActivity.MODE_PAY);
-        R1(intent);
+        intent.putExtra(WebActivity.overviewModeKey, WebActivity.overviewModeOn);
+        startActivity(intent);
     }
 
     /**
@@ -457,7 +456,7 @@ public class OrderRecordsFragment extends BaseFragment {
 
         String[] from = new String[]{"text"};
         int[] to = new int[]{R.id.text};
-        SimpleAdapter adapter = new SimpleAdapter(n(), data, R.layout.dialog_item, from, to);
+        SimpleAdapter adapter = new SimpleAdapter(getActivity(), data, R.layout.dialog_item, from, to);
 
         GridView operationGV = dialogView.findViewById(R.id.operationGV);
         operationGV.setAdapter(adapter);
@@ -468,22 +467,22 @@ public class OrderRecordsFragment extends BaseFragment {
         }
         // This path matches the one downloadReport writes, so view and share find the downloaded
         // file.
-        File destFile = new File(n().getFilesDir(), fileName);
+        File destFile = new File(getActivity().getFilesDir(), fileName);
 
         operationGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        uploadWithUser("pv_click_常规订单_下载报告");
+                        trackPageView("pv_click_常规订单_下载报告");
                         downloadReport(order);
                         break;
                     case 1:
-                        uploadWithUser("pv_click_常规订单_查看详情");
+                        trackPageView("pv_click_常规订单_查看详情");
                         openReportFile(destFile);
                         break;
                     case 2:
-                        uploadWithUser("pv_click_常规订单_转发报告");
+                        trackPageView("pv_click_常规订单_转发报告");
                         shareFile(destFile);
                         break;
                     default:
@@ -502,14 +501,14 @@ public class OrderRecordsFragment extends BaseFragment {
         // The same missing-file tip as openReportFile. Nothing is shared until the file is
         // downloaded.
         if (!file.exists()) {
-            AppUtils.showAlertDialog(n(), this.getTipText(), "温馨提示", "好的", Boolean.FALSE);
+            AppUtils.showAlertDialog(getActivity(), this.getTipText(), "温馨提示", "好的", Boolean.FALSE);
             return;
         }
 
-        Uri fileUri = FileProvider.getUriForFile(n(), n().getApplicationContext().getPackageName() + ".provider", file);
+        Uri fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
-        R1(Intent.createChooser(intent, "分享到"));
+        startActivity(Intent.createChooser(intent, "分享到"));
     }
 
     /**
@@ -521,7 +520,7 @@ public class OrderRecordsFragment extends BaseFragment {
      * @return Fragment的View
      */
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // These fields must be bound before onViewReady or OrderListCallback change their
         // visibility.
         contentView = inflater.inflate(R.layout.trans_document_list, container, false);
@@ -535,8 +534,8 @@ public class OrderRecordsFragment extends BaseFragment {
      * 取消本页发出的网络请求
      */
     @Override
-    public void z0() {
-        super.z0();
-        RequestManager.getInstance(n()).cancelAll(getRequestTag());
+    public void onDestroy() {
+        super.onDestroy();
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 }

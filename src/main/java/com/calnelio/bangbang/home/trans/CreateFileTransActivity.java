@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.calnelio.bangbang.R;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Hosts the conversion screen. CreateFileTransFragment reads the "from" and "to" extras through
@@ -20,7 +20,7 @@ public class CreateFileTransActivity extends BaseActivity {
     String toType;
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return CreateFileTransActivity.this;
     }
 
@@ -42,7 +42,7 @@ public class CreateFileTransActivity extends BaseActivity {
         // them, so callers must pass both.
         fromType = intent.getStringExtra("from"); //从哪个文件格式中转换
         toType = intent.getStringExtra("to"); //转换成哪个文件格式
-        logDebug("from is "+fromType+" to is " + toType);
+        logInfo("from is "+fromType+" to is " + toType);
         setContentView(R.layout.activity_create_file_trans);
     }
 

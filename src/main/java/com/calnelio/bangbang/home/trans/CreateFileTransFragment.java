@@ -21,14 +21,15 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.calnelio.bangbang.R;
 
-import d4.ApiConfig;
-import d4.DialogUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,20 +37,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
-import m3.BaseFragment;
-import m3.ProgressDialogFragment;
+import app.ui.BaseFragment;
+import app.ui.ProgressDialogFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x4.Call;
-import x4.Callback;
-import x4.MediaType;
-import x4.MultipartBody;
-import x4.OkHttpClient;
-import x4.Request;
-import x4.RequestBody;
-import x4.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /*
     选择源文档并上传提交转换的界面。
@@ -59,7 +60,7 @@ public class CreateFileTransFragment extends BaseFragment {
     /**
      * Ends with "?" but adds no query parameters; every field goes in the multipart body.
      */
-    private static final String createTransUrl = ApiConfig.baseUrl + "v1/trans/create?";
+    private static final String createTransUrl = AppConfig.BASE_URL + "v1/trans/create?";
     private ActivityResultLauncher<Intent> filePickerLauncher;
     private Uri selectedUri;
     TextView selectedFileText;
@@ -88,9 +89,9 @@ public class CreateFileTransFragment extends BaseFragment {
 
 
     @Override
-    public void P0() {
-        super.P0();
-        trackEvent("pv_ps_新建页_转换");
+    public void onResume() {
+        super.onResume();
+        trackPageView("pv_ps_新建页_转换");
     }
 
     @Override
@@ -106,29 +107,29 @@ public class CreateFileTransFragment extends BaseFragment {
             } else {
                 // 用户拒绝了权限
                 // 判断是否选择了"不再询问"
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 用户拒绝了权限并选择了不再询问，引导用户到系统设置中手动开启权限
                     showPermissionSettingsDialog();
                 } else {
                     // 其他情况，用户拒绝了权限但没有选择不再询问
-                    Toast.makeText(n(), "存储权限被拒绝，无法执行操作", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "存储权限被拒绝，无法执行操作", Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public boolean I0(MenuItem item) {
-        return super.I0(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageName() {
         return CreateFileTransFragment.class.getName();
     }
 
@@ -140,18 +141,18 @@ public class CreateFileTransFragment extends BaseFragment {
         // The host must be CreateFileTransActivity with both types set, or this throws. For
         // example, "pdf" and "word" give the title "PDF转WORD". Locale.ROOT keeps the upper-casing
         // independent of the device language.
-        String from = ((CreateFileTransActivity) n()).getFromType().toUpperCase(Locale.ROOT);
-        String to = ((CreateFileTransActivity) n()).getToType().toUpperCase(Locale.ROOT);
+        String from = ((CreateFileTransActivity) getActivity()).getFromType().toUpperCase(Locale.ROOT);
+        String to = ((CreateFileTransActivity) getActivity()).getToType().toUpperCase(Locale.ROOT);
         String title = from + "转" + to;
         transTypeTitle.setText(title);
 
         // 设置activity的title
-        if (n() instanceof AppCompatActivity) {
-            AppCompatActivity activity = (AppCompatActivity) n();
+        if (getActivity() instanceof AppCompatActivity) {
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
             // The action bar is null when the theme has none, so the title is then only shown in
             // transTypeTitle.
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().A(title);
+                activity.getSupportActionBar().setTitle(title);
             }
         }
     }
@@ -198,7 +199,7 @@ public class CreateFileTransFragment extends BaseFragment {
         submitButton.setOnClickListener(view -> onUploadClick(view));
         // Registered inside onCreateView, before the fragment is started, which the activity
         // result API requires. Registering later, for example on click, would throw.
-        filePickerLauncher = registerForActivityResult(new b.StartActivityForResult(),
+        filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> onFilePicked(result));
     }
 
@@ -224,7 +225,7 @@ public class CreateFileTransFragment extends BaseFragment {
                 // 处理IO异常，打印堆栈信息
                 e.printStackTrace();
                 // 显示上传失败的Toast提示
-                Toast.makeText(n(), "Upload failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Upload failed", Toast.LENGTH_SHORT).show();
             } catch (PackageManager.NameNotFoundException e) {
                 // 处理包名未找到异常，打印堆栈信息
                 e.printStackTrace();
@@ -288,44 +289,44 @@ public class CreateFileTransFragment extends BaseFragment {
             mediaType = "image/jpeg";
         } else {
             // 文件类型不支持，显示提示信息并恢复提交按钮状态
-            n().runOnUiThread(() -> showUnsupportedToast());
+            getActivity().runOnUiThread(() -> showUnsupportedToast());
             setSubmitEnabled(submitButton, true);
             return;
         }
 
         // 获取应用版本名
-        String versionName = n().getPackageManager()
-                .getPackageInfo(n().getPackageName(), 0)
+        String versionName = getActivity().getPackageManager()
+                .getPackageInfo(getActivity().getPackageName(), 0)
                 .versionName;
 
         // 创建HTTP客户端
         OkHttpClient client = new OkHttpClient();
 
         // 构建请求体
-        RequestBody fileBody = RequestBody.create(file, MediaType.f(mediaType));
+        RequestBody fileBody = RequestBody.create(file, MediaType.parse(mediaType));
         // Source and target formats come from the host activity's extras. The file part uses the
         // cached file's name.
         RequestBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.k)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("sourceFormat", getSourceFormat())
                 .addFormDataPart("targetFormat", getTargetFormat())
                 .addFormDataPart("appName", "bangbang")
                 .addFormDataPart("versionName", versionName)
-                .addFormDataPart("userId", getUserId())
+                .addFormDataPart("userId", getCurrentUserId())
                 .addFormDataPart("file", file.getName(), fileBody)
                 .build();
 
         // 构建HTTP请求
         Request request = new Request.Builder()
-                .g(createTransUrl)
-                .e(requestBody)
+                .url(createTransUrl)
+                .post(requestBody)
                 .build();
 
         // 显示进度对话框
         ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance("正在提交文档，请稍等..");
         // Shown before enqueue. Each callback branch dismisses it before showing its result
         // dialog.
-        progressDialog.j2(C(), "progressDialog");
+        progressDialog.show(getParentFragmentManager(), "progressDialog");
 
         // 执行HTTP请求，并异步处理响应
         client.newCall(request).enqueue(new Callback() {
@@ -334,7 +335,7 @@ public class CreateFileTransFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 在UI线程显示提交失败信息，并恢复提交按钮状态
-                Activity activity = n();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(() -> showSubmitFailure(progressDialog));
                 }
@@ -351,10 +352,10 @@ public class CreateFileTransFragment extends BaseFragment {
                     JSONObject mainObj = new JSONObject(courseInfo);
                     String msg = mainObj.getString("data");
                     int status = mainObj.getInt("status");
-                    if (progressDialog != null && progressDialog.m0()) {
-                        progressDialog.Z1();
+                    if (progressDialog != null && progressDialog.isAdded()) {
+                        progressDialog.dismiss();
                     }
-                    Activity activity = n();
+                    Activity activity = getActivity();
                     if (status == 1) {
                         // 在UI线程显示提交成功信息
                         if (activity == null) {
@@ -370,45 +371,45 @@ public class CreateFileTransFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (progressDialog != null && progressDialog.m0()) {
-                        progressDialog.Z1();
+                    if (progressDialog != null && progressDialog.isAdded()) {
+                        progressDialog.dismiss();
                     }
                     // 在UI线程显示提交错误信息，并恢复提交按钮状态
-                    n().runOnUiThread(() -> showSubmitError());
+                    getActivity().runOnUiThread(() -> showSubmitError());
                 }
             }
 
             private void showSubmitFailure(ProgressDialogFragment progressDialog) {
-                if (progressDialog != null && progressDialog.m0()) {
-                    progressDialog.Z1();
+                if (progressDialog != null && progressDialog.isAdded()) {
+                    progressDialog.dismiss();
                 }
-                DialogUtils.showMessageDialog(n(), "服务异常，请稍后重试！", "提交失败", "好的", false);
+                AppUtils.showAlertDialog(getActivity(), "服务异常，请稍后重试！", "提交失败", "好的", false);
                 setSubmitEnabled(submitButton, true);
             }
 
             // The button stays disabled after a successful submit.
             private void showSubmitSuccess(String msg) {
-                DialogUtils.showMessageDialog(n(), msg, "已提交", "好的，我知道了", true);
+                AppUtils.showAlertDialog(getActivity(), msg, "已提交", "好的，我知道了", true);
             }
 
             private void showSubmitRejected(String msg) {
-                DialogUtils.showMessageDialog(n(), msg, "提交失败", "好的", true);
+                AppUtils.showAlertDialog(getActivity(), msg, "提交失败", "好的", true);
                 setSubmitEnabled(submitButton, true);
             }
 
             private void showSubmitError() {
-                DialogUtils.showMessageDialog(n(), "服务异常，请稍后重试！", "提交失败", "好的", false);
+                AppUtils.showAlertDialog(getActivity(), "服务异常，请稍后重试！", "提交失败", "好的", false);
                 setSubmitEnabled(submitButton, true);
             }
         });
     }
 
     private void showUnsupportedToast() {
-        Toast.makeText(n(), "Unsupported file type", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Unsupported file type", Toast.LENGTH_SHORT).show();
     }
 
     private String getTargetFormat() {
-        String targetFormat = ((CreateFileTransActivity) n()).getToType();
+        String targetFormat = ((CreateFileTransActivity) getActivity()).getToType();
         return targetFormat;
     }
 
@@ -419,11 +420,11 @@ public class CreateFileTransFragment extends BaseFragment {
     private String copyUriToCache(Uri uri) {
         try {
             // 通过ContentResolver打开输入流
-            InputStream inputStream = n().getContentResolver().openInputStream(uri);
+            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
             // 获取文件名
             String fileName = getFileName(uri);
             // 在缓存目录下创建文件，只取文件名部分，避免写到缓存目录之外
-            File file = new File(n().getCacheDir(), new File(fileName).getName());
+            File file = new File(getActivity().getCacheDir(), new File(fileName).getName());
             // 打开文件输出流
             FileOutputStream outputStream = new FileOutputStream(file);
             // 定义缓冲区大小
@@ -452,9 +453,9 @@ public class CreateFileTransFragment extends BaseFragment {
      */
     private void onFilePicked(ActivityResult result) {
         // 检查操作结果是否为成功，并且Intent数据不为空
-        if (result.e() == Activity.RESULT_OK && result.d() != null) {
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             // 获取选中的文件URI
-            selectedUri = result.d().getData();
+            selectedUri = result.getData().getData();
 
             // 隐藏空提示视图
             emptyHint.setVisibility(View.GONE);
@@ -486,7 +487,7 @@ public class CreateFileTransFragment extends BaseFragment {
     public void setSubmitEnabled(Button submitButton, boolean enabled) {
         if (enabled) {
             submitButton.setEnabled(true);
-            submitButton.setBackgroundColor(P().getColor(R.color.colorPrimary));
+            submitButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             submitButton.setText("开始转换");
         } else {
             submitButton.setEnabled(false);
@@ -495,7 +496,7 @@ public class CreateFileTransFragment extends BaseFragment {
     }
 
     private String getSourceFormat() {
-        String sourceFormat = ((CreateFileTransActivity) n()).getFromType();
+        String sourceFormat = ((CreateFileTransActivity) getActivity()).getFromType();
         return sourceFormat;
     }
 
@@ -544,7 +545,7 @@ public class CreateFileTransFragment extends BaseFragment {
             String jpgMime = "image/png";
             mimeTypes = new String[]{jpegMime, jpgMime};
         }
-        printLog("testfrom Type is " + type + " mine " + mimeTypes.toString());
+        logInfo("testfrom Type is " + type + " mine " + mimeTypes.toString());
         // 设置允许选择的文档MIME类型
         intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
 
@@ -558,7 +559,7 @@ public class CreateFileTransFragment extends BaseFragment {
     private void checkStoragePermissionAndPick() {
         // If the permission is missing, the explanation dialog is shown every time, before any
         // system request is made.
-        if (ContextCompat.checkSelfPermission(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 授权未获取/之前用户已经拒绝过。
             showStoragePermissionDialog();
         } else {
@@ -567,7 +568,7 @@ public class CreateFileTransFragment extends BaseFragment {
     }
 
     private void showStoragePermissionDialog() {
-        new android.app.AlertDialog.Builder(n())
+        new android.app.AlertDialog.Builder(getActivity())
                 .setTitle("权限申请")
                 .setMessage("为了给您提供优质的服务，PDF转换狮将向您申请存储权限来上传转换文档并识别保存结果，请授权。")
                 .setPositiveButton("申请权限", (dialog, which) -> {
@@ -584,7 +585,7 @@ public class CreateFileTransFragment extends BaseFragment {
     }
 
     private void showPermissionSettingsDialog() {
-        new android.app.AlertDialog.Builder(n())
+        new android.app.AlertDialog.Builder(getActivity())
                 .setTitle("需要存储权限")
                 .setMessage("您已拒绝存储权限且选择了不再询问，您可以在设置中手动启用权限。")
                 .setPositiveButton("前往设置", (dialog, which) -> {
@@ -597,7 +598,7 @@ public class CreateFileTransFragment extends BaseFragment {
 
     private void openAppSettings(DialogInterface dialog, int which) {
         // 打开应用的设置页面
-        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", n().getPackageName(), null));
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", getActivity().getPackageName(), null));
         // Needed because the settings screen is started from a dialog callback as a separate task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -614,7 +615,7 @@ public class CreateFileTransFragment extends BaseFragment {
         // 如果Uri的scheme是"content"
         if (uri.getScheme().equals("content")) {
             // 使用ContentResolver查询Uri对应的元数据
-            try (Cursor cursor = n().getContentResolver().query(uri, null, null, null, null)) {
+            try (Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null)) {
                 // 如果查询到了数据
                 if (cursor != null && cursor.moveToFirst()) {
                     // 获取显示名称列的索引

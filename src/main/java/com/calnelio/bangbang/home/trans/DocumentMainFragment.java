@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.calnelio.bangbang.R;
 
-import d4.RequestManager;
+import app.util.RequestManager;
 
-import m3.BaseFragment;
+import app.ui.BaseFragment;
 
-import x3.FileListFragment;
+import app.document.DocumentListFragment;
 
 public class DocumentMainFragment extends BaseFragment {
 
@@ -32,9 +32,9 @@ public class DocumentMainFragment extends BaseFragment {
 
         // 预加载Fragment
         viewPager.setOffscreenPageLimit(2);
-        viewPager.P(false, null);
+        viewPager.setPageTransformer(false, null);
         // 设置 ViewPager 的适配器
-        viewPager.setAdapter(new TabPagerAdapter(t()));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
 
         // 将 TabLayout 和 ViewPager 关联起来
         tabLayout.setupWithViewPager(viewPager);
@@ -48,35 +48,35 @@ public class DocumentMainFragment extends BaseFragment {
 
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
      * 当Fragment结束时
      */
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels requests tagged with this fragment's name, so no response is handled after it
         // ends.
-        RequestManager.getInstance(n()).cancelAll(getFragmentName());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 
     /**
      * Also used as the request tag cancelled in z0.
      */
     @Override
-    public String getFragmentName() {
+    public String getPageName() {
         return DocumentMainFragment.class.getName();
     }
 
-    private class TabPagerAdapter extends v_2 {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
@@ -87,11 +87,11 @@ public class DocumentMainFragment extends BaseFragment {
                 case 0:
                     // A null type is the unfiltered "全部" list. Positions outside 0 to 2 return
                     // null.
-                    return new FileListFragment(null);
+                    return new DocumentListFragment(null);
                 case 1:
-                    return new FileListFragment("pdf");
+                    return new DocumentListFragment("pdf");
                 case 2:
-                    return new FileListFragment("word");
+                    return new DocumentListFragment("word");
             }
             return null;
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.calnelio.bangbang.R;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Shows conversion records. When opened from the CreateFileTransActivity menu, neither extra is
@@ -19,7 +19,7 @@ public class TransRecordsActivity extends BaseActivity {
     String toType;
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return TransRecordsActivity.this;
     }
 

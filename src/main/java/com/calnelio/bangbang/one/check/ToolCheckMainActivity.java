@@ -10,9 +10,9 @@ import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.one.ToolReportActivity;
 import com.calnelio.bangbang.webview.WebActivity;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
-import common.ApiConfig;
+import app.util.AppConfig;
 
 public class ToolCheckMainActivity extends BaseActivity {
 
@@ -55,13 +55,13 @@ public class ToolCheckMainActivity extends BaseActivity {
             cmdIntent = new Intent(this, WebActivity.class);
             // The URL comes from the "conf_one_more_click_url" setting. The built-in address is
             // used when that setting is unset, and the same pattern applies to the pay item.
-            cmdIntent.putExtra(ApiConfig.EXTRA_URL, getConfigOrDefault("conf_one_more_click_url", "http://www.checktool.example/one/more.html"));
-            cmdIntent.putExtra(ApiConfig.EXTRA_PAGE_NAME, "pv_ps_免费查重福利页(wv)");
+            cmdIntent.putExtra(AppConfig.KEY_URL, getConfig("conf_one_more_click_url", "http://www.checktool.example/one/more.html"));
+            cmdIntent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_免费查重福利页(wv)");
             this.startActivity(cmdIntent);
         }else if(id == R.id.action_one_pay){
             cmdIntent = new Intent(this, WebActivity.class);
-            cmdIntent.putExtra(ApiConfig.EXTRA_URL, getConfigOrDefault("conf_one_pay_click_url", "http://www.checktool.example/one/pay.html"));
-            cmdIntent.putExtra(ApiConfig.EXTRA_PAGE_NAME, "pv_ps_付费查重详情页(wv)");
+            cmdIntent.putExtra(AppConfig.KEY_URL, getConfig("conf_one_pay_click_url", "http://www.checktool.example/one/pay.html"));
+            cmdIntent.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_付费查重详情页(wv)");
             this.startActivity(cmdIntent);
         }
         else if(id == R.id.action_one_report){

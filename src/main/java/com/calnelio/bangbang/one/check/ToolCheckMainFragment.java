@@ -20,21 +20,21 @@ import com.calnelio.bangbang.one.ClockInActivity;
 import com.calnelio.bangbang.pay.PayCheckActivity;
 import com.calnelio.bangbang.promotion.MemberActActivity;
 
-import base.BaseFragment;
+import app.ui.BaseFragment;
 
-import common.ApiClient;
-import common.ApiConfig;
-import common.DialogUtils;
-import common.ImageLoader;
-import common.RequestManager;
+import app.util.ResponseParser;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.ImageLoader;
+import app.util.RequestManager;
 
-import request.JsonRequest;
+import g4.JsonRequest;
 
-import strings.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
-import volley.Request;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -55,8 +55,8 @@ public class ToolCheckMainFragment extends BaseFragment {
     TextView clockInText;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -69,7 +69,7 @@ public class ToolCheckMainFragment extends BaseFragment {
         String url = API;
         String verName = null;
         try {
-            verName = u().getPackageManager().getPackageInfo(u().getPackageName(),0).versionName;
+            verName = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(),0).versionName;
             url += "&appName=" + "bangbang" + "&versionName=" + verName;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -89,13 +89,13 @@ public class ToolCheckMainFragment extends BaseFragment {
         usedTimesText = (TextView)rootView.findViewById(R.id.usedTimesText);
         availableTimesText = (TextView) rootView.findViewById(R.id.availableTimesText);
 
-        String API = ApiConfig.API_BASE_URL + "v4/one/benefit/view?userId=" + getUserId();
+        String API = AppConfig.BASE_URL + "v4/one/benefit/view?userId=" + getCurrentUserId();
         API = appendAppVersion(API);
-        Request<Map<String,Object>> json = new JsonRequest(u(),listener,listener, null,
+        Request<Map<String,Object>> json = new JsonRequest(getContext(),listener,listener, null,
                 API , 0);
         // The page-name tag lets z0 drop this request through cancelAll.
         json.setTag(getPageName());
-        RequestManager.getInstance(u()).add(json);
+        RequestManager.getInstance(getContext()).add(json);
     }
 
     /**
@@ -113,13 +113,13 @@ public class ToolCheckMainFragment extends BaseFragment {
             // absent.
             if(stringObjectMap.get("status") == null || !"1".equals(stringObjectMap.get("status").toString())){
                 String data = stringObjectMap.get("data") == null ? "null":stringObjectMap.get("data").toString();
-                toast = Toast.makeText(u(), data,Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext(), data,Toast.LENGTH_SHORT);
                 toast.show();
                 return;
             }
 
             // A counter whose key is missing keeps whatever text it already shows.
-            Map<String, Object> data = ApiClient.getData(stringObjectMap);
+            Map<String, Object> data = ResponseParser.parseMap(stringObjectMap);
 
             //1.加载可用次数
             if(data.get("availableTimes") != null){
@@ -138,7 +138,7 @@ public class ToolCheckMainFragment extends BaseFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
 
-            toast = Toast.makeText(u(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -150,10 +150,10 @@ public class ToolCheckMainFragment extends BaseFragment {
 
         String freeDescriptionText ="限时活动：每天都可免费查重1次！";
 
-        freeTipsText.setText(getConfigOrDefault("conf_one_free_tips", freeDescriptionText));
+        freeTipsText.setText(getConfig("conf_one_free_tips", freeDescriptionText));
 
         // Reads the same setting a second time for the log line, so it matches what was displayed.
-        logInfo("conf:" + getConfigOrDefault("conf_one_free_tips", freeDescriptionText));
+        logInfo("conf:" + getConfig("conf_one_free_tips", freeDescriptionText));
 
         //1.文件查重
         fileCheckButton = (Button)rootView.findViewById(R.id.file_check_button);
@@ -163,10 +163,10 @@ public class ToolCheckMainFragment extends BaseFragment {
 
                 // Both free-check buttons record the same event name, so the two entries cannot be
                 // told apart by it.
-                trackEvent("pv_btn_立即免费查重");
+                trackPageView("pv_btn_立即免费查重");
 
-                Intent intent = new Intent(n(), CreateFileCheckActivity.class);
-                R1(intent);
+                Intent intent = new Intent(getActivity(), CreateFileCheckActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -175,9 +175,9 @@ public class ToolCheckMainFragment extends BaseFragment {
         textCheckButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                trackEvent("pv_btn_立即免费查重");
-                Intent intent = new Intent(n(), CreateTextCheckActivity.class);
-                R1(intent);
+                trackPageView("pv_btn_立即免费查重");
+                Intent intent = new Intent(getActivity(), CreateTextCheckActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -187,22 +187,22 @@ public class ToolCheckMainFragment extends BaseFragment {
         //标题
         TextView memberEntryTitle = (TextView) rootView.findViewById(R.id.memberEntryTitle);
         String title = "会员查重：低至0.08元/篇！";
-        title = getConfigOrDefault("conf_member_title_home", title);
+        title = getConfig("conf_member_title_home", title);
         // The title goes through setStyledText, while the content below is set as plain text.
-        DialogUtils.setStyledText(memberEntryTitle, title);
+        AppUtils.highlightPrice(memberEntryTitle, title);
 
         TextView memberEntryContent = (TextView)rootView.findViewById(R.id.memberEntryContent);
         String content = "低至9.9元开通会员，立享35次查重！ 立即去开通 >>";
-        content = getConfigOrDefault("conf_member_describe_home", content);
+        content = getConfig("conf_member_describe_home", content);
         memberEntryContent.setText(content);
 
         LinearLayout memberEntryLayout = (LinearLayout) rootView.findViewById(R.id.memberEntryLayout);
         memberEntryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(n(), MemberActActivity.class);
-                trackEvent("pv_click_查重主页_开通会员");
-                R1(intent);
+                Intent intent = new Intent(getActivity(), MemberActActivity.class);
+                trackPageView("pv_click_查重主页_开通会员");
+                startActivity(intent);
             }
         });
 
@@ -216,7 +216,7 @@ public class ToolCheckMainFragment extends BaseFragment {
                 "2、批量：人工支持批量查重\n" +
                 "3、字数：支持单篇5万字以内\n"+
                 " >> 点击立即体验 ";
-        payDescription  = getConfigOrDefault("conf_one_pay_describe", payDescription);
+        payDescription  = getConfig("conf_one_pay_describe", payDescription);
 
         payDescriptionText.setText(payDescription);
 
@@ -225,7 +225,7 @@ public class ToolCheckMainFragment extends BaseFragment {
         // otherwise the layout's own image stays.
         String imageURL = getConfig("conf_one_pay_image_url");
         if(StringUtils.isNotEmpty(imageURL)){
-            ImageLoader.load(u(), imageURL, payImage);
+            ImageLoader.load(getContext(), imageURL, payImage);
         }
 
         //2.对付费区域增加点击监听!
@@ -233,8 +233,8 @@ public class ToolCheckMainFragment extends BaseFragment {
         payLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(n(), PayCheckActivity.class);
-                R1(intent);
+                Intent intent = new Intent(getActivity(), PayCheckActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -247,19 +247,19 @@ public class ToolCheckMainFragment extends BaseFragment {
         String ButtonText = "换查重";
         // Each second argument is the part of the first to highlight, e.g. "换查重" at the end of
         // "好评截图换查重".
-        DialogUtils.highlightText(selriTraText, selriTraTextContent, ButtonText);
+        AppUtils.highlightMatches(selriTraText, selriTraTextContent, ButtonText);
 
         String DayClockInText = "连续打卡送查重";
         String DayClockInButtonText = "送查重";
-        DialogUtils.highlightText(clockInText, DayClockInText, DayClockInButtonText);
+        AppUtils.highlightMatches(clockInText, DayClockInText, DayClockInButtonText);
 
         LinearLayout selriTraLayout2 = (LinearLayout) rootView.findViewById(R.id.selritra_layout);
         selriTraLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(u(), CreateGoodReviewsActivity.class);
-                intent2.putExtra(ApiConfig.EXTRA_PAGE_NAME, "pv_ps_查重主页_更多福利(好评截图)");
-                R1(intent2);
+                Intent intent2 = new Intent(getContext(), CreateGoodReviewsActivity.class);
+                intent2.putExtra(AppConfig.KEY_PV_NAME, "pv_ps_查重主页_更多福利(好评截图)");
+                startActivity(intent2);
             }
         });
 
@@ -268,8 +268,8 @@ public class ToolCheckMainFragment extends BaseFragment {
         dayClockInLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(u(), ClockInActivity.class);
-                R1(intent2);
+                Intent intent2 = new Intent(getContext(), ClockInActivity.class);
+                startActivity(intent2);
             }
         });
 
@@ -278,7 +278,7 @@ public class ToolCheckMainFragment extends BaseFragment {
 
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_onetool_main,viewGroup, false);
         // rootView has to be assigned before the setup calls, since each of them finds its views
         // through it.
@@ -296,13 +296,13 @@ public class ToolCheckMainFragment extends BaseFragment {
         // fresh listener.
         loadBenefitInfo(new BenefitResponseListener());
 
-        ImageLoader.preload(u(), "conf_image_for_check_status");
+        ImageLoader.preload(getContext(), "conf_image_for_check_status");
 
         return root;
     }
 
     @Override
-    public void T0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
 
     }
 
@@ -313,20 +313,20 @@ public class ToolCheckMainFragment extends BaseFragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
         // Each P0 call records the page-view event after the superclass work.
-        trackEvent("pv_ps_查重主页");
+        trackPageView("pv_ps_查重主页");
     }
 
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Drops queued requests tagged with this page name, such as the benefit request, so their
         // responses are not delivered here.
-        RequestManager.getInstance(n()).cancelAll(getPageName());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 }

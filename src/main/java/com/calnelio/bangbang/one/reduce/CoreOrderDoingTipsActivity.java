@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
-import common.ApiConfig;
-import common.DialogUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
 public class CoreOrderDoingTipsActivity extends BaseActivity {
 
@@ -42,7 +42,7 @@ public class CoreOrderDoingTipsActivity extends BaseActivity {
         super.onResume();
 
         // Recorded in onResume, so it fires again whenever the page returns to the foreground.
-        trackEvent("pv_ps_降重该订单进展页");
+        trackPageView("pv_ps_降重该订单进展页");
     }
 
 
@@ -56,13 +56,13 @@ public class CoreOrderDoingTipsActivity extends BaseActivity {
         String text = "请提前添加↓客服专员，便于获取降重结果！";
         String btnText = "提前添加";
 
-        DialogUtils.highlightText(contactServiceText, text, btnText);
+        AppUtils.highlightMatches(contactServiceText, text, btnText);
 
         TextView reduceSpeedView = (TextView) findViewById(R.id.reduce_speed_button);
 
         text = "如需加急处理，请直接加客服专员免费加速！";
         btnText = "免费加速";
-        DialogUtils.highlightText(reduceSpeedView, text, btnText);
+        AppUtils.highlightMatches(reduceSpeedView, text, btnText);
 
         //[1].返回按钮
         Button backBtn = (Button) findViewById(R.id.backButton);
@@ -84,7 +84,7 @@ public class CoreOrderDoingTipsActivity extends BaseActivity {
         upgradeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                webView.loadUrl(ApiConfig.SERVICE_PAGE_URL);
+                webView.loadUrl(AppConfig.SERVICE_PAGE_URL);
             }
         });
     }

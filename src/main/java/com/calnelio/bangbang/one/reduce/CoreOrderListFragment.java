@@ -15,19 +15,19 @@ import android.widget.TextView;
 
 import com.calnelio.bangbang.R;
 
-import base.BaseFragment;
+import app.ui.BaseFragment;
 
-import callback.ListApiCallback;
+import b4.ListApiCallback;
 
-import collections.ListUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
-import common.ApiConfig;
-import common.DialogUtils;
-import common.RequestManager;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
-import request.JsonRequest;
+import g4.JsonRequest;
 
-import strings.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -44,20 +44,20 @@ public class CoreOrderListFragment extends BaseFragment {
 
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
-        trackEvent("pv_ps_我的核心订单");
+        trackPageView("pv_ps_我的核心订单");
     }
 
     @Override
-    public void T0(View view, Bundle bundle) {
-        super.T0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // loadData uses loadingLayout, contentScroll and emptyLayout, which y0 assigns, so it must
         // run after y0.
         loadData();
@@ -82,7 +82,7 @@ public class CoreOrderListFragment extends BaseFragment {
         @Override
         public void onListLoaded(List<Map<String, Object>> apiList) {
 
-            if(ListUtils.isNotEmpty(apiList)){
+            if(CollectionUtils.isNotEmpty(apiList)){
 
                 showOrders(apiList);
                 loadingLayout.setVisibility(View.GONE);
@@ -102,19 +102,19 @@ public class CoreOrderListFragment extends BaseFragment {
     @Override
     public void loadData() {
         //是否登录
-        if(checkLogin(true)){
+        if(redirectToLoginIfNeeded(true)){
 
-            OrderListCallback listener = new OrderListCallback(u());
-            String API = ApiConfig.API_BASE_URL + "v1/check/core/order/list?userId="+ getUserId();
+            OrderListCallback listener = new OrderListCallback(getContext());
+            String API = AppConfig.BASE_URL + "v1/check/core/order/list?userId="+ getCurrentUserId();
             String orderType = getOrderType();
             // With no order type, the list is requested without the orderType parameter.
             if(StringUtils.isNotEmpty(orderType)){
                 API += "&orderType=" + orderType;
             }
 
-            JsonRequest json = new JsonRequest(n(), listener, listener, null,
+            JsonRequest json = new JsonRequest(getActivity(), listener, listener, null,
                     API , 0);
-            RequestManager.getInstance(n()).add(json);
+            RequestManager.getInstance(getActivity()).add(json);
 
             // The loading view shows right after queuing. OrderListCallback later replaces it with
             // the grid or the empty view.
@@ -129,8 +129,8 @@ public class CoreOrderListFragment extends BaseFragment {
      * null.
      */
     public String getOrderType(){
-        if(n() instanceof CoreOrderRecordsActivity){
-            return ((CoreOrderRecordsActivity) n()).getOrderType();
+        if(getActivity() instanceof CoreOrderRecordsActivity){
+            return ((CoreOrderRecordsActivity) getActivity()).getOrderType();
         }else{
             return null;
         }
@@ -141,7 +141,7 @@ public class CoreOrderListFragment extends BaseFragment {
      * position i matches the row tapped.
      */
     public void showOrders(final List<Map<String,Object>> orders){
-        OrderAdapter adapter = new OrderAdapter(n(), orders);
+        OrderAdapter adapter = new OrderAdapter(getActivity(), orders);
         orderGrid = (GridView)rootView.findViewById(R.id.order_list_grid);
         orderGrid.setAdapter(adapter);
 
@@ -157,15 +157,15 @@ public class CoreOrderListFragment extends BaseFragment {
                 if(!StringUtils.isNotEmpty(orderStatus)){
                     return;
                 }else if(orderStatus.equals("2")){
-                    Intent detailIntent = new Intent(u(), CoreOrderDoingTipsActivity.class);
+                    Intent detailIntent = new Intent(getContext(), CoreOrderDoingTipsActivity.class);
                     detailIntent.putExtra("orderNo", orderNo);
-                    R1(detailIntent);
+                    startActivity(detailIntent);
                 }else if(orderStatus.equals("3")){
                     //无操作
                 }else if(orderStatus.equals("4")){
-                    DialogUtils.showAlert(n(), "您的订单处理异常，请联系客服人工处理!", "处理异常", "好的", false);
+                    AppUtils.showAlertDialog(getActivity(), "您的订单处理异常，请联系客服人工处理!", "处理异常", "好的", false);
                 }else if(orderStatus.equals("5")){
-                    DialogUtils.showAlert(n(), "文档已过期!", "过期提醒", "好的", false);
+                    AppUtils.showAlertDialog(getActivity(), "文档已过期!", "过期提醒", "好的", false);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class CoreOrderListFragment extends BaseFragment {
 
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_reduce_coreorder_list, viewGroup, false);
         rootView = root;
 
@@ -187,10 +187,10 @@ public class CoreOrderListFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels queued requests tagged with this page name.
-        RequestManager.getInstance(n()).cancelAll(getPageName());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 
 

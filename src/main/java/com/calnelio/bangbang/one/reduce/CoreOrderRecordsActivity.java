@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import com.calnelio.bangbang.R;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
-import strings.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class CoreOrderRecordsActivity extends BaseActivity {
 

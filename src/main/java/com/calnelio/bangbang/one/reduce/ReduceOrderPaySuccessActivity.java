@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.calnelio.bangbang.R;
 import com.calnelio.bangbang.util.customview.CustomWebView;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
-import common.ApiConfig;
+import app.util.AppConfig;
 
 public class ReduceOrderPaySuccessActivity extends BaseActivity {
     @Override
@@ -71,7 +71,7 @@ public class ReduceOrderPaySuccessActivity extends BaseActivity {
         upgradeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                webView.loadUrl(ApiConfig.SERVICE_PAGE_URL);
+                webView.loadUrl(AppConfig.SERVICE_PAGE_URL);
             }
         });
 
@@ -83,7 +83,7 @@ public class ReduceOrderPaySuccessActivity extends BaseActivity {
         super.onResume();
 
         // Recorded in every onResume, so returning to this page counts again.
-        trackEvent("pv_ps_降重下单成功页");
+        trackPageView("pv_ps_降重下单成功页");
 
     }
 }

@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import common.DialogUtils;
+import app.util.AppUtils;
 
 public class CustomWebView extends WebView {
 
@@ -36,7 +36,7 @@ public class CustomWebView extends WebView {
             getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            DialogUtils.showDialog(getContext(), "请先安装微信APP后再添加论文帮客服：support_example", "未安装微信应用!", "好的，我知道了", true);
+            AppUtils.showAlertDialog(getContext(), "请先安装微信APP后再添加论文帮客服：support_example", "未安装微信应用!", "好的，我知道了", true);
         }
     }
 

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 
 import com.calnelio.bangbang.R;
 
-import d4.ApiConfig;
-import d4.ImageLoader;
+import app.util.AppConfig;
+import app.util.ImageLoader;
 
-import m3.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * 展示三张横幅图片，并通过一个WebView加载页面的界面
@@ -30,7 +30,7 @@ public class MasterProductActivity extends BaseActivity {
     Button loadButton;
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return MasterProductActivity.this;
     }
 
@@ -86,9 +86,9 @@ public class MasterProductActivity extends BaseActivity {
         bannerImage3 = (ImageView) findViewById(R.id.image_banner3);
         // Banners are requested again on every onCreate, so a recreated activity reloads all three
         // images.
-        ImageLoader.load(getActivityContext(), ApiConfig.bannerUrl1, bannerImage1);
-        ImageLoader.load(getActivityContext(), ApiConfig.bannerUrl2, bannerImage2);
-        ImageLoader.load(getActivityContext(), ApiConfig.bannerUrl3, bannerImage3);
+        ImageLoader.load(getContext(), AppConfig.bannerUrl1, bannerImage1);
+        ImageLoader.load(getContext(), AppConfig.bannerUrl2, bannerImage2);
+        ImageLoader.load(getContext(), AppConfig.bannerUrl3, bannerImage3);
         // Declared final so the button's click listener below can reach the same WebView.
         final WebView webView = (WebView) findViewById(R.id.web_master_product);
 
@@ -108,13 +108,13 @@ public class MasterProductActivity extends BaseActivity {
                 // On Lollipop and later the URL is read from the request's Uri.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     url = request.getUrl().toString();
-                    logDebug("高版本兼容过程....");
+                    logInfo("高版本兼容过程....");
                 } else {
                     url = request.toString();
-                    logDebug("低版本兼容过程....");
+                    logInfo("低版本兼容过程....");
                 }
                 if (url.startsWith("weixin://")) {
-                    openExternalUrl(url);
+                    openWebLink(url);
                     return true;
                 }
                 return false;
@@ -126,7 +126,7 @@ public class MasterProductActivity extends BaseActivity {
         loadButton.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
-                                              webView.loadUrl(ApiConfig.masterProductUrl);
+                                              webView.loadUrl(AppConfig.masterProductUrl);
                                           }
                                       }
         );
