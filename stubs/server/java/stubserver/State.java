@@ -19,7 +19,7 @@ import java.util.Map;
  *
  * <p>Test hooks (only tests call these; nothing the app sends marks an order paid):
  * {@link #markCommonOrderPaid}, {@link #markCoreOrderPaid}, {@link #advanceClock},
- * {@link #finishCheckOrders}, {@link #finishPaidOrders}, plus read helpers {@link #userIdOf},
+ * {@link #finishCheckOrders}, {@link #finishPaidOrders}, plus read helpers {@link #eventsOf}, {@link #userIdOf},
  * {@link #checkOrderIdsOf}, {@link #commonOrderIdsOf}, {@link #coreOrderNosOf}, {@link #now()}.
  */
 public final class State {
@@ -126,6 +126,13 @@ public final class State {
       if ("2".equals(refreshCore(o).get("orderStatus"))) { o.put("paidAt", 0L); refreshCore(o); n++; }
     }
     return n;
+  }
+
+  /** The logged events (v3/log/create) whose operationType is op, oldest first. */
+  public synchronized List<Map<String, Object>> eventsOf(String op) {
+    List<Map<String, Object>> out = new ArrayList<>();
+    for (Map<String, Object> e : events) if (op.equals(str(e, "operationType"))) out.add(new LinkedHashMap<>(e));
+    return out;
   }
 
   /** The id of the user with that userName, or null. */
