@@ -1,17 +1,19 @@
 /*
- * Stand-in for the WeChat pay SDK (com.tencent.mm.opensdk) and its pay-result callback screen:
- * no WeChat app or payment service can be reached here, so pay() never pays. It records the
- * result code that the WeChat callback would have stored ("-1", payment failed), and the screens
- * read it back in onResume through BaseActivity.getPayResult(). Only a test may make the next
- * payment succeed, through setResultForTest; the app never calls it.
+ * Stand-in for the WeChat pay SDK (com.tencent.mm.opensdk) and the WeChat app behind it:
+ * no WeChat app or payment service can be reached here, so pay() never pays. It hands the result
+ * code "-1" (payment failed) to the app's callback screen com.calnelio.bangbang.wxapi.
+ * WXPayEntryActivity, which stores it, and the paying screen reads it back in onResume through
+ * BaseActivity.getPayResult(). Only a test may make the next payment succeed, through
+ * setResultForTest; the app never calls it.
  */
 package pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
-import app.ui.BaseActivity;
+import com.calnelio.bangbang.wxapi.WXPayEntryActivity;
 
 public class WeChatPayHelper {
 
@@ -27,19 +29,22 @@ public class WeChatPayHelper {
     }
 
     /**
-     * Records the pay result for activity's next onResume: "-1" (not paid), or the code a test set.
+     * Opens the pay-result callback screen with "-1" (not paid), or the code a test set; the
+     * callback stores it for activity's next onResume.
      */
     public static void pay(Activity activity, String partnerId, String prepayId, String nonceStr,
                            String timeStamp, String sign, String packageValue) {
         String result = nextResult;
         nextResult = NOT_PAID;
         Log.i("WeChatPayHelper", "stand-in pay of prepayId " + prepayId + " -> " + result);
-        activity.getSharedPreferences("bang", Context.MODE_MULTI_PROCESS).edit()
-                .putString(BaseActivity.PAY_RESULT_KEY, result).commit();
+        // As WeChat does after a payment: the app's callback screen gets the result, stores it
+        // and closes, and activity comes back to the front.
+        activity.startActivity(new Intent(activity, WXPayEntryActivity.class)
+                .putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, result));
     }
 
     /**
-     * For tests only: the result code the next pay() records ("0" paid, "-1" failed, "-2"
+     * For tests only: the result code the next pay() hands over ("0" paid, "-1" failed, "-2"
      * cancelled). It applies to one payment; later payments are not paid again.
      */
     public static void setResultForTest(String code) {

@@ -227,6 +227,7 @@ final class Api {
         if ("4".equals(str(a, "type"))) l.add(rec("id", a.get("id"), "userName", mask(str(a, "userName")), "major", a.get("major"),
             "title", a.get("title"), "content", a.get("content"), "createTime", a.get("createTime")));
       }
+      l.removeIf(m -> !matches(m, word, "title", "content"));   // the search's article tab sends searchWord
     } else {
       List<String> types = !type.isEmpty() ? List.of(type) : !typeList.isEmpty() ? Arrays.asList(typeList.split("\\s*,\\s*")) : List.of("6", "7", "8");
       for (Map<String, Object> a : st.list("articles")) {
@@ -317,6 +318,7 @@ final class Api {
 
   private Resp paperList(Req r) {
     String major = r.get("majorId"), price = r.get("price"), word = r.get("searchWord", "keyword");
+    if ("null".equals(major)) major = "";   // ThesisSearchActivity appends the majorId extra even when absent
     List<Map<String, Object>> l = new ArrayList<>();
     for (Map<String, Object> p : st.list("papers")) {
       Map<String, Object> m = paperItem(p);

@@ -54,12 +54,8 @@ final class Orders {
     r.put("v1/check/core/order/list", this::coreList);
     r.put("v4/member/product", this::memberProduct);
     r.put("v1/fanyi/create", this::fanyiCreate);
-    r.put("v1/fanyi/list", q -> {
-      List<Map<String, Object>> l = pickAll(mine(st.fanyiJobs, uid(q), "", ""), "id", "fileName", "source", "target", "createTime",
-          "resultPath");
-      for (Map<String, Object> m : l) m.put("resultUrl", q.base + "files/" + m.remove("resultPath"));
-      return page(l, q, 20);
-    });
+    r.put("v1/fanyi/list", q -> page(pickAll(mine(st.fanyiJobs, uid(q), "", ""), "id", "fileName", "source", "target", "createTime"),
+        q, 20));
     r.put("v1/trans/create", this::transCreate);
     r.put("v1/trans/list", q -> {
       List<Map<String, Object>> l = pickAll(mine(st.transJobs, uid(q), "targetFormat", q.get("targetFormat")), "id", "sourceFormat",
@@ -201,7 +197,8 @@ final class Orders {
 
   // --- article (human service) orders
   private Api.Resp articleOrder(Req r, String defType, boolean needContent) {
-    String uid = uid(r), type = r.get("orderType").isEmpty() ? defType : r.get("orderType");
+    // "0" is the app's "no kind" (a form opened without an orderType extra)
+    String uid = uid(r), type = r.get("orderType").isEmpty() || "0".equals(r.get("orderType")) ? defType : r.get("orderType");
     String contact = r.get("orderWechat", "wechat"), words = r.get("wordsNum");
     if (r.get("title").isEmpty()) throw new Fail("请输入论文题目");
     if (r.get("major").isEmpty()) throw new Fail("请输入专业");

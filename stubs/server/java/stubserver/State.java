@@ -147,6 +147,23 @@ public final class State {
 
   public synchronized List<String> coreOrderNosOf(String userId) { return ids(coreOrders, userId, "orderNo"); }
 
+  /** The contents of the user's stored feedback, oldest first. */
+  public synchronized List<String> feedbackOf(String userId) { return ids(feedback, userId, "content"); }
+
+  /** Copies of the user's stored article (writing service) orders, oldest first. */
+  public synchronized List<Map<String, Object>> articleOrdersOf(String userId) {
+    List<Map<String, Object>> r = new ArrayList<>();
+    for (Map<String, Object> o : articleOrders) if (userId.equals(o.get("userId"))) r.add(new LinkedHashMap<>(o));
+    return r;
+  }
+
+  /** Copies of the user's stored AI tool requests (the fields sent, "tool" and "result"), oldest first. */
+  public synchronized List<Map<String, Object>> aiRequestsOf(String userId) {
+    List<Map<String, Object>> r = new ArrayList<>();
+    for (Map<String, Object> o : aiLog) if (userId.equals(o.get("userId"))) r.add(new LinkedHashMap<>(o));
+    return r;
+  }
+
   private List<String> ids(List<Map<String, Object>> l, String userId, String key) {
     List<String> r = new ArrayList<>();
     for (Map<String, Object> o : l) if (userId.equals(o.get("userId"))) r.add(str(o, key));

@@ -4,12 +4,16 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public class InterpolatorUtils {
 
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-    public static final TimeInterpolator easeOutInterpolator = new k0.b_2();
-    public static final TimeInterpolator easeInInterpolator = new k0.a_2();
-    public static final TimeInterpolator easeInOutInterpolator = new k0.c_2();
+    public static final TimeInterpolator easeOutInterpolator = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator easeInInterpolator = new FastOutLinearInInterpolator();
+    public static final TimeInterpolator easeInOutInterpolator = new LinearOutSlowInInterpolator();
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**

@@ -2,14 +2,14 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
-import app.image.BitmapResource;
-import decoder.DecodeOptions;
-import decoder.ResourceDecoder;
-import engine.load.Resource;
-import pool.BitmapPool;
-import source.ImageSource;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-public final class BitmapDecoder implements ResourceDecoder<ImageSource, Bitmap> {
+public final class BitmapDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
 
     private final BitmapPool bitmapPool;
 
@@ -18,13 +18,13 @@ public final class BitmapDecoder implements ResourceDecoder<ImageSource, Bitmap>
     }
 
     @Override
-    public boolean handles(ImageSource source, DecodeOptions options) {
+    public boolean handles(GifDecoder source, Options options) {
         return true;
     }
 
     @Override
-    public Resource<Bitmap> decode(ImageSource source, int width, int height,
-                                   DecodeOptions options) {
-        return BitmapResource.obtain(source.getData(), bitmapPool);
+    public Resource<Bitmap> decode(GifDecoder source, int width, int height,
+                                   Options options) {
+        return BitmapResource.obtain(source.getNextFrame(), bitmapPool);
     }
 }

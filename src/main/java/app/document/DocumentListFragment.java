@@ -400,6 +400,7 @@ public class DocumentListFragment extends BaseFragment {
             url += "&targetFormat=" + targetFormat;
         }
         JsonRequest request = new JsonRequest(getActivity(), callback, callback, null, url, 0);
+        request.setTag(getPageName());
         RequestManager.getInstance(getActivity()).add(request);
         // The tips layout shows while loading, until DocumentListCallback switches the layouts.
         tipsLayout.setVisibility(View.VISIBLE);

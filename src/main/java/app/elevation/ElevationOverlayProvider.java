@@ -5,8 +5,9 @@ import android.graphics.Color;
 
 import com.google.android.material.R;
 
-import color.ColorAlphaUtil;
-import theme.ThemeAttrUtil;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Blends a surface color with a translucent overlay as a function of its elevation.
@@ -20,16 +21,16 @@ public class ElevationOverlayProvider {
     private final float displayDensity;
 
     public ElevationOverlayProvider(Context context) {
-        enabled = ThemeAttrUtil.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-        overlayColor = o2.a_2.a(context, R.attr.elevationOverlayColor, 0);
-        surfaceColor = o2.a_2.a(context, R.attr.colorSurface, 0);
+        enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         displayDensity = context.getResources().getDisplayMetrics().density;
     }
 
     private boolean isSurfaceColor(int backgroundColor) {
         // Alpha is forced to 255 before comparing, so a translucent copy of the surface color
         // still counts as surface.
-        return ColorAlphaUtil.withAlpha(backgroundColor, 255) == surfaceColor;
+        return ColorUtils.setAlphaComponent(backgroundColor, 255) == surfaceColor;
     }
 
     /**
@@ -68,13 +69,13 @@ public class ElevationOverlayProvider {
         // The blend is done on the fully opaque background so the overlay does not mix with its
         // transparency.
         int compositedBackgroundColor =
-                o2.a_2.f(
-                        ColorAlphaUtil.withAlpha(backgroundColor, 255),
+                MaterialColors.layer(
+                        ColorUtils.setAlphaComponent(backgroundColor, 255),
                         overlayColor,
                         elevationOverlayAlpha);
 
         // Puts back the caller's alpha. A background of alpha 128 comes out with alpha 128.
-        return ColorAlphaUtil.withAlpha(compositedBackgroundColor, backgroundAlpha);
+        return ColorUtils.setAlphaComponent(compositedBackgroundColor, backgroundAlpha);
     }
 
     /**

@@ -226,8 +226,9 @@ public class PersonalFragment extends TagFragment {
 		
 		userIdView.setText(getCurrentUserId().toString());
 		
-		// Only these four rows receive menuClickListener.
-		menuLayouts = new LinearLayout[]{headLayout,feedbackLayout,aboutLayout,serviceLayout};
+		// Only these five rows receive menuClickListener.
+		menuLayouts = new LinearLayout[]{headLayout,feedbackLayout,aboutLayout,serviceLayout,
+				(LinearLayout)rootView.findViewById(R.id.collection)};
 		
 		String userName = getPrefs().getString("userName", "");
 		

@@ -2,50 +2,52 @@ package app.image;
 
 import android.graphics.Bitmap;
 
-import engine.load.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import support.ImageReader;
-import support.ReaderBridge;
+import com.bumptech.glide.util.ExceptionPassthroughInputStream;
+import com.bumptech.glide.util.MarkEnforcingInputStream;
 
-import decode.DecodeOptions;
-import decode.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import pool.ByteArrayPool;
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
     private final Downsampler downsampler;
-    private final ByteArrayPool byteArrayPool;
+    private final ArrayPool byteArrayPool;
 
-    public StreamBitmapDecoder(Downsampler downsampler, ByteArrayPool byteArrayPool) {
+    public StreamBitmapDecoder(Downsampler downsampler, ArrayPool byteArrayPool) {
         this.downsampler = downsampler;
         this.byteArrayPool = byteArrayPool;
     }
 
     @Override
     public Resource<Bitmap> decode(InputStream source, int width, int height,
-                               DecodeOptions options)
+                               Options options)
             throws IOException {
 
-        RecyclableStream bufferedStream;
+        RecyclableBufferedInputStream bufferedStream;
         final boolean ownsBufferedStream;
         // A stream that is already buffered is reused rather than wrapped again. The caller still
         // owns it and must release it.
-        if (source instanceof RecyclableStream) {
-            bufferedStream = (RecyclableStream) source;
+        if (source instanceof RecyclableBufferedInputStream) {
+            bufferedStream = (RecyclableBufferedInputStream) source;
             ownsBufferedStream = false;
         } else {
-            bufferedStream = new RecyclableStream(source, byteArrayPool);
+            bufferedStream = new RecyclableBufferedInputStream(source, byteArrayPool);
             ownsBufferedStream = true;
         }
 
         // The reader records read failures instead of throwing them, so onDecodeComplete can
         // rethrow them after decoding.
-        ImageReader exceptionStream = ImageReader.obtain(bufferedStream);
-        ReaderBridge invalidatingStream = new ReaderBridge(exceptionStream);
+        ExceptionPassthroughInputStream exceptionStream = ExceptionPassthroughInputStream.obtain(bufferedStream);
+        MarkEnforcingInputStream invalidatingStream = new MarkEnforcingInputStream(exceptionStream);
         DownsampleCallback callbacks = new DownsampleCallback(bufferedStream, exceptionStream);
 
         try {
@@ -62,16 +64,16 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
     }
 
     @Override
-    public boolean handles(InputStream source, DecodeOptions options) {
+    public boolean handles(InputStream source, Options options) {
         return downsampler.handles(source);
     }
 
     static class DownsampleCallback implements Downsampler.DecodeCallbacks {
 
-        private final RecyclableStream stream;
-        private final ImageReader reader;
+        private final RecyclableBufferedInputStream stream;
+        private final ExceptionPassthroughInputStream reader;
 
-        DownsampleCallback(RecyclableStream stream, ImageReader reader) {
+        DownsampleCallback(RecyclableBufferedInputStream stream, ExceptionPassthroughInputStream reader) {
             this.stream = stream;
             this.reader = reader;
         }

@@ -5,18 +5,18 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import data.UriDataFetcher;
-import decode.DecodeOptions;
-import mediastore.MediaStoreStreamUtil;
-import mediastore.MediaStoreUriUtil;
-import q1.n_2;
-import q1.o_2;
-import q1.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Loader that provides the InputStream of a Uri.
  */
-public class UriStreamLoader implements n_2<Uri, InputStream> {
+public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
 
     private final Context appContext;
 
@@ -27,26 +27,26 @@ public class UriStreamLoader implements n_2<Uri, InputStream> {
     }
 
     @Override
-    public n_2.a_2<InputStream> a(Uri uri, int width, int height, DecodeOptions options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri, int width, int height, Options options) {
         // Only sizes accepted by MediaStoreUriUtil.isSupportedSize get a result; any other width
         // or height yields null.
-        if (MediaStoreUriUtil.isSupportedSize(width, height)) {
-            return new n_2.a_2<>(new UriDataFetcher(uri), MediaStoreStreamUtil.buildFetcher(appContext, uri));
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
+            return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(appContext, uri));
         }
 
         return null;
     }
 
     @Override
-    public boolean b(Uri uri) {
+    public boolean handles(Uri uri) {
         // Depends on the Uri alone; size is checked later.
-        return MediaStoreUriUtil.isSupportedUri(uri);
+        return MediaStoreUtil.isMediaStoreImageUri(uri);
     }
 
     /**
      * Factory of UriStreamLoader
      */
-    public static class Factory implements o_2<Uri, InputStream> {
+    public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
 
         private final Context appContext;
 
@@ -55,8 +55,12 @@ public class UriStreamLoader implements n_2<Uri, InputStream> {
         }
 
         @Override
-        public n_2<Uri, InputStream> a(r_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new UriStreamLoader(appContext);
+        }
+
+        @Override
+        public void teardown() {
         }
 
     }

@@ -143,7 +143,7 @@ public abstract class PaperDownloadActivity extends BaseActivity {
                 toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
                 toast.show();
             } else {
-                Map<String, Object> dataObject = (Map<String, Object>) response.get("data");
+                Map<String, Object> dataObject = ResponseParser.parseMap(response);
                 // Status is compared as text, so both the string "1" and the integer 1 match.
                 if ("1".equals(response.get("status").toString())) {
                     String downloadUrl = (String) dataObject.get("downloadUrl");
@@ -156,7 +156,7 @@ public abstract class PaperDownloadActivity extends BaseActivity {
                         return;
                     }
                 } else if ("0".equals(response.get("status").toString())) {
-                    String message = response.get("status").toString();
+                    String message = response.get("data").toString();
                     AppUtils.showAlertDialog(getContext(), message, "无法下载", "好的", false);
                     return;
                 }

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import color.ColorAlphaUtil;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowRenderer {
     private static final float[] radialPositions = new float[]{0, 0, .5f, 1};
@@ -120,9 +120,9 @@ public class ShadowRenderer {
 
 
     public void setBaseColor(int color) {
-        darkColor = ColorAlphaUtil.withAlpha(color, 68);
-        mediumColor = ColorAlphaUtil.withAlpha(color, 20);
-        lightColor = ColorAlphaUtil.withAlpha(color, 0);
+        darkColor = ColorUtils.setAlphaComponent(color, 68);
+        mediumColor = ColorUtils.setAlphaComponent(color, 20);
+        lightColor = ColorUtils.setAlphaComponent(color, 0);
         fillPaint.setColor(darkColor);
     }
 }

@@ -6,17 +6,17 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.net.ApiResponseListener;
+import b4.ApiCallback;
 import app.util.JsonUtils;
 import app.util.ResponseParser;
 
-import g1.u_2;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-public class HandlerResponseListener extends ApiResponseListener {
+public class HandlerResponseListener extends ApiCallback {
     Toast toast;
     Context context;
     Handler handler;
@@ -28,14 +28,14 @@ public class HandlerResponseListener extends ApiResponseListener {
 
 
     @Override
-    public void b(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // 处理错误情况
         toast = Toast.makeText(context, "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
         toast.show();
     }
 
     @Override
-    public void a(Map<String, Object> response) {
+    public void onSuccess(Map<String, Object> response) {
         // 处理响应
         if (response.get("status") == null || !"1".equals(response.get("status").toString())) {
             // Without data, the toast shows the text "null".

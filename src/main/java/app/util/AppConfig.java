@@ -17,6 +17,8 @@ public class AppConfig {
     public static final String RESUME_TEMPLATE_LIST_URL = BASE_URL + "v4/template/list?type=resume";
     public static final String THESIS_TEMPLATE_LIST_URL = BASE_URL + "v4/template/list?type=thesis";
     public static final String TEMPLATE_DETAIL_URL = BASE_URL + "v4/template/view/";
+    /** The overview lists (com.calnelio.bang.discovery.BaseROListFragment). */
+    public static final String URL_OVERVIEW_LIST = BASE_URL + "v4/overview/list?";
 
     // 网页
     public static final String DEFAULT_URL = BASE_URL + "pages/default.html";

@@ -1,6 +1,9 @@
 package app.net.intercept;
 
-import config.DefaultConfig;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.internal.authenticator.JavaNetAuthenticator;
 
 public interface Interceptor {
 
@@ -18,12 +21,12 @@ public interface Interceptor {
     boolean DEFAULT_CONFIG_CREATED = createDefaultConfig();
 
     static boolean createDefaultConfig() {
-        new DefaultConfig(null, 1, null);
+        new JavaNetAuthenticator();
         return true;
     }
 
-    public HttpRequest intercept(Route route,
-                                       HttpResponse response);
+    public Request intercept(Route route,
+                                       Response response);
 
 
     public static final class Interceptors {
@@ -40,7 +43,7 @@ public interface Interceptor {
             }
 
             @Override
-            public HttpRequest intercept(Route route, HttpResponse response) {
+            public Request intercept(Route route, Response response) {
                 return null;
             }
         }

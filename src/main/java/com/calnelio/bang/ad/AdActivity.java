@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.calnelio.bang.base.BaseActivity;
-import com.calnelio.bang.login.LoginActivity;
+import app.ui.BaseActivity;
+import com.calnelio.bangbang.login.LoginActivity;
 import com.calnelio.bangbang.R;
 
 import xyz.calretra.amps.ad.splash.AMPSSplashAd;
@@ -48,7 +48,7 @@ public class AdActivity extends BaseActivity {
      */
     private void jumpIfReady() {
 
-        log("amps_log_tag" + "jumpWhenCanClick canJumpImmediately== " + canJumpImmediately);
+        logInfo("amps_log_tag" + "jumpWhenCanClick canJumpImmediately== " + canJumpImmediately);
 
         // In the foreground the jump happens now. Otherwise setting the flag hands the jump to
         // onResume, so a dismiss that arrives while paused still leads to login once the page is
@@ -72,21 +72,21 @@ public class AdActivity extends BaseActivity {
         splashAd = new AMPSSplashAd(this, requestParameters, new AMPSSplashLoadEventListener() {
             @Override
             public void onAmpsAdClicked() {
-                trackEvent("pv_cnt_ad_111712_广告点击");
-                log("amps_log_tag" + "开屏广告  onAmpsAdClicked");
+                trackPageView("pv_cnt_ad_111712_广告点击");
+                logInfo("amps_log_tag" + "开屏广告  onAmpsAdClicked");
             }
 
             @Override
             public void onAmpsAdDismiss() {
-                trackEvent("pv_cnt_ad_111712_广告关闭");
-                log("amps_log_tag" + " 开屏广告 onAmpsAdDismiss");
+                trackPageView("pv_cnt_ad_111712_广告关闭");
+                logInfo("amps_log_tag" + " 开屏广告 onAmpsAdDismiss");
                 jumpIfReady();
             }
 
             @Override
             public void onAmpsAdFailed(AMPSError ampsError) {
-                trackEvent("pv_cnt_ad_111712_加载失败111712" + ampsError.getCode());
-                log("amps_log_tag" + " 开屏广告 onAdError code:" + ampsError.getCode() + "; message:" + ampsError.getMessage());
+                trackPageView("pv_cnt_ad_111712_加载失败111712" + ampsError.getCode());
+                logInfo("amps_log_tag" + " 开屏广告 onAdError code:" + ampsError.getCode() + "; message:" + ampsError.getMessage());
                 // A failed load goes to login at once, without the foreground check used on
                 // dismiss.
                 jumpToLogin();
@@ -94,8 +94,8 @@ public class AdActivity extends BaseActivity {
 
             @Override
             public void onAmpsAdLoaded() {
-                trackEvent("pv_cnt_ad_111712_加载成功");
-                log("amps_log_tag" + "onAdLoad 开屏广告 ");
+                trackPageView("pv_cnt_ad_111712_加载成功");
+                logInfo("amps_log_tag" + "onAdLoad 开屏广告 ");
                 // splashAd is set to null in onDestroy, so a load callback arriving afterwards
                 // must not show it.
                 if (splashAd != null) {
@@ -105,12 +105,12 @@ public class AdActivity extends BaseActivity {
 
             @Override
             public void onAmpsAdShow() {
-                trackEvent("pv_cnt_ad_111712_广告展示");
-                log("amps_log_tag" + "  开屏广告  onAmpsAdShow");
+                trackPageView("pv_cnt_ad_111712_广告展示");
+                logInfo("amps_log_tag" + "  开屏广告  onAmpsAdShow");
             }
         });
         // Counted before loadAd, so every attempt is logged whatever its outcome.
-        trackEvent("pv_cnt_ad_111712_加载(不区分成功失败)");
+        trackPageView("pv_cnt_ad_111712_加载(不区分成功失败)");
         splashAd.loadAd();
     }
 
@@ -145,7 +145,7 @@ public class AdActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        log("amps_log_tag" + "onDestroy ");
+        logInfo("amps_log_tag" + "onDestroy ");
         if (splashAd != null) {
             splashAd.destroy();
         }
@@ -169,7 +169,7 @@ public class AdActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        log("amps_log_tag" + "onPause canJumpImmediately== " + canJumpImmediately);
+        logInfo("amps_log_tag" + "onPause canJumpImmediately== " + canJumpImmediately);
         // From here on, a dismiss must wait for onResume instead of jumping.
         canJumpImmediately = false;
     }
@@ -177,8 +177,8 @@ public class AdActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_开屏广告窗口");
-        log("amps_log_tag" + "onResume canJumpImmediately== " + canJumpImmediately);
+        trackPageView("pv_ps_开屏广告窗口");
+        logInfo("amps_log_tag" + "onResume canJumpImmediately== " + canJumpImmediately);
         // Carries out a jump requested while paused; the flag then marks the page as in the
         // foreground.
         if (canJumpImmediately) {

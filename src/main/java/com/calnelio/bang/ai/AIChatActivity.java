@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ui.OrderActivity;
-import util.StringUtil;
+import org.apache.commons.lang.StringUtils;
 import com.calnelio.bang.ai.airesult.AIPaperResultActivity;
 import com.calnelio.bangbang.R;
 
@@ -25,7 +25,7 @@ public class AIChatActivity extends OrderActivity {
 			return false;
 		}
 		String content = contentEdit.getText().toString();
-		if (StringUtil.isEmpty(content)) {
+		if (StringUtils.isEmpty(content)) {
 			return false;
 		}
 		return true;
@@ -48,7 +48,7 @@ public class AIChatActivity extends OrderActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("content", contentEdit.getText()
 							.toString());
-					bundle.putString("userId", getUserId());
+					bundle.putString("userId", getCurrentUserId());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
@@ -61,7 +61,7 @@ public class AIChatActivity extends OrderActivity {
 	}
 
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return AIChatActivity.class.getName();
 	}
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ui.OrderActivity;
-import util.StringUtil;
+import org.apache.commons.lang.StringUtils;
 import com.calnelio.bang.ai.airesult.AIContinueResultActivity;
 import com.calnelio.bangbang.R;
 
@@ -27,7 +27,7 @@ public class AIContinueActivity extends OrderActivity {
 		}
 		String content = contentEdit.getText().toString();
 		String wordNum = wordNumEdit.getText().toString();
-		if (StringUtil.isEmpty(content) || StringUtil.isEmpty(wordNum)) {
+		if (StringUtils.isEmpty(content) || StringUtils.isEmpty(wordNum)) {
 			return false;
 		}
 		return true;
@@ -53,7 +53,7 @@ public class AIContinueActivity extends OrderActivity {
 					// "abc" passes here.
 					bundle.putString("wordNum", wordNumEdit.getText()
 							.toString());
-					bundle.putString("userId", getUserId());
+					bundle.putString("userId", getCurrentUserId());
 					// The receiving activity gets these values only under these key strings, so
 					// renaming a key changes what it receives.
 					intent.putExtras(bundle);
@@ -67,7 +67,7 @@ public class AIContinueActivity extends OrderActivity {
 	}
 
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return AIContinueActivity.class.getName();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ui.OrderActivity;
-import util.StringUtil;
+import org.apache.commons.lang.StringUtils;
 import com.calnelio.bang.ai.airesult.AIFrameResultActivity;
 import com.calnelio.bangbang.R;
 
@@ -27,7 +27,7 @@ public class AIFrameActivity extends OrderActivity {
 		String title = titleEdit.getText().toString();
 		String major = majorEdit.getText().toString();
 		String require = requirementEdit.getText().toString();
-		if (StringUtil.isEmpty(title) || StringUtil.isEmpty(major) || StringUtil.isEmpty(require)) {
+		if (StringUtils.isEmpty(title) || StringUtils.isEmpty(major) || StringUtils.isEmpty(require)) {
 			return false;
 		}
 		return true;
@@ -54,7 +54,7 @@ public class AIFrameActivity extends OrderActivity {
 					bundle.putString("command", requirementEdit.getText()
 							.toString());
 					// The value from getUserId is forwarded as it is, with no null check here.
-					bundle.putString("userId", getUserId());
+					bundle.putString("userId", getCurrentUserId());
 					// The result screen reads these values by key, so the key strings here must
 					// match what it looks up.
 					intent.putExtras(bundle);
@@ -69,7 +69,7 @@ public class AIFrameActivity extends OrderActivity {
 	}
 
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return AIFrameActivity.class.getName();
 	}
 

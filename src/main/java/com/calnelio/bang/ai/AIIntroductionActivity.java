@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ui.OrderActivity;
-import util.StringUtil;
+import org.apache.commons.lang.StringUtils;
 import com.calnelio.bang.ai.airesult.AIPaperResultActivity;
 import com.calnelio.bangbang.R;
 
@@ -24,7 +24,7 @@ public class AIIntroductionActivity extends OrderActivity {
 			return false;
 		}
 		String content = contentEdit.getText().toString();
-		if (StringUtil.isEmpty(content)) {
+		if (StringUtils.isEmpty(content)) {
 			return false;
 		}
 		return true;
@@ -46,7 +46,7 @@ public class AIIntroductionActivity extends OrderActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("content", contentEdit.getText()
 							.toString());
-					bundle.putString("userId", getUserId());
+					bundle.putString("userId", getCurrentUserId());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
@@ -59,7 +59,7 @@ public class AIIntroductionActivity extends OrderActivity {
 	}
 
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return AIIntroductionActivity.class.getName();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ui.OrderActivity;
-import util.StringUtil;
+import org.apache.commons.lang.StringUtils;
 import com.calnelio.bang.ai.airesult.AIPaperResultActivity;
 import com.calnelio.bangbang.R;
 
@@ -24,7 +24,7 @@ public class AIPaperActivity extends OrderActivity {
 			return false;
 		}
 		String content = contentEdit.getText().toString();
-		if (StringUtil.isEmpty(content)) {
+		if (StringUtils.isEmpty(content)) {
 			return false;
 		}
 		return true;
@@ -47,7 +47,7 @@ public class AIPaperActivity extends OrderActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("content", contentEdit.getText()
 							.toString());
-					bundle.putString("userId", getUserId());
+					bundle.putString("userId", getCurrentUserId());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
@@ -60,7 +60,7 @@ public class AIPaperActivity extends OrderActivity {
 	}
 
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return AIPaperActivity.class.getName();
 	}
 

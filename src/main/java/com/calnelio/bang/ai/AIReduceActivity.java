@@ -48,7 +48,7 @@ public class AIReduceActivity extends OrderActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("content", contentEdit.getText()
 							.toString());
-					bundle.putString("userId", getUserId());
+					bundle.putString("userId", getCurrentUserId());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
@@ -60,7 +60,7 @@ public class AIReduceActivity extends OrderActivity {
 	}
 
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return AIReduceActivity.class.getName();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ui.OrderActivity;
-import util.StringUtil;
+import org.apache.commons.lang.StringUtils;
 import com.calnelio.bang.ai.airesult.AIRewriteResultActivity;
 import com.calnelio.bangbang.R;
 
@@ -26,7 +26,7 @@ public class AIRewriteActivity extends OrderActivity {
 		}
 		String content = orgContentEdit.getText().toString();
 		String requirement = requirementEdit.getText().toString();
-		if (StringUtil.isEmpty(content) || StringUtil.isEmpty(requirement)) {
+		if (StringUtils.isEmpty(content) || StringUtils.isEmpty(requirement)) {
 			return false;
 		}
 		return true;
@@ -53,7 +53,7 @@ public class AIRewriteActivity extends OrderActivity {
 							.toString());
 					bundle.putString("command", requirementEdit.getText()
 							.toString());
-					bundle.putString("userId", getUserId());
+					bundle.putString("userId", getCurrentUserId());
 					intent.putExtras(bundle);
 					// A new result activity starts on each valid click, so repeated taps open
 					// repeated screens.
@@ -68,7 +68,7 @@ public class AIRewriteActivity extends OrderActivity {
 	}
 
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return AIRewriteActivity.class.getName();
 	}
 

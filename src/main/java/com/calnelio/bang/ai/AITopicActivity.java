@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ui.OrderActivity;
-import util.StringUtil;
+import org.apache.commons.lang.StringUtils;
 import com.calnelio.bang.ai.airesult.AITopicResultActivity;
 import com.calnelio.bangbang.R;
 
@@ -30,7 +30,7 @@ public class AITopicActivity extends OrderActivity {
 		String major = majorEdit.getText().toString();
 		String requirement = requirementEdit.getText().toString();
 		String wordNum = wordNumEdit.getText().toString();
-		if (StringUtil.isEmpty(wordNum) || StringUtil.isEmpty(requirement) || StringUtil.isEmpty(major)) {
+		if (StringUtils.isEmpty(wordNum) || StringUtils.isEmpty(requirement) || StringUtils.isEmpty(major)) {
 			return false;
 		}
 		return true;
@@ -60,7 +60,7 @@ public class AITopicActivity extends OrderActivity {
 					// under "major".
 					bundle.putString("command", requirementEdit.getText()
 							.toString());
-					bundle.putString("userId", getUserId());
+					bundle.putString("userId", getCurrentUserId());
 					intent.putExtras(bundle);
 					// The result screen gets exactly four string extras: wordNum, major, command
 					// and userId.
@@ -75,7 +75,7 @@ public class AITopicActivity extends OrderActivity {
 	}
 
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return AITopicActivity.class.getName();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ui.OrderActivity;
-import util.StringUtil;
+import org.apache.commons.lang.StringUtils;
 import com.calnelio.bang.ai.airesult.AITranslateResultActivity;
 import com.calnelio.bangbang.R;
 
@@ -25,7 +25,7 @@ public class AITranslateActivity extends OrderActivity {
 		}
 		String content = contentEdit.getText().toString();
 		String language = languageEdit.getText().toString();
-		if (StringUtil.isEmpty(content) || StringUtil.isEmpty(language)) {
+		if (StringUtils.isEmpty(content) || StringUtils.isEmpty(language)) {
 			return false;
 		}
 		return true;
@@ -51,7 +51,7 @@ public class AITranslateActivity extends OrderActivity {
 					// list of supported values.
 					bundle.putString("language", languageEdit.getText()
 							.toString());
-					bundle.putString("userId", getUserId());
+					bundle.putString("userId", getCurrentUserId());
 					// The result screen reads "content", "language" and "userId" by these exact
 					// keys.
 					intent.putExtras(bundle);
@@ -66,7 +66,7 @@ public class AITranslateActivity extends OrderActivity {
 	}
 
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return AITranslateActivity.class.getName();
 	}
 

@@ -1,8 +1,8 @@
 package com.calnelio.bang.discovery;
 
-import network.ApiConstants;
-import network.RequestManager;
-import network.ResponseParser;
+import app.util.AppConfig;
+import app.util.RequestManager;
+import app.util.ResponseParser;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,20 +21,21 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.calnelio.bang.base.BaseFragment;
+import app.ui.BaseFragment;
+import com.calnelio.bangbang.discovery.BaseRODetailActivity;
 import com.calnelio.bangbang.R;
 
 import java.util.List;
 import java.util.Map;
 
-import requests.ListRequest;
+import g4.JsonRequest;
 
-import collectionutils.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
-import o.p_2;
-import o.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import stringutils.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * @Description: 文献综述，选题推荐，大纲框架，开题报告列表
@@ -81,15 +82,15 @@ public class BaseROListFragment extends BaseFragment {
      * opened with from equal to "from_search".
      */
     public void requestPage(int pageNum, ListCallback callback) {
-        String url = ApiConstants.URL_OVERVIEW_LIST + "pageNum=" + pageNum + "&type=" + getType();
+        String url = AppConfig.URL_OVERVIEW_LIST + "pageNum=" + pageNum + "&type=" + getType();
         if (StringUtils.isNotEmpty(fromSource) && fromSource.equals("from_search")) {
             //加上搜索字段参数
             url += "&searchWord=" + searchWord;
         }
         // The same object is passed twice because ListCallback implements both p_2 listener
         // interfaces.
-        ListRequest request = new ListRequest(getContext(), callback, callback, null, url, 0);
-        request.O(getPageName());
+        JsonRequest request = new JsonRequest(getContext(), callback, callback, null, url, 0);
+        request.setTag(getPageName());
         RequestManager.getInstance(getContext()).add(request);
     }
 
@@ -114,7 +115,7 @@ public class BaseROListFragment extends BaseFragment {
             fromSource = getArguments().getString("from");
             searchWord = getArguments().getString("searchWord");
         }
-        log(" OverviewListFragment 文献综述 onCreate,  param is  from = " + fromSource + " searchWord = " + searchWord);
+        logInfo(" OverviewListFragment 文献综述 onCreate,  param is  from = " + fromSource + " searchWord = " + searchWord);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class BaseROListFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // Every item map needs an "id" entry, since it is converted with toString.
                 bundle.putString("overviewId", dataList.get(i).get("id").toString());
-                bundle.putString(ApiConstants.KEY_PAGE_TRACK_NAME, getPageTrackName());
+                bundle.putString(AppConfig.KEY_PV_NAME, getPageTrackName());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -169,17 +170,17 @@ public class BaseROListFragment extends BaseFragment {
      * Handles the first page load. Success requires "status" to be the string "1"; otherwise
      * "data", or the text null, is shown as the error.
      */
-    public class ListCallback implements p_2.b_2<Map<String, Object>>, p_2.a_2 {
+    public class ListCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener {
         Toast errorToast;
 
         @Override
-        public void a(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
             errorToast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             errorToast.show();
         }
 
         @Override
-        public void b(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
                 dataList = ResponseParser.parseList(response);
                 if (CollectionUtils.isNotEmpty(dataList)) {
@@ -213,13 +214,13 @@ public class BaseROListFragment extends BaseFragment {
         Toast refreshToast;
 
         @Override
-        public void a(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
             refreshToast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             refreshToast.show();
         }
 
         @Override
-        public void b(Map<String, Object> response) {
+        public void onResponse(Map<String, Object> response) {
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
                 dataList = ResponseParser.parseList(response);
             } else {
@@ -306,10 +307,10 @@ public class BaseROListFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.overview_list_item, null);
                 itemHolder = new ItemHolder();
-                itemHolder.titleView = (TextView) convertView.findViewById(com.beizi.ad.R.id.title);
+                itemHolder.titleView = (TextView) convertView.findViewById(R.id.title);
                 itemHolder.viewTimesView = (TextView) convertView.findViewById(R.id.viewtimes);
                 itemHolder.downloadTimesView = (TextView) convertView.findViewById(R.id.downloadTimes);
-                itemHolder.contentView = (TextView) convertView.findViewById(com.beizi.ad.R.id.content);
+                itemHolder.contentView = (TextView) convertView.findViewById(R.id.content);
                 convertView.setTag(itemHolder);
             } else {
                 itemHolder = (ItemHolder) convertView.getTag();
@@ -334,7 +335,7 @@ public class BaseROListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Uses the same page name that requestPage attaches to every request.
-        RequestManager.getInstance(getContext()).cancel(getPageName());
+        RequestManager.getInstance(getContext()).cancelAll(getPageName());
     }
 
     @Override

@@ -15,6 +15,6 @@ public class LRListFragment extends BaseROListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_文献综述_列表页");
+        trackPageView("pv_ps_文献综述_列表页");
     }
 }

@@ -16,6 +16,6 @@ public class RPListFragment extends BaseROListFragment{
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_开题报告_列表页");
+        trackPageView("pv_ps_开题报告_列表页");
     }
 }

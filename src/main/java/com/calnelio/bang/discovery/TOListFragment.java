@@ -15,6 +15,6 @@ public class TOListFragment extends BaseROListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_大纲推荐_列表页");
+        trackPageView("pv_ps_大纲推荐_列表页");
     }
 }

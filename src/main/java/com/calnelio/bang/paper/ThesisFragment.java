@@ -1,7 +1,7 @@
 package com.calnelio.bang.paper;
 
-import a4.ApiConstants;
-import a4.RequestManager;
+import app.util.AppConfig;
+import app.util.RequestManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,15 +14,19 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import c4.ListRequest;
+import g4.JsonRequest;
 
-import com.calnelio.bang.base.BaseFragment;
+import app.ui.BaseFragment;
+import com.calnelio.bangbang.paper.ThesisListActivity;
+import com.calnelio.bangbang.paper.ThesisMajorListActivity;
 import com.calnelio.bangbang.R;
 
 import java.util.List;
 import java.util.Map;
 
-import z3.ListResponseHandler;
+import b4.ListApiCallback;
+
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Shows a grid of up to six majors and opens either the full major list or one major's paper list.
@@ -34,7 +38,7 @@ public class ThesisFragment extends BaseFragment {
     private TextView majorMoreView;
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         // Every instance shares this class-name tag, so cancelling by tag is not per instance.
         return ThesisFragment.class.getName();
     }
@@ -60,7 +64,7 @@ public class ThesisFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Drops requests still pending under this tag when the fragment is destroyed.
-        RequestManager.getInstance(getActivity()).cancelAll(this.getRequestTag());
+        RequestManager.getInstance(getActivity()).cancelAll(this.getPageName());
     }
 
     @Override
@@ -71,13 +75,13 @@ public class ThesisFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent("pv_ps_参考文献");
+        trackPageView("pv_ps_参考文献");
     }
 
     /**
      * 商城专业列表结果回调
      */
-    public class MajorListCallback extends ListResponseHandler {
+    public class MajorListCallback extends ListApiCallback {
         public MajorListCallback(Context context){
             super(context);
         }
@@ -85,7 +89,7 @@ public class ThesisFragment extends BaseFragment {
         @Override
         public void onListLoaded(List<Map<String, Object>> majorList) {
             // A null or empty list leaves the grid without an adapter.
-            if(k5.ListHelper.isNotEmpty(majorList)){
+            if(CollectionUtils.isNotEmpty(majorList)){
                 showMajorList(majorList);
             }
         }
@@ -97,9 +101,9 @@ public class ThesisFragment extends BaseFragment {
     public void loadMajorList(){
         MajorListCallback majorListCallback = new MajorListCallback(getActivity());
         // pageSize=6 caps the grid at six majors, and the "more" view leads to the full list.
-        String url = ApiConstants.BASE_URL + "v4/xpaper/major/list?status=1&pageSize=6&paperType=2";
+        String url = AppConfig.BASE_URL + "v4/xpaper/major/list?status=1&pageSize=6&paperType=2";
 
-        ListRequest majorListRequest = new ListRequest(getActivity(), majorListCallback, majorListCallback, null,url,0);
+        JsonRequest majorListRequest = new JsonRequest(getActivity(), majorListCallback, majorListCallback, null,url,0);
 
         RequestManager.getInstance(getActivity()).add(majorListRequest);
         // The "more" listener is set here whether or not the request succeeds.
@@ -107,7 +111,7 @@ public class ThesisFragment extends BaseFragment {
         majorMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackEvent("商城专业更多");
+                trackPageView("商城专业更多");
 
                 Intent intent = new Intent(getActivity(), ThesisMajorListActivity.class);
                 startActivity(intent);
@@ -143,7 +147,7 @@ public class ThesisFragment extends BaseFragment {
                 mapBundle.putString("from","from_major");
                 intent.putExtras(mapBundle);
 
-                trackEvent("pv_click_文献_查看更多专业");
+                trackPageView("pv_click_文献_查看更多专业");
 
                 startActivity(intent);
             }

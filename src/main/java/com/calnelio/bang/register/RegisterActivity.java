@@ -12,8 +12,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calnelio.bang.login.PrivacyActivity;
-import com.calnelio.bang.login.StatementActivity;
+import com.calnelio.bangbang.login.PrivacyActivity;
+import com.calnelio.bangbang.login.StatementActivity;
 import com.calnelio.bangbang.R;
 
 import app.ui.BaseActivity;

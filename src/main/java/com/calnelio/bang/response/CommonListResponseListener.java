@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.calnelio.bang.util.RequestUtil;
+import app.util.ResponseParser;
 
 import java.util.List;
 import java.util.Map;
@@ -39,7 +39,7 @@ public abstract class CommonListResponseListener implements Response.Listener<Ma
         // 处理响应数据
         if (response.get("status") != null && TextUtils.equals("1", response.get("status").toString())) {
             // 请求成功
-            dataList = RequestUtil.parseResponseForDatas(response);
+            dataList = ResponseParser.parseList(response);
             // dataList is stored on the field before handleData runs, so subclasses can read it
             // later too.
             handleData(dataList);

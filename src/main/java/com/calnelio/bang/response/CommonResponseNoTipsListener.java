@@ -6,13 +6,15 @@ import android.util.Log;
 
 import com.android.volley.VolleyError;
 
+import b4.ApiCallback;
+
 import java.util.Map;
 
 /**
  * 通用的response处理 未连接网络的情况下仅打印日志
  *
  */
-public  class CommonResponseNoTipsListener extends ResponseListener {
+public  class CommonResponseNoTipsListener extends ApiCallback {
     /**
      * Failures are only logged; nothing is shown to the user.
      */

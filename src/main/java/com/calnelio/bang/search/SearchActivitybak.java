@@ -14,11 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.calnelio.bang.R;
-import com.calnelio.bang.home.ArticleDetailActivity;
-import com.calnelio.bang.response.ResponseListener;
-import com.calnelio.bang.util.CommonUtil;
-import com.calnelio.bang.util.RequestUtil;
+import com.calnelio.bangbang.R;
+import com.calnelio.bangbang.home.ArticleDetailActivity;
+import com.calnelio.bangbang.search.BaseSearchActivity;
+import b4.ApiCallback;
+import app.util.AppUtils;
+import app.util.ResponseParser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,13 +36,13 @@ public class SearchActivitybak extends BaseSearchActivity {
     public static final String KEYWORD = "keyword";
 
     @Override
-    public void search(String keyword) {
+    public void onSearch(String keyword) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(KEYWORD, keyword);
         // Keyword and user id go as GET parameters. The tips text then reads as loading until the
         // listener replaces it.
-        params.put("userId", getUserId_2());
-        RequestUtil.requestForGet("v2/article/search", params, new SearchResponseListener(), getRequestTag(), this);
+        params.put("userId", getCurrentUserId());
+        ResponseParser.request("v2/article/search", params, new SearchResponseListener(), getPageName(), this);
         TextView tips_textView = (TextView) findViewById(R.id.tips);
         tips_textView.setText("搜索加载中..");
     }
@@ -49,7 +50,7 @@ public class SearchActivitybak extends BaseSearchActivity {
     @Override
     public void onResume() {
         super.onResume();
-        log("pv_ps_搜索主页");
+        logInfo("pv_ps_搜索主页");
     }
 
     @Override
@@ -111,7 +112,7 @@ public class SearchActivitybak extends BaseSearchActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            CommonUtil.localLog("step 4");
+            AppUtils.logInfo("step 4");
             String[] keys = {"title","content"};
             TextView[] views = {holder.title, holder.content};
             for (int m = 0; m < keys.length; m++) {
@@ -123,16 +124,16 @@ public class SearchActivitybak extends BaseSearchActivity {
                     views[m].setText(datastr.toString());
                 }
             }
-            CommonUtil.localLog("step 5");
+            AppUtils.logInfo("step 5");
             return convertView;
         }
     }
 
-    public class SearchResponseListener extends ResponseListener {
+    public class SearchResponseListener extends ApiCallback {
 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
-            CommonUtil.showTips("网络请求失败，请稍后重试！", SearchActivitybak.this.getContext());
+            AppUtils.showToast("网络请求失败，请稍后重试！", SearchActivitybak.this.getContext());
         }
 
         @Override
@@ -140,7 +141,7 @@ public class SearchActivitybak extends BaseSearchActivity {
             // 处理响应数据
             if (response.get("status") != null && TextUtils.equals("1", response.get("status").toString())) {
                 // 请求成功
-                final List<Map<String, Object>> datas = RequestUtil.parseResponseForDatas(response);
+                final List<Map<String, Object>> datas = ResponseParser.parseList(response);
                 // A non-empty list shows results and hides tips and history. An empty list
                 // reverses this and shows the not-found message.
                 if (CollectionUtils.isNotEmpty(datas)) {
@@ -151,7 +152,7 @@ public class SearchActivitybak extends BaseSearchActivity {
                     LinearLayout tipsLL = (LinearLayout) findViewById(R.id.tipsLl);
                     tipsLL.setVisibility(View.GONE);
                     history_ll.setVisibility(View.GONE);
-                    CommonUtil.localLog("step 3");
+                    AppUtils.logInfo("step 3");
                     // A new adapter is set on every response, so earlier results are replaced, not
                     // appended.
                     searchResultListView.setAdapter(new SearchAdapter(SearchActivitybak.this.getContext(), datas));
@@ -160,9 +161,9 @@ public class SearchActivitybak extends BaseSearchActivity {
                             Intent intent = new Intent(SearchActivitybak.this, ArticleDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // Each item needs both "id" and "title", since toString is called on
-                            // each. They reach ArticleDetailActivity as "id" and "arttitle".
+                            // each. They reach ArticleDetailActivity as "id" and "artTitle".
                             bundle.putString("id", datas.get(position).get("id").toString());
-                            bundle.putString("arttitle", datas.get(position).get("title").toString());
+                            bundle.putString("artTitle", datas.get(position).get("title").toString());
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }
@@ -180,7 +181,7 @@ public class SearchActivitybak extends BaseSearchActivity {
             } else {
                 // Any status other than "1" shows one generic service message; the response body
                 // is not shown.
-                CommonUtil.showTips("服务异常，请稍后重试！", SearchActivitybak.this.getContext());
+                AppUtils.showToast("服务异常，请稍后重试！", SearchActivitybak.this.getContext());
             }
         }
     }

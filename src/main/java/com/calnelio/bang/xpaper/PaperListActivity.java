@@ -13,7 +13,7 @@ public class PaperListActivity  extends BaseActivity {
     }
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return PaperListActivity.class.getName();
     }
 
@@ -22,7 +22,7 @@ public class PaperListActivity  extends BaseActivity {
         super.onDestroy();
         // Requests sent under this activity's tag are cancelled here, so no response is delivered
         // after the activity is gone.
-        RequestManager.getInstance(getContext()).cancelRequests(getRequestTag());
+        RequestManager.getInstance(getContext()).cancelAll(getPageName());
     }
 
     @Override
@@ -33,6 +33,6 @@ public class PaperListActivity  extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        uploadWithUser("pv_ps_原创成稿_列表页");
+        trackPageView("pv_ps_原创成稿_列表页");
     }
 }

@@ -126,11 +126,11 @@ public class CreateMachineReduceActivity extends BaseActivity {
                 payButton.setText("立即支付(" + price1Value+"元)");
                 break;
             case 1:
-                if (!StringUtils.isNotEmpty(price1Value)) return;
+                if (!StringUtils.isNotEmpty(price2Value)) return;
                 payButton.setText("立即支付(" + price2Value+"元)");
                 break;
             case 2:
-                if (!StringUtils.isNotEmpty(price1Value)) return;
+                if (!StringUtils.isNotEmpty(price3Value)) return;
                 payButton.setText("立即支付(" + price3Value+ "元)");
                 break;
         }

@@ -176,7 +176,7 @@ public class HActicleFragment extends BaseFragment {
                     @Override
                     public void run() {
 
-                        refreshLayout.setEnabled(false);
+                        getActivity().runOnUiThread(() -> refreshLayout.setEnabled(false));
                         // pageNum is incremented before the request, so a failed or rejected load
                         // still skips that page next time.
                         loadPage(++pageNum, new LoadMoreCallback());

@@ -119,8 +119,8 @@ public class XPaperDetailActivity extends BaseActivity {
 
     public void setupBalance() {
         balanceText = (TextView) findViewById(R.id.balance);
-        // Shows "-" until a value has been stored under "balance".
-        balanceText.setText(getConfig("balance", "-"));
+        // The points balance the login stored under "points"; "-" until one is stored.
+        balanceText.setText(getConfig("points", "-"));
     }
 
     public void setupClickListeners() {

@@ -15,10 +15,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.calnelio.bang.R;
-import com.calnelio.bang.base.BaseActivity;
-import com.calnelio.bang.util.CommonUtil;
-import com.calnelio.bang.util.VolleyUtils;
+import com.calnelio.bangbang.R;
+import app.ui.BaseActivity;
+import app.util.AppUtils;
+import app.util.RequestManager;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public abstract class AIBaseResultActivity extends BaseActivity {
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         // Every subclass shares this one tag because it names the base class, so cancelling by
         // this tag stops any pending AI result request.
         return AIBaseResultActivity.class.getName();
@@ -53,7 +53,7 @@ public abstract class AIBaseResultActivity extends BaseActivity {
     public void copy(String content){
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         clipboard.setText(content);
-        CommonUtil.showTips("已复制粘贴板!",this);
+        AppUtils.showToast("已复制粘贴板!",this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public abstract class AIBaseResultActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    logLocal("log 响应成功" + response.toString());
+                    logInfo("log 响应成功" + response.toString());
                     // On status 1, "data" must be an array of strings, joined with no separator.
                     // For example, ["ab","cd"] shows "abcd". Only this path shows footLL, which
                     // holds the copy button.
@@ -128,18 +128,18 @@ public abstract class AIBaseResultActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A failed request shows a fixed busy message, and footLL stays hidden.
-                logLocal("log 响应失败"+error.getMessage());
+                logInfo("log 响应失败"+error.getMessage());
                 tips.setText(resultTips());
                 progressBar.setVisibility(View.GONE);
                 result.setVisibility(View.VISIBLE);
                 result.setText("当前请求人数较多，请过一段时间再尝试!");
             }
         });
-        jsonRequest.setTag(getRequestTag());
+        jsonRequest.setTag(getPageName());
         // Each attempt may wait 25000 ms before it counts as failed, and Volley's default retry
         // count and backoff apply.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(25000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleyUtils.getRequestQueue(this).add(jsonRequest);
+        RequestManager.getInstance(this).add(jsonRequest);
     }
 
     public void simulateProgress(){

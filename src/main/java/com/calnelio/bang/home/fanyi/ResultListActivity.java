@@ -1,19 +1,16 @@
 package com.calnelio.bang.home.fanyi;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.calnelio.bangbang.R;
 
 import app.ui.BaseActivity;
 import app.util.AppConfig;
-import app.util.AppUtils;
 import app.util.RequestManager;
 
 import b4.ListApiCallback;
@@ -29,7 +26,6 @@ import java.util.Map;
 
 /**
  * The user's translation records from v1/fanyi/list, newest first: file name, languages and time.
- * Tapping a record downloads its translated document.
  */
 public class ResultListActivity extends BaseActivity {
     ListView resultList;
@@ -96,17 +92,6 @@ public class ResultListActivity extends BaseActivity {
             }
             resultList.setAdapter(new SimpleAdapter(getContext(), rows, android.R.layout.simple_list_item_2,
                     new String[]{"title", "detail"}, new int[]{android.R.id.text1, android.R.id.text2}));
-            resultList.setOnItemClickListener((parent, view, position, id) -> downloadResult(list.get(position)));
         }
-    }
-
-    private void downloadResult(Map<String, Object> item) {
-        Object url = item.get("resultUrl");
-        if (url == null || StringUtils.isEmpty(url.toString())) {
-            return;
-        }
-        String fileName = "译文-" + Uri.parse(url.toString()).getLastPathSegment();
-        AppUtils.downloadFile(getContext(), url.toString(), fileName);
-        Toast.makeText(getContext(), "正在下载译文：" + fileName, Toast.LENGTH_SHORT).show();
     }
 }

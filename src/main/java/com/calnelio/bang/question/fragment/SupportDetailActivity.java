@@ -14,18 +14,18 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.RequestManager;
 
-import g1.n_2;
-import g1.p_2;
-import g1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
-import network.HttpRequest;
+import g4.JsonRequest;
 
 public class SupportDetailActivity extends OrderActivity{
 
 	@Override
-	public String getRequestTag() {
+	public String getPageName() {
 		return SupportDetailActivity.class.getName();
 	}
 	
@@ -58,22 +58,22 @@ public class SupportDetailActivity extends OrderActivity{
         	id = bundle.getString("id").toString();
         }
         ArticleDetailCallback callback = new ArticleDetailCallback();
-        String url = AppConfig.baseUrl+"v3/article/view?id="+Double.valueOf(id).intValue()+"&userId="+getUserId();
-		n_2<Map<String, Object>> request = new  HttpRequest(this, callback, callback , null, url, 0);
-		request.O(getRequestTag());
+        String url = AppConfig.BASE_URL+"v3/article/view?id="+Double.valueOf(id).intValue()+"&userId="+getCurrentUserId();
+		Request<Map<String, Object>> request = new  JsonRequest(this, callback, callback , null, url, 0);
+		request.setTag(getPageName());
 		RequestManager.getInstance(this).add(request);
 	}
 	
-	public class ArticleDetailCallback implements p_2.b_2<Map<String, Object>>, p_2.a_2{
+	public class ArticleDetailCallback implements Response.Listener<Map<String, Object>>, Response.ErrorListener{
 	   	   Toast toast;
 	   	   @Override
-	       public void b(u_2 error) {
+	       public void onErrorResponse(VolleyError error) {
 	   		 toast = Toast.makeText(SupportDetailActivity.this, "网络请求失败，请重试", Toast.LENGTH_SHORT);
 	         toast.show();
 	       }
 	
 	       @Override
-	       public void a(Map<String, Object> response) {
+	       public void onResponse(Map<String, Object> response) {
 	    	 if(response.get("status") != null && "1".equals(response.get("status").toString())){
 	    		 LinearLayout llViewComment = findViewById(R.id.comment_tips);
 	    		 llViewComment.setVisibility(View.GONE);

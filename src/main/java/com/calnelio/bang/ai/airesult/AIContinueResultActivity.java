@@ -1,0 +1,37 @@
+package com.calnelio.bang.ai.airesult;
+
+import java.util.HashMap;
+
+import app.util.AppConfig;
+
+/**
+ * AI 续写结果页
+ */
+public class AIContinueResultActivity extends AIBaseResultActivity {
+
+    @Override
+    public String initTips() {
+        return "AI正在续写，请稍候...";
+    }
+
+    @Override
+    public String resultTips() {
+        return "AI续写结果如下：";
+    }
+
+    @Override
+    public void init() {
+        bundle = getIntent().getExtras();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("content", bundle.getString("content"));
+        map.put("wordNum", bundle.getString("wordNum"));
+        map.put("userId", bundle.getString("userId"));
+        publishForPost(map);
+        simulateProgress();
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.BASE_URL + "v1/ai/continue";
+    }
+}

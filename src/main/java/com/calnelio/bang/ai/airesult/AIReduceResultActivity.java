@@ -1,0 +1,36 @@
+package com.calnelio.bang.ai.airesult;
+
+import java.util.HashMap;
+
+import app.util.AppConfig;
+
+/**
+ * AI 降重结果页
+ */
+public class AIReduceResultActivity extends AIBaseResultActivity {
+
+    @Override
+    public String initTips() {
+        return "AI正在降重，请稍候...";
+    }
+
+    @Override
+    public String resultTips() {
+        return "AI降重结果如下：";
+    }
+
+    @Override
+    public void init() {
+        bundle = getIntent().getExtras();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("content", bundle.getString("content"));
+        map.put("userId", bundle.getString("userId"));
+        publishForPost(map);
+        simulateProgress();
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.BASE_URL + "v1/ai/reduce";
+    }
+}
