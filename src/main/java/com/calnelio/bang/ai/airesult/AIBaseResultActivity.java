@@ -87,6 +87,20 @@ public abstract class AIBaseResultActivity extends BaseActivity {
     public abstract void init();
     public abstract String getUrl();
 
+    /**
+     * Posts the intent's extras named by keys, each as a string field, and starts the progress
+     * bar. The subclasses' init calls this with the fields of their request.
+     */
+    public void publishExtras(String... keys) {
+        bundle = getIntent().getExtras();
+        HashMap<String, String> map = new HashMap<>();
+        for (String key : keys) {
+            map.put(key, bundle.getString(key));
+        }
+        publishForPost(map);
+        simulateProgress();
+    }
+
     public void publishForPost(HashMap<String,String> map) {
         // Each map entry becomes one string field of the POST body.
         JSONObject jsonObject = new JSONObject(map);

@@ -1,11 +1,9 @@
 package com.calnelio.bang.ai.airesult;
 
-import java.util.HashMap;
-
 import app.util.AppConfig;
 
 /**
- * userId
+ * AI 论文提纲结果页
  */
 public class AIFrameResultActivity extends AIBaseResultActivity {
 
@@ -21,14 +19,7 @@ public class AIFrameResultActivity extends AIBaseResultActivity {
 
     @Override
     public void init() {
-        bundle = getIntent().getExtras();
-        HashMap<String, String> map = new HashMap<>();
-        map.put("title", bundle.getString("title"));
-        map.put("major", bundle.getString("major"));
-        map.put("command", bundle.getString("command"));
-        map.put("userId", bundle.getString("userId"));
-        publishForPost(map);
-        simulateProgress();
+        publishExtras("title", "major", "command", "userId");
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.calnelio.bang.ai.airesult;
 
-import java.util.HashMap;
-
 import app.util.AppConfig;
 
 /**
@@ -21,13 +19,7 @@ public class AIRewriteResultActivity extends AIBaseResultActivity {
 
     @Override
     public void init() {
-        bundle = getIntent().getExtras();
-        HashMap<String, String> map = new HashMap<>();
-        map.put("content", bundle.getString("content"));
-        map.put("command", bundle.getString("command"));
-        map.put("userId", bundle.getString("userId"));
-        publishForPost(map);
-        simulateProgress();
+        publishExtras("content", "command", "userId");
     }
 
     @Override

@@ -1,11 +1,9 @@
 package com.calnelio.bang.ai.airesult;
 
-import java.util.HashMap;
-
 import app.util.AppConfig;
 
 /**
- * userId
+ * AI 选题结果页
  */
 public class AITopicResultActivity extends AIBaseResultActivity {
 
@@ -21,14 +19,7 @@ public class AITopicResultActivity extends AIBaseResultActivity {
 
     @Override
     public void init() {
-        bundle = getIntent().getExtras();
-        HashMap<String, String> map = new HashMap<>();
-        map.put("wordNum", bundle.getString("wordNum"));
-        map.put("major", bundle.getString("major"));
-        map.put("command", bundle.getString("command"));
-        map.put("userId", bundle.getString("userId"));
-        publishForPost(map);
-        simulateProgress();
+        publishExtras("wordNum", "major", "command", "userId");
     }
 
     @Override
