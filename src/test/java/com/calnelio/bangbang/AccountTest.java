@@ -121,7 +121,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(loadedUrl(privacy, R.id.privacy_webview).startsWith("http://www.service.example/common/privacy.html?"));
         about.findViewById(R.id.statementButton).performClick();
         StatementActivity statement = next(about, StatementActivity.class);
-        assertTrue(loadedUrl(statement, R.id.statement_webview).startsWith("http://www.service.example/common/statement.html?"));
+        assertTrue(loadedUrl(statement, R.id.privacy_webview).startsWith("http://www.service.example/common/statement.html?"));
     }
 
     @Test

@@ -38,12 +38,23 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackPageView("pv_ps_privacy");
+        trackPageView(pageViewName());
+    }
+
+    /**
+     * The page shown; StatementActivity shows the statement in this same screen.
+     */
+    protected String pageUrl() {
+        return "http://www.service.example/common/privacy.html?";
+    }
+
+    protected String pageViewName() {
+        return "pv_ps_privacy";
     }
 
     public void initPrivacyWebView() {
         privacyWebView = (WebView) findViewById(R.id. privacy_webview);
-        privacyWebView.loadUrl(buildShareUrl("http://www.service.example/common/privacy.html?"));
+        privacyWebView.loadUrl(buildShareUrl(pageUrl()));
         privacyWebView.getSettings().setJavaScriptEnabled(true);
         // Keep every followed link inside this WebView
         privacyWebView.setWebViewClient(

@@ -1,15 +1,10 @@
 package com.calnelio.bangbang.login;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import app.ui.BaseActivity;
-import com.calnelio.bangbang.R;
-
-public class StatementActivity extends BaseActivity {
-    WebView statementWebView;
+/**
+ * The user statement, opened from About and from Register: the privacy screen with the statement
+ * page.
+ */
+public class StatementActivity extends PrivacyActivity {
 
     @Override
     public String getPageName() {
@@ -17,43 +12,12 @@ public class StatementActivity extends BaseActivity {
     }
 
     @Override
-    public Context getContext() {
-        return StatementActivity.this;
+    protected String pageUrl() {
+        return "http://www.service.example/common/statement.html?";
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_statement);
-
-        logInfo("statement start ");
-        initStatementWebView();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        trackPageView("pv_ps_statement");
-    }
-
-    public void initStatementWebView() {
-        statementWebView = (WebView) findViewById(R.id.statement_webview);
-        statementWebView.loadUrl(buildShareUrl("http://www.service.example/common/statement.html?"));
-        statementWebView.getSettings().setJavaScriptEnabled(true);
-        // Keep every followed link inside this WebView
-        statementWebView.setWebViewClient(
-                new WebViewClient() {
-                    @Override
-                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        view.loadUrl(url);
-                        return true;
-                    }
-                }
-        );
+    protected String pageViewName() {
+        return "pv_ps_statement";
     }
 }
