@@ -72,7 +72,7 @@ final class Api {
     r.put("v2/paper/downloadUrl", this::paperDownload);
     r.put("v4/freeBenefit/view", q -> benefit(q, q.get("benefitType").isEmpty() ? "2" : q.get("benefitType")));
     r.put("v4/account/points/view", q -> ok(rec("points", str(needUser(q), "points"))));
-    r.put("v4/xpaper/major/list", q -> majors(q, "xpaperMajors", "xpapers"));
+    r.put("v4/xpaper/major/list", q -> "2".equals(q.get("paperType")) ? majors(q, "paperMajors", "papers") : majors(q, "xpaperMajors", "xpapers"));
     r.put("v4/xpaper/list", this::xpaperList);
     r.put("v4/xpaper/view", q -> xpaperView(q, q.get("id", "paperId")));
     r.put("v4/template/list", this::templateList);
@@ -189,7 +189,7 @@ final class Api {
   }
 
   private Resp messages(Req r) {
-    return page(State.pickAll(State.mine(st.messages, str(needUser(r), "id"), "isRead", "0"), "id", "msgInfo", "createTime"), r, 50);
+    return page(State.pickAll(State.mine(st.messages, str(needUser(r), "id"), "", ""), "id", "msgInfo", "createTime", "isRead"), r, 50);
   }
 
   private Resp readMessages(Req r) {
@@ -227,7 +227,6 @@ final class Api {
         if ("4".equals(str(a, "type"))) l.add(rec("id", a.get("id"), "userName", mask(str(a, "userName")), "major", a.get("major"),
             "title", a.get("title"), "content", a.get("content"), "createTime", a.get("createTime")));
       }
-      l.removeIf(m -> !matches(m, word, "title", "content"));   // the search's article tab sends searchWord
     } else {
       List<String> types = !type.isEmpty() ? List.of(type) : !typeList.isEmpty() ? Arrays.asList(typeList.split("\\s*,\\s*")) : List.of("6", "7", "8");
       for (Map<String, Object> a : st.list("articles")) {
@@ -271,11 +270,15 @@ final class Api {
         "title", a.get("title"), "createTime", a.get("createTime"), "content", a.get("content"), "price", "0"));
   }
 
-  /** type 4: the user's service orders; type 2 (questions): nothing creates them, so none. */
+  /** type 4: the user's service orders; type 2: the user's questions (the seed's type 2 articles under their userName). */
   private Resp articleMine(Req r) {
-    String uid = str(needUser(r), "id"), type = r.get("type");
+    Map<String, Object> u = needUser(r);
+    String uid = str(u, "id"), type = r.get("type");
     List<Map<String, Object>> l = "2".equals(type) ? new ArrayList<>() : State.pickAll(State.mine(st.articleOrders, uid, "", ""),
         "id", "title", "createTime", "orderType", "orderTypeValue", "orderFLowStatus", "orderFLowStatusValue");
+    for (Map<String, Object> a : st.list("articles")) {
+      if ("2".equals(type) && type.equals(str(a, "type")) && str(u, "userName").equals(a.get("userName"))) l.add(State.pick(a, "id", "title", "createTime"));
+    }
     return page(l, r, 50);
   }
 

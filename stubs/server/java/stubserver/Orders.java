@@ -101,6 +101,7 @@ final class Orders {
         "wordsNum", String.valueOf(Similarity.normalize(content).length()), "repetitionNum", "0", "repetitionRate", "");
     if (f != null) st.blobs.put("upload/check/" + id + "." + f.ext(), f.data);
     st.checkOrders.add(o);
+    st.corpus.add(title, content, id);   // in the order stored: each is compared only with earlier texts
     int minutes = Math.max(1, (st.setting("checkSeconds", 60) + 59) / 60);
     return ok("提交成功！共" + o.get("wordsNum") + "字，预计" + minutes + "分钟内生成报告，请在“查重报告”中查看。");
   }
@@ -245,7 +246,8 @@ final class Orders {
 
   private Api.Resp commonList(Req r) {
     List<Map<String, Object>> l = new ArrayList<>();
-    for (Map<String, Object> o : mine(st.commonOrders, uid(r), "orderType", r.get("orderType"))) {
+    String type = ((Map<?, ?>) st.map("prices").get("common")).containsKey(r.get("orderType")) ? r.get("orderType") : "";   // no known type ("null"): all
+    for (Map<String, Object> o : mine(st.commonOrders, uid(r), "orderType", type)) {
       Map<String, Object> m = pick(st.refreshCommon(o), "id", "orderNo", "fileName", "createTime", "orderPrice", "orderType",
           "orderTypeValue", "orderStatus", "orderStatusValue", "payStatus");
       m.put("payUrl", r.base + "pay/common/" + o.get("id") + ".html");

@@ -53,13 +53,13 @@ final class Similarity {
     r.words = norm.length();
     boolean[] covered = new boolean[norm.length()];
     Map<Integer, Integer> perDoc = new HashMap<>();
-    int grams = Math.max(1, norm.length() - N + 1);
+    int grams = Math.max(1, norm.length() - N + 1), before = owners.contains(self) ? owners.indexOf(self) : titles.size();
     for (int i = 0; i + N <= norm.length(); i++) {
       Set<Integer> docs = index.get(norm.substring(i, i + N));
       if (docs == null) continue;
       boolean hit = false;
       for (int d : docs) {
-        if (!self.isEmpty() && self.equals(owners.get(d))) continue;
+        if (d >= before) continue;   // only texts stored before this one
         perDoc.merge(d, 1, Integer::sum);
         hit = true;
       }

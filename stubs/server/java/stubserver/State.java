@@ -190,7 +190,6 @@ public final class State {
         o.put("matches", r.matches);
         message(str(o, "userId"), "查重报告《" + str(o, "title") + "》已生成，总相似比" + o.get("repetitionRate") + "。");
       }
-      corpus.add(str(o, "title"), text, str(o, "id"));
     }
     if (!"999".equals(o.get("status")) && now() > created + Duration.ofDays(setting("checkExpireDays", 30)).toMillis()) {
       o.put("status", "999");

@@ -126,6 +126,7 @@ public final class StubServer {
     if (r.path.startsWith("files/")) return fileOf(r, r.path.substring(6));
     if (r.path.startsWith("img/")) return image(r.path.substring(4));
     if (r.path.startsWith("pages/")) return page(r, r.path.substring(6).replaceAll("\\.html?$", ""));
+    if (r.path.startsWith("common/")) return page(r, r.path.substring(7).replaceAll("\\.html?$", ""));   // privacy prompt, policy and statement
     if (r.path.startsWith("pay/common/")) return payPage(r.path.substring(11).replaceAll("\\.html?$", ""));
     if (r.path.isEmpty()) return page(r, "index");
     return new Api.Resp(404, "application/json;charset=UTF-8",

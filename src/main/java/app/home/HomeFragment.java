@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment {
                         }
                         // The extra key depends on the branch. The customized screen gets its
                         // source under EXTRA_SOURCE, and the free screen gets a pv name under
-                        // EXTRA_PV_NAME.
+                        // KEY_PV_NAME.
                         intent.putExtra(extraKey, fromInfo);
                         break;
                     case 1:
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
                     case 7:
                         intent = new Intent(getActivity(), CreateFileFanyiActivity.class);
                         break;
-                    // Returning here means R1 is never reached with a null intent.
+                    // Returning here means startActivity is never reached with a null intent.
                     default:
                         return;
                 }

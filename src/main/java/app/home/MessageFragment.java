@@ -35,7 +35,7 @@ public class MessageFragment extends BaseFragment {
 	@Override
 	public void onViewReady() {
 		MessageLoadCallback callback = new MessageLoadCallback();
-		// Loads the message list for the current user. The request carries getRequestTag() as its
+		// Loads the message list for the current user. The request carries getPageName() as its
 		// tag.
 		String requestUrl = AppConfig.BASE_URL + "v3/message/list?userId=" + getCurrentUserId();
 		Request<Map<String, Object>> request = new JsonRequest(this.getContext(), callback, callback, null, requestUrl, 0);
@@ -92,7 +92,7 @@ public class MessageFragment extends BaseFragment {
 		}
 		String requestUrl = AppConfig.BASE_URL + "v3/message/update?messageIds=" + strb.toString() + "&userId=" + getCurrentUserId();
 		Request<Map<String, Object>> request = new JsonRequest(this.getContext(), callback, callback, null, requestUrl, 0);
-		// A separate tag lets z0 cancel mark-read requests independently of the list request.
+		// A separate tag lets onDestroy cancel mark-read requests independently of the list request.
 		request.setTag("message_update_status");
 		RequestManager.getInstance(this.getContext()).add(request);
 	}

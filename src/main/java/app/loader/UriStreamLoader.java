@@ -28,7 +28,7 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
 
     @Override
     public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri, int width, int height, Options options) {
-        // Only sizes accepted by MediaStoreUriUtil.isSupportedSize get a result; any other width
+        // Only sizes accepted by MediaStoreUtil.isThumbnailSize get a result; any other width
         // or height yields null.
         if (MediaStoreUtil.isThumbnailSize(width, height)) {
             return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(appContext, uri));

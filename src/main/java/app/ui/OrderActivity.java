@@ -53,7 +53,7 @@ public class OrderActivity extends BaseActivity {
     }
 
     /**
-     * This value is passed to cancelRequests when the screen is destroyed.
+     * This value is passed to cancelAll when the screen is destroyed.
      */
     public String getPageName() {
         return null;

@@ -24,13 +24,6 @@ public class ProgressDialogFragment extends DialogFragment {
         return new ProgressDialogFragment(message);
     }
 
-    /**
-     * Shows the default download text.
-     */
-    public static ProgressDialogFragment newInstance() {
-        return new ProgressDialogFragment(null);
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (this.getActivity() == null) {

@@ -47,6 +47,10 @@ public class AppConfig {
     public static final String bannerUrl2 = BASE_URL + "img/banner2.png";
     public static final String bannerUrl3 = BASE_URL + "img/banner3.png";
     public static final String CONTACT_INFO = BASE_URL + "img/contact.png";
+    /** The master's introduction images (com.calnelio.bang.home.service). */
+    public static final String URL_MASTER_01 = BASE_URL + "img/master1.png";
+    public static final String URL_MASTER_02 = BASE_URL + "img/master2.png";
+    public static final String URL_MASTER_03 = BASE_URL + "img/master3.png";
 
     // Intent extra 的键
     /** The URL a web page screen loads. */

@@ -30,14 +30,14 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Logs a page-view event for this tab each time P0 runs.
+        // Logs a page-view event for this tab each time onResume runs.
         trackPageView("pv_ps_看一看(文献)tab");
     }
 
     @Override
     @SuppressLint("RestrictedApi")
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // The cast requires the host activity to implement ActivityHost, otherwise it throws
+        // The cast requires the host activity to implement AppCompatActivity, otherwise it throws
         // ClassCastException. A null helper is skipped.
         ActionBar actionBarHelper = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBarHelper != null) {

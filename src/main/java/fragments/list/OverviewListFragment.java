@@ -177,7 +177,7 @@ public class OverviewListFragment extends BaseFragment {
 
         // The same listener receives both the success and the error callbacks.
         Request<Map<String, Object>> request = new JsonRequest(getContext(),listener,listener,null,url,0);
-        // The tag lets z0 cancel every pending request from this fragment at once.
+        // The tag lets onDestroy cancel every pending request from this fragment at once.
         request.setTag(getPageName());
         RequestManager.getInstance(getContext()).add(request);
     }

@@ -70,7 +70,7 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The theme tint is reapplied on attach only when the flag is set and d_2.b returns null
+        // The theme tint is reapplied on attach only when the flag is set and CompoundButtonCompat.getButtonTintList returns null
         // for this view.
         if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);

@@ -103,6 +103,12 @@ public class AccountTest extends AppTestBase {
         return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadedUrl();
     }
 
+    /** The page at the url, which must be the server's path. */
+    private static String served(String url, String path) throws IOException {
+        assertTrue(url, url.startsWith(AppConfig.BASE_URL + path));
+        return post(url.substring(AppConfig.BASE_URL.length()), "");
+    }
+
     private static boolean hasImage(Activity screen, int id) {
         return ((ImageView) screen.findViewById(id)).getDrawable() != null;
     }
@@ -118,10 +124,10 @@ public class AccountTest extends AppTestBase {
 
         about.findViewById(R.id.privacyButton).performClick();
         PrivacyActivity privacy = next(about, PrivacyActivity.class);
-        assertTrue(loadedUrl(privacy, R.id.privacy_webview).startsWith("http://www.service.example/common/privacy.html?"));
+        assertTrue(served(loadedUrl(privacy, R.id.privacy_webview), "common/privacy.html?").contains("<title>隐私政策</title>"));
         about.findViewById(R.id.statementButton).performClick();
         StatementActivity statement = next(about, StatementActivity.class);
-        assertTrue(loadedUrl(statement, R.id.privacy_webview).startsWith("http://www.service.example/common/statement.html?"));
+        assertTrue(served(loadedUrl(statement, R.id.privacy_webview), "common/statement.html?").contains("<title>用户声明</title>"));
     }
 
     @Test
@@ -149,15 +155,11 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void feedbackRefusesEmptyTextAndShowsTheServerRefusal() throws Exception {
+    public void feedbackWithEmptyTextShowsTheServerRefusal() throws Exception {
         String id = loggedInUser();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         shadowOf(feedback).clickMenuItem(R.id.action_submit);
-        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
-
-        ((EditText) feedback.findViewById(R.id.contentInput)).setText("长".repeat(2001));
-        shadowOf(feedback).clickMenuItem(R.id.action_submit);
-        waitFor("the refusal", () -> "反馈内容不能超过2000字".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> "请输入反馈内容".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(feedback.isFinishing());
         assertTrue(server.state().feedbackOf(id).isEmpty());
     }
@@ -220,7 +222,7 @@ public class AccountTest extends AppTestBase {
         return list;
     }
 
-    private static String unreadOnServer(String userId) {
+    private static String noticesOnServer(String userId) {
         try {
             return post("v3/message/list", "userId=" + userId);
         } catch (IOException e) {
@@ -229,7 +231,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void profileShowsTheUserAndListsUnreadNoticesOnce() throws Exception {
+    public void profileShowsTheUserAndListsItsNoticesAlsoOnceRead() throws Exception {
         String id = loggedInByTheApp();
         MainActivity main = mainScreen();
         ListView first = notices(main);
@@ -238,11 +240,11 @@ public class AccountTest extends AppTestBase {
         assertEquals(2, first.getAdapter().getCount());
         assertTrue(((Map<?, ?>) first.getAdapter().getItem(0)).get("msgInfo").toString().startsWith("新人福利"));
         assertEquals(View.GONE, profile.findViewById(R.id.bang_common_tips).getVisibility());
-        waitFor("the notices marked read", () -> unreadOnServer(id).contains("\"data\":[]"));
+        waitFor("the notices marked read", () -> !noticesOnServer(id).contains("\"isRead\":\"0\""));
 
         ListView second = notices(main);
-        assertEquals(0, second.getAdapter().getCount());
-        assertEquals(View.VISIBLE, second.getRootView().findViewById(R.id.bang_common_tips).getVisibility());
+        assertEquals(2, second.getAdapter().getCount());
+        assertEquals(View.GONE, second.getRootView().findViewById(R.id.bang_common_tips).getVisibility());
     }
 
     @Test

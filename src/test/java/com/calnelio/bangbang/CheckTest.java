@@ -2,6 +2,7 @@ package com.calnelio.bangbang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -479,6 +480,8 @@ public class CheckTest extends AppTestBase {
         assertEquals("已过期", status(reports, 1));
         View row = row(reports, 1);
         assertFalse(row.findViewById(R.id.tv_preview).isEnabled());
+        // the tap target holds the row's texts
+        assertNotNull(row.findViewById(R.id.item_id).findViewById(R.id.item_text_status));
         row.findViewById(R.id.item_id).performClick();
         assertEquals("查重报告已过期!", shadowOf(dialog()).getMessage().toString());
     }

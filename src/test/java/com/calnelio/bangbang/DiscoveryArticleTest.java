@@ -3,8 +3,10 @@ package com.calnelio.bangbang;
 import static com.calnelio.bangbang.DiscoveryTabTest.click;
 import static com.calnelio.bangbang.DiscoveryTabTest.loaded;
 import static com.calnelio.bangbang.DiscoveryTabTest.rowText;
+import static com.calnelio.bangbang.DiscoveryTabTest.showsLoading;
 import static com.calnelio.bangbang.DiscoveryTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,7 @@ public class DiscoveryArticleTest extends AppTestBase {
             ListView list = loaded(hosted(lists[i]).getView(), R.id.listView);
             assertEquals(1, list.getAdapter().getCount());
             assertEquals(titles[i], rowText(list, 0, R.id.title));
+            assertFalse(showsLoading(lists[i].getView()));
         }
 
         ListView reports = lists[3].getView().findViewById(R.id.listView);

@@ -1,6 +1,7 @@
 package com.calnelio.bangbang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -62,6 +64,19 @@ public class DiscoveryTabTest extends AppTestBase {
         return list;
     }
 
+    /** Whether a "加载中…" label shows anywhere in the view. */
+    static boolean showsLoading(View view) {
+        if (view instanceof TextView && view.isShown() && "加载中…".contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsLoading(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The text of the view id in the list's row at the position. */
     static String rowText(AdapterView<?> list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
@@ -92,6 +107,7 @@ public class DiscoveryTabTest extends AppTestBase {
     public void paperGuidesOpenTheirDetailWithRelatedItems() throws Exception {
         DailyListFragment guides = page(discoveryTab(), 0, DailyListFragment.class);
         ListView list = loaded(guides.getView(), R.id.listView);
+        assertFalse(showsLoading(guides.getView()));
         // the seed's daily picks (types 6-8), newest first
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("降低重复率的常用方法", rowText(list, 0, R.id.title));

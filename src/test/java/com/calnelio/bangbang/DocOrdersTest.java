@@ -302,7 +302,8 @@ public class DocOrdersTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         waitForDialog("温馨提示");
         confirm(dialog("温馨提示"));
-        next(c.get(), OrderRecordsActivity.class);
+        OrderRecordsActivity records = next(c.get(), OrderRecordsActivity.class);
+        waitFor("the unpaid order in the records", () -> ((GridView) records.findViewById(R.id.documentGV)).getCount() == 1);
 
         WeChatPayHelper.setResultForTest("0");
         c = payScreen(id);

@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import app.util.AppConfig;
 import pay.WeChatPayHelper;
@@ -289,6 +290,19 @@ public class ReduceOrderTest extends AppTestBase {
         assertTrue(view, view.contains("\"wordsNum\":\"" + words.getText() + "\""));
         page.findViewById(R.id.refurbish).performClick();
         assertEquals(AppConfig.REDUCTION_ORDER_URL, shadowOf((WebView) page.findViewById(R.id.webview_paycheck)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCheckIsComparedOnlyWithTextsStoredBeforeIt() throws Exception {
+        String text = enc("独有段落" + UUID.randomUUID() + UUID.randomUUID());
+        String earlier = registerOnServer(newUserName(), "secret1"), uid = loggedInUser();
+        post("v4/one/checkOrder/create", "userId=" + earlier + "&title=t&content=" + text);
+        post("v4/one/checkOrder/create", "userId=" + uid + "&title=t&content=" + text);
+        server.state().advanceClock(Duration.ofMinutes(2));   // both due; the newer copy is finished first
+        PayReductionOrderActivity page = Robolectric.buildActivity(PayReductionOrderActivity.class,
+                new Intent().putExtra("id", server.state().checkOrderIdsOf(uid).get(0))).setup().get();
+        waitFor("the copy's rate", () -> "100.00%".equals(((TextView) page.findViewById(R.id.avg)).getText().toString()));
+        server.state().advanceClock(Duration.ofMinutes(-2));
     }
 
     @Test

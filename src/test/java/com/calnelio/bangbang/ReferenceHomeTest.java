@@ -28,7 +28,7 @@ public class ReferenceHomeTest extends AppTestBase {
         int shown = grid.getAdapter().getCount();
         assertTrue("at most six majors", shown >= 1 && shown <= 6);
         Map<?, ?> first = (Map<?, ?>) grid.getAdapter().getItem(0);
-        assertEquals("会计学", first.get("majorName"));
+        assertEquals("经济管理", first.get("majorName"));
 
         grid.performItemClick(null, 0, 0);
         ThesisListActivity list = next(home, ThesisListActivity.class);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.calnelio.bang.home.service.PaperHomeFragment;
+import com.calnelio.bang.home.service.PaperServiceFragment;
 import com.calnelio.bangbang.activity.PMyOrderActivity;
 import com.calnelio.bangbang.activity.PQuestionActivity;
 import com.calnelio.bangbang.base.OrderSuccessActivity;
@@ -379,6 +382,18 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
+    public void serviceListRowsOpenTheMasterPageAndTheConsultFormAndTheIntroductionShowsItsImages() {
+        PaperServiceFragment services = DiscoveryArticleTest.hosted(new PaperServiceFragment());
+        services.getView().findViewById(R.id.journalPaperDetail).performClick();
+        next(services.getActivity(), MasterProductActivity.class);
+        services.getView().findViewById(R.id.bachelorContact).performClick();
+        next(services.getActivity(), CreateConsultActivity.class);
+
+        ImageView image = DiscoveryArticleTest.hosted(new PaperHomeFragment()).getView().findViewById(R.id.introduceImage03);
+        waitFor("the introduction image", () -> image.getDrawable() != null);
+    }
+
+    @Test
     public void consultRequestByItsIntentSendsTheDigest() throws Exception {
         String userId = signedIn();
         CreateConsultActivity form = byIntent(CreateConsultActivity.class,
@@ -445,19 +460,21 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
-    public void myQuestionsIsEmptyAndTheQuestionPageShowsItsArticle() throws Exception {
-        signedIn();
+    public void myQuestionsListTheUsersQuestionAndOpenItsPage() throws Exception {
+        String demo = server.state().userIdOf("demo");   // the seed's question belongs to the start command's user
+        prefs().edit().putString("id", demo != null ? demo : registerOnServer("demo", "demo1234")).commit();
         PQuestionActivity questions = byIntent(PQuestionActivity.class, new Intent());
-        waitFor("the empty list", () -> questions.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        ListView list = questions.findViewById(R.id.recommend_list);
+        waitFor("the question", () -> list.getCount() == 1);
 
-        EMainActivity page = byIntent(EMainActivity.class,
-                new Intent().putExtra("id", "3").putExtra("artTitle", "论文查重前需要注意什么").putExtra("artType", "2"));
-        assertEquals("论文查重前需要注意什么", page.getTitle().toString());
+        list.performItemClick(null, 0, 0);
+        EMainActivity page = next(questions, EMainActivity.class);
+        assertEquals("导师说论文逻辑不清怎么改", page.getTitle().toString());
         assertEquals("问题", text(page, R.id.bang_e_section1));
         assertEquals(View.GONE, page.findViewById(R.id.bang_e_section3).getVisibility());
         assertEquals(2, ((ViewPager) page.findViewById(R.id.bang_e_vp)).getAdapter().getCount());
         waitFor("the question", () -> page.findViewById(R.id.detail_ll) != null
                 && page.findViewById(R.id.detail_ll).getVisibility() == View.VISIBLE);
-        assertTrue(text(page, R.id.content).startsWith("查重前应检查参考文献格式"));
+        assertTrue(text(page, R.id.content).startsWith("先按章节写出每一段的中心句"));
     }
 }

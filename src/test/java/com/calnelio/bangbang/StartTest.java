@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TabHost;
@@ -19,6 +20,8 @@ import com.calnelio.bangbang.login.LaunchActivity;
 import com.calnelio.bangbang.login.LoginActivity;
 import com.calnelio.bangbang.login.TipsActivity;
 import com.calnelio.bangbang.register.RegisterActivity;
+
+import app.util.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +66,8 @@ public class StartTest extends AppTestBase {
         assertEquals(TipsActivity.class.getName(), tips.getComponent().getClassName());
 
         TipsActivity prompt = Robolectric.buildActivity(TipsActivity.class, tips).setup().get();
+        String page = shadowOf((WebView) prompt.findViewById(R.id.tips_webview)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(AppConfig.BASE_URL + "common/tips.html?"));
         prompt.findViewById(R.id.disagree).performClick();
         assertEquals(999, shadowOf(prompt).getResultCode());
         shadowOf(login).receiveResult(tips, 999, null);
@@ -148,6 +153,8 @@ public class StartTest extends AppTestBase {
             tabs.setCurrentTabByTag(tab);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(tab, main.getSupportFragmentManager().findFragmentByTag(tab).isAdded());
+            // Mine and XPaper hide the action bar; the others show it, with the main menu
+            assertEquals(tab, !tab.equals("TAB_MINE") && !tab.equals("TAB_XPAPER"), main.getSupportActionBar().isShowing());
         }
         waitFor("the base info", () -> !prefs().getString("wechat", "").isEmpty());
         assertEquals("yes", prefs().getString("isLoggedBeforeTag", ""));

@@ -53,7 +53,7 @@ public class AIFrameActivity extends OrderActivity {
 					// The requirement text goes out under the key "command", not "requirement".
 					bundle.putString("command", requirementEdit.getText()
 							.toString());
-					// The value from getUserId is forwarded as it is, with no null check here.
+					// The value from getCurrentUserId is forwarded as it is, with no null check here.
 					bundle.putString("userId", getCurrentUserId());
 					// The result screen reads these values by key, so the key strings here must
 					// match what it looks up.

@@ -21,7 +21,7 @@ public class AIReduceActivity extends OrderActivity {
 			return false;
 		}
 		String content = contentEdit.getText().toString();
-		// This checks only the length, not StringUtil.isEmpty as the sibling screens do. Any text
+		// This checks only the length, not StringUtils.isEmpty as the sibling screens do. Any text
 		// of length 1 or more passes, including a single space.
 		if (content.length() <= 0) {
 			return false;

@@ -87,7 +87,7 @@ public class BaseROListFragment extends BaseFragment {
             //加上搜索字段参数
             url += "&searchWord=" + searchWord;
         }
-        // The same object is passed twice because ListCallback implements both p_2 listener
+        // The same object is passed twice because ListCallback implements both Response listener
         // interfaces.
         JsonRequest request = new JsonRequest(getContext(), callback, callback, null, url, 0);
         request.setTag(getPageName());

@@ -72,7 +72,7 @@ public class OrderSuccessActivity extends BaseActivity {
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // ApiConfig.checkUrl is read on each click, not when the page opens.
+                // AppConfig.checkUrl is read on each click, not when the page opens.
                 webView.loadUrl(AppConfig.checkUrl);
             }
         });

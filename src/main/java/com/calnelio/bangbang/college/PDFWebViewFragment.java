@@ -145,7 +145,7 @@ public class PDFWebViewFragment extends BaseFragment {
     }
 
     /**
-     * The descriptor and renderer stay open until z0 closes them.
+     * The descriptor and renderer stay open until onDestroy closes them.
      */
     private void openRenderer(File file) throws IOException {
         fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);

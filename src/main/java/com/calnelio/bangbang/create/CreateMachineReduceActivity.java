@@ -398,7 +398,7 @@ public class CreateMachineReduceActivity extends BaseActivity {
 
         @Override
         public void onResponse(Map<String, Object> data) {
-            // Only status "1" is unwrapped and passed to onSuccess. Any other status shows the
+            // Only status "1" is unwrapped and passed to handleData. Any other status shows the
             // server's "data" text, or "未知原因" when it is absent, and closes the page on confirm.
             if (data.get("status") != null && "1".equals(data.get("status").toString())) {
                 handleData(responseData = ResponseParser.parseMap(data));

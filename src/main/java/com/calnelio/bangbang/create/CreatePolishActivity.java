@@ -126,7 +126,7 @@ public class CreatePolishActivity extends OrderActivity {
         this.submitButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When canSubmit returns false the click is ignored and no error message is set.
+                // When checkLoginOrRedirect returns false the click is ignored and no error message is set.
                 if (!CreatePolishActivity.this.checkLoginOrRedirect()) {
                     return;
                 }
@@ -170,7 +170,7 @@ public class CreatePolishActivity extends OrderActivity {
         OrderActivity.OrderResponseListener callback = new OrderActivity.OrderResponseListener();
         String url = AppConfig.BASE_URL + "v4/article/polish/create";
         Request<Map<String, Object>> request = new JsonRequest(this, callback, callback, params, url, 1);
-        // Requests are tagged with getLogTag, which returns "CreateQuestionActivity".
+        // Requests are tagged with getPageName, which returns "CreateQuestionActivity".
         request.setTag(getPageName());
         // The button is disabled only after verification passes, so a form rejected by verifyInput
         // leaves it usable.

@@ -268,7 +268,7 @@ public class DailyListFragment extends BaseFragment {
     }
 
     /**
-     * The hosting activity must implement ActivityHost or the cast throws. Only a
+     * The hosting activity must implement AppCompatActivity or the cast throws. Only a
      * DailyListActivity host is told the fragment is ready.
      */
     @Override

@@ -22,7 +22,7 @@ import java.util.Map;
 public class BaseRODetailActivity extends BaseActivity {
 
     /**
-     * Holds the parsed overview; stays null until bindData runs and after a parse that returns
+     * Holds the parsed overview; stays null until onDataReceived runs and after a parse that returns
      * null.
      */
     private Map<String, Object> retMap;
@@ -118,7 +118,7 @@ public class BaseRODetailActivity extends BaseActivity {
         String id = bundle.getString("overviewId");
 
         VolleyResponseListener callback = new VolleyResponseListener();
-        // The id is appended to OVERVIEW_URL as-is, with no encoding.
+        // The id is appended to DETAIL_URL as-is, with no encoding.
         String url = AppConfig.DETAIL_URL + id;
         Request<Map<String, Object>> request = new JsonRequest(getContext(), callback, callback, null, url, 0);
 

@@ -2,7 +2,6 @@ package com.calnelio.bangbang.discovery;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -113,16 +112,6 @@ public class HActicleFragment extends BaseFragment {
     }
 
     /**
-     * Returns this fragment with a search word that the article list request sends to the server.
-     */
-    public HActicleFragment withSearchWord(String searchWord) {
-        Bundle args = new Bundle();
-        args.putString("searchWord", searchWord);
-        setArguments(args);
-        return this;
-    }
-
-    /**
      * 页码
      * 
      * @param pageNum
@@ -132,12 +121,8 @@ public class HActicleFragment extends BaseFragment {
         // The type comes from getArticleType(), matching artType in the click handler. userId is appended
         // without encoding.
         String url = AppConfig.BASE_URL + "v4/article/list?type=" + getArticleType() + "&pageNum=" + pageNum + "&userId=" + userId;
-        String searchWord = getArguments() == null ? null : getArguments().getString("searchWord");
-        if (searchWord != null) {
-            url += "&searchWord=" + Uri.encode(searchWord);
-        }
         Request<Map<String, Object>> request = new JsonRequest(getActivity(), callback, callback, null, url, 0);
-        // The page-name tag lets z0 cancel all of this fragment's pending requests in one call.
+        // The page-name tag lets onDestroy cancel all of this fragment's pending requests in one call.
         request.setTag(getPageName());
         RequestManager.getInstance(getActivity()).add(request);
     }

@@ -93,7 +93,7 @@ public class SelriTraRecordsFragment extends BaseFragment {
         JsonRequest request = new JsonRequest(getActivity(), callback, callback, null, url, 0);
         RequestManager.getInstance(getActivity()).add(request);
 
-        // The loading panel stays visible until onSuccess swaps it for the results or the empty
+        // The loading panel stays visible until onListLoaded swaps it for the results or the empty
         // panel.
         loadingView.setVisibility(View.VISIBLE);
         resultsView.setVisibility(View.GONE);

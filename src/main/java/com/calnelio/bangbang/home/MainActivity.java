@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     /**
-     * The request tag becomes "MainActivity_request-init" from getRequestTag() plus the suffix.
+     * The request tag becomes "MainActivity_request-init" from getPageName() plus the suffix.
      */
     public void loadBaseInfo() {
         InitDataCallback callback = new InitDataCallback();
@@ -228,6 +228,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         // 关闭导航条的显示/隐藏动画
         disableActionBarAnimation();
         getSupportActionBar().setNavigationMode(0);
+        getSupportActionBar().show();
 
         if ("TAB_HOMEPAGE".equals(tabId)) {
             getSupportActionBar().setTitle(R.string.tab_indicator_homepage);

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import app.ui.BaseActivity;
+import app.util.AppConfig;
 import com.calnelio.bangbang.R;
 
 public class PrivacyActivity extends BaseActivity {
@@ -45,7 +46,7 @@ public class PrivacyActivity extends BaseActivity {
      * The page shown; StatementActivity shows the statement in this same screen.
      */
     protected String pageUrl() {
-        return "http://www.service.example/common/privacy.html?";
+        return AppConfig.BASE_URL + "common/privacy.html?";
     }
 
     protected String pageViewName() {

@@ -1,5 +1,7 @@
 package com.calnelio.bangbang.login;
 
+import app.util.AppConfig;
+
 /**
  * The user statement, opened from About and from Register: the privacy screen with the statement
  * page.
@@ -13,7 +15,7 @@ public class StatementActivity extends PrivacyActivity {
 
     @Override
     protected String pageUrl() {
-        return "http://www.service.example/common/statement.html?";
+        return AppConfig.BASE_URL + "common/statement.html?";
     }
 
     @Override

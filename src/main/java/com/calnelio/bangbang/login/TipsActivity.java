@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import app.ui.BaseActivity;
+import app.util.AppConfig;
 import com.calnelio.bangbang.R;
 
 public class TipsActivity extends BaseActivity {
@@ -77,7 +78,7 @@ public class TipsActivity extends BaseActivity {
 
         tipsWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         tipsWebView.getSettings().setJavaScriptEnabled(true);
-        tipsWebView.loadUrl(buildShareUrl("http://www.service.example/common/tips.html?"));
+        tipsWebView.loadUrl(buildShareUrl(AppConfig.BASE_URL + "common/tips.html?"));
         // Keep every followed link inside this WebView
         tipsWebView.setWebViewClient(
             new WebViewClient() {

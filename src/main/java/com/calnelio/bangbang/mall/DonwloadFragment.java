@@ -20,7 +20,7 @@ import app.ui.BaseFragment;
 
 /**
  * Hosts three template tabs. Its page name is also the key used to cancel its pending requests in
- * z0.
+ * onDestroy.
  */
 public class DonwloadFragment extends BaseFragment
 {

@@ -132,7 +132,7 @@ public class PPTTemplateDetailActivity extends BaseActivity
 			@Override
 			public void onClick(View view)
 			{
-				// detail is only filled once onResponse has run.
+				// detail is only filled once onDataReceived has run.
 				Object object = detail.get("downloadUrl");
 				if (object == null)
 				{
@@ -185,7 +185,7 @@ public class PPTTemplateDetailActivity extends BaseActivity
 	{
 		Bundle extras = this.getIntent().getExtras();
 		// This is set by PPTTemplateFragment's item click. It is appended to the URL as is, for
-		// example PPT_DETAIL_URL + "42".
+		// example TEMPLATE_DETAIL_URL + "42".
 		String templateId = extras.getString("templateId");
 		VolleyResponseListener callback = new VolleyResponseListener();
 		String url = AppConfig.TEMPLATE_DETAIL_URL + templateId;

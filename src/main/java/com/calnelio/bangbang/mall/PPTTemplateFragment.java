@@ -194,7 +194,7 @@ public class PPTTemplateFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// The views are looked up before loadTemplates, so they are set before any response can
+		// The views are looked up before loadData, so they are set before any response can
 		// use them.
 		rootView = inflater.inflate(R.layout.fragment_ppttemplate, container, false);
 		scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);

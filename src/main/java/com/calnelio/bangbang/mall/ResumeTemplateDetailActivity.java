@@ -127,7 +127,7 @@ public class ResumeTemplateDetailActivity extends BaseActivity
 			@Override
 			public void onClick(View view)
 			{
-				// detail is filled only by onResponse.
+				// detail is filled only by onDataReceived.
 				Object object = detail.get("downloadUrl");
 				if (object == null)
 				{
@@ -179,7 +179,7 @@ public class ResumeTemplateDetailActivity extends BaseActivity
 	public void requestTemplateDetail()
 	{
 		Bundle extras = this.getIntent().getExtras();
-		// This is set by ResumeTemplateFragment's item click and appended to RESUME_DETAIL_URL
+		// This is set by ResumeTemplateFragment's item click and appended to TEMPLATE_DETAIL_URL
 		// unchanged.
 		String templateId = extras.getString("templateId");
 		VolleyResponseListener callback = new VolleyResponseListener();

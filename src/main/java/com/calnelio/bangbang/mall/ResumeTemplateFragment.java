@@ -191,7 +191,7 @@ public class ResumeTemplateFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// The views are found before loadTemplates, so they exist when the response arrives.
+		// The views are found before loadData, so they exist when the response arrives.
 		rootView = inflater.inflate(R.layout.fragment_simplifytemplate, container, false);
 		scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 		progressLayout = (LinearLayout) rootView.findViewById(R.id.progressbar);

@@ -29,7 +29,7 @@ import java.util.Map;
 public class ThesisTemplateDetailActivity extends BaseActivity {
 
     /**
-     * Assigned only in handleResponse, even when the response is null. It stays null until the
+     * Assigned only in onDataReceived, even when the response is null. It stays null until the
      * detail response arrives, and the click handler reads it at tap time.
      */
     private Map<String, Object> info;

@@ -49,7 +49,7 @@ public class AboutActivity extends OrderActivity {
         setContentView(R.layout.activity_about);
 
 
-        // The logo field is bound to the view with id qrImage, and loadContactImage fills it from
+        // The logo field is bound to the view with id qrImage, and loadServiceQrCode fills it from
         // there.
         this.logoImage = (ImageView) findViewById(R.id.qrImage);
         this.statementButton = (Button) findViewById(R.id.statementButton);
@@ -58,7 +58,7 @@ public class AboutActivity extends OrderActivity {
         this.contactButton = (Button) findViewById(R.id.contactButton);
         this.subtitleText = (TextView) findViewById(R.id.subtitleText);
 
-        // The subtitle and the contact button both get the same getContactText() value.
+        // The subtitle and the contact button both get the same getWechat() value.
         subtitleText.setText(getWechat());
         AppUtils.setCopyOnClick(this.contactButton, this, getWechat());
 

@@ -86,14 +86,10 @@ public class FeedbackActivity extends BaseActivity {
 
     /**
      * Posts the content and the stored user id. The id falls back to "0" when none is saved. Empty
-     * content is refused with a toast before any request.
+     * content is not checked here and is sent as is.
      */
     public void submitFeedback() {
         contentInput = this.findViewById(R.id.contentInput);
-        if (contentInput.getText().toString().isEmpty()) {
-            Toast.makeText(this, "反馈内容不能为空", Toast.LENGTH_SHORT).show();
-            return;
-        }
         HashMap<String, String> to_post = new HashMap<>();
         to_post.put("content", contentInput.getText().toString());
         to_post.put("userid", this.getPrefs().getString("id", "0"));

@@ -63,7 +63,7 @@ public class ClockInActivity extends OrderActivity {
      */
     public void submitClockIn(HashMap<String, String> to_post) {
         OrderActivity.ReturnResponseListener submit_callback = new OrderActivity.ReturnResponseListener();
-        // The user id goes in the query from getUserId(). The caller also puts it in the body from
+        // The user id goes in the query from getCurrentUserId(). The caller also puts it in the body from
         // preferences, where it defaults to "0".
         String url = AppConfig.BASE_URL + "v4/one/clock/create?userId="+this.getCurrentUserId();
         url = appendVersionName(url);
@@ -173,7 +173,7 @@ public class ClockInActivity extends OrderActivity {
             if(res.get("status") != null && "1".equals(res.get("status").toString())) {
                 List<Map<String, Object>> data_list = ResponseParser.parseList(res);
                 // A set of clockDate strings, so duplicate dates collapse. Matching works only if
-                // the server's date format equals the strings DialogUtils.getDate and getToday
+                // the server's date format equals the strings AppUtils.getDateBeforeDays and getCurrentDate
                 // produce.
                 Set<String> set = new HashSet<String>();
                 if (CollectionUtils.isNotEmpty(data_list)) {
@@ -183,7 +183,7 @@ public class ClockInActivity extends OrderActivity {
                     }
                 }
                 List<Map<String, Object>> dates = new ArrayList<Map<String, Object>>();
-                // Builds exactly 9 cells from DialogUtils.getDate(0) through getDate(8).
+                // Builds exactly 9 cells from AppUtils.getDateBeforeDays(0) through getDateBeforeDays(8).
                 for (int i = 0; i < 9; i++) {
                     String date = AppUtils.getDateBeforeDays(i);
                     String isClock = "";

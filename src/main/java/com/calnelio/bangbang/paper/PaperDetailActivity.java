@@ -98,7 +98,7 @@ public class PaperDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paper_detail);
-        // onDataLoaded looks up its own views, so it doesn't depend on initViews having run first.
+        // onDataReceived looks up its own views, so it doesn't depend on initViews having run first.
         loadPaper();
         initViews();
     }
@@ -202,7 +202,7 @@ public class PaperDetailActivity extends BaseActivity {
     //判断是否已经下载了。 如果已经下载过了，那么就提示，不下载。
     public boolean isAlreadyDownloaded(){
         // The check only finds a file in the app's internal files directory whose name
-        // PaperFileNames builds from the id and title. If it is called before the title loads, the
+        // DownloadFileNames builds from the id and title. If it is called before the title loads, the
         // title part is null.
         String fileName = DownloadFileNames.build(paperId,paperTitle);
         logInfo("参考文献：是否下载过: fileName "

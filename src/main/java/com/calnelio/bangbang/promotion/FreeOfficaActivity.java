@@ -10,7 +10,7 @@ import com.calnelio.bangbang.R;
 import app.ui.BaseActivity;
 
 /**
- * Promotion details page. It shows the image set by bindImage and records a page view on every
+ * Promotion details page. It shows the image set by loadQrCodeInto and records a page view on every
  * resume.
  */
 public class FreeOfficaActivity extends BaseActivity {

@@ -10,7 +10,7 @@ import com.calnelio.bangbang.R;
 import app.ui.BaseActivity;
 
 /**
- * Unlock guide page. It shows the image set by bindImage and records a page view on every resume.
+ * Unlock guide page. It shows the image set by loadQrCodeInto and records a page view on every resume.
  */
 public class FreeUnlockActivity extends BaseActivity {
 

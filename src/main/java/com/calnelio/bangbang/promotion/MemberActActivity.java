@@ -468,7 +468,7 @@ public class MemberActActivity extends BaseActivity {
     }
 
     /**
-     * Handles order creation: onResponse checks the status field before onSuccess sees the data.
+     * Handles order creation: onResponse checks the status field before handleData sees the data.
      */
     public class CreateOrderCallback extends ApiCallback {
         public CreateOrderCallback(Context context) {
@@ -508,7 +508,7 @@ public class MemberActActivity extends BaseActivity {
         @Override
         public void onResponse(Map<String, Object> map) {
             // Only status "1" is success; the extracted data is kept in responseData before
-            // onSuccess runs.
+            // handleData runs.
             String status = (map.get("status") != null ? map.get("status").toString() : null);
             if (status != null && "1".equals(status)) {
                 logInfo("会员预下单响应结果：正常" + map);

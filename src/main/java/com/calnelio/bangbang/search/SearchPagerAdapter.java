@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Three search tabs. The first two receive the keyword with source "from_search", and the third
- * gets it as its search word.
+ * gets no keyword.
  */
 public class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -35,7 +35,7 @@ public class SearchPagerAdapter extends FragmentStatePagerAdapter {
             case 1:
                 return OverviewListFragment.newInstance("from_search", keyword);
             case 2:
-                return new HActicleFragment4().withSearchWord(keyword);
+                return new HActicleFragment4();
         }
         // Positions past 2 return null. getCount comes from tabTitles, so the titles and these
         // cases must stay in step.

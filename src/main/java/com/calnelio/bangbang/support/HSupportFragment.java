@@ -85,7 +85,7 @@ public class HSupportFragment extends BaseFragment {
         Request<Map<String, Object>> request = new JsonRequest(getActivity(),
                 mergeListener, mergeListener, null,
                 url, 0);
-        // Tagged with getPageTag so z0 can cancel it through cancelAll.
+        // Tagged with getPageName so onDestroy can cancel it through cancelAll.
         request.setTag(this.getPageName());
 
         RequestManager.getInstance(getActivity()).add(request);

@@ -77,7 +77,7 @@ public class WebActivity extends BaseActivity {
 	 */
 	public void initWebView() {
 		String url_path = getIntent().getStringExtra(AppConfig.KEY_URL);
-		// A missing or empty URL extra falls back to ApiConfig.DEFAULT_URL.
+		// A missing or empty URL extra falls back to AppConfig.DEFAULT_URL.
 		if(StringUtils.isEmpty(url_path)) {
 			url_path = AppConfig.DEFAULT_URL;
 		}

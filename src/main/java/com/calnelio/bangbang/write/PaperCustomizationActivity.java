@@ -146,7 +146,7 @@ public class PaperCustomizationActivity extends BaseActivity {
 				// position follows the array order above; a new grid entry needs its own case, or
 				// tapping it does nothing.
 				switch (position) {
-					// Each case passes its OrderType2 value and a source path that names the
+					// Each case passes its PaperType value and a source path that names the
 					// tapped cell.
 					case 0:
 						//毕业论文

@@ -102,7 +102,7 @@ public class XPaperListFragment extends BaseFragment {
 
 
     /**
-     * The word travels under "searchWord", the key u0 reads back. null sends no searchWord
+     * The word travels under "searchWord", the key onCreate reads back. null sends no searchWord
      * parameter, while "" sends an empty one.
      */
     public static XPaperListFragment newInstance(String searchWord) {
@@ -160,7 +160,7 @@ public class XPaperListFragment extends BaseFragment {
         Request<Map<String, Object>> jsObjRequest =
                 new JsonRequest(getContext(), listener,
                         listener, null, url, 0);
-        // Tagging each request with this instance's tag is what lets z0 cancel it.
+        // Tagging each request with this instance's tag is what lets onDestroy cancel it.
         jsObjRequest.setTag(getPageName());
 
         RequestManager.getInstance(getContext()).add(jsObjRequest);
@@ -255,7 +255,7 @@ public class XPaperListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When s() returns null, searchWord stays null and the query gets no searchWord parameter.
+        // When getArguments() returns null, searchWord stays null and the query gets no searchWord parameter.
         if (getArguments() != null){
             searchWord = getArguments().getString("searchWord");
         }

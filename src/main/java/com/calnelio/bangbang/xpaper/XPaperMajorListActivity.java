@@ -69,7 +69,7 @@ public class XPaperMajorListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only requests carrying getRequestTag are cancelled here.
+        // Only requests carrying getPageName are cancelled here.
         RequestManager.getInstance(getContext()).cancelAll(getPageName());
     }
 

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.calnelio.bang.R;
-import com.calnelio.bang.base.BaseFragment;
-import com.calnelio.bang.util.Constant;
-import com.calnelio.bang.util.ImageUtil;
-import com.calnelio.bang.util.VolleyUtils;
+import com.calnelio.bangbang.R;
+import app.ui.BaseFragment;
+import app.util.AppConfig;
+import app.util.ImageLoader;
+import app.util.RequestManager;
 
 /**
  * Shows three introduction images. Each image is loaded from its own fixed URL constant each time
@@ -27,7 +27,7 @@ public class PaperHomeFragment extends BaseFragment {
 
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return PaperHomeFragment.class.getName();
     }
 
@@ -40,9 +40,9 @@ public class PaperHomeFragment extends BaseFragment {
         introduceImage02 = (ImageView) view.findViewById(R.id.introduceImage02);
         introduceImage01 = (ImageView) view.findViewById(R.id.introduceImage01);
         // Each call binds one URL to one view, so the order of these three calls does not matter.
-        ImageUtil.handleImageView(getContext(), Constant.URL_MASTER_01, introduceImage01);
-        ImageUtil.handleImageView(getContext(), Constant.URL_MASTER_02, introduceImage02);
-        ImageUtil.handleImageView(getContext(), Constant.URL_MASTER_03, introduceImage03);
+        ImageLoader.load(getContext(), AppConfig.URL_MASTER_01, introduceImage01);
+        ImageLoader.load(getContext(), AppConfig.URL_MASTER_02, introduceImage02);
+        ImageLoader.load(getContext(), AppConfig.URL_MASTER_03, introduceImage03);
 
         return view;
     }
@@ -57,22 +57,22 @@ public class PaperHomeFragment extends BaseFragment {
         super.onDestroy();
         // The tag is the class name, so this drops every queued Volley request tagged by any
         // instance of this class.
-        VolleyUtils.getRequestQueue(getActivity()).cancelAll(getRequestTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        log("pv_ps_首页tab");
+        logInfo("pv_ps_首页tab");
         // Runs on every resume. It warms the same three URLs that onCreateView displays.
         onPreloadImage();
     }
 
     public void onPreloadImage(){
 
-        ImageUtil.handleImageViewPreload(getContext(), Constant.URL_MASTER_01);
-        ImageUtil.handleImageViewPreload(getContext(), Constant.URL_MASTER_02);
-        ImageUtil.handleImageViewPreload(getContext(), Constant.URL_MASTER_03);
+        ImageLoader.preload(getContext(), AppConfig.URL_MASTER_01);
+        ImageLoader.preload(getContext(), AppConfig.URL_MASTER_02);
+        ImageLoader.preload(getContext(), AppConfig.URL_MASTER_03);
     }
 
     @Override

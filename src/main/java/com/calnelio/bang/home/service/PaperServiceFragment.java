@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.calnelio.bang.R;
-import com.calnelio.bang.base.BaseFragment;
-import com.calnelio.bang.create.service.CreateConsultActivity;
-import com.calnelio.bang.home.service.activity.MasterProductActivity;
-import com.calnelio.bang.util.Constant;
-import com.calnelio.bang.util.ImageUtil;
-import com.calnelio.bang.util.VolleyUtils;
+import com.calnelio.bangbang.R;
+import app.ui.BaseFragment;
+import com.calnelio.bangbang.create.service.CreateConsultActivity;
+import com.calnelio.bangbang.home.service.activity.MasterProductActivity;
+import app.util.AppConfig;
+import app.util.ImageLoader;
+import app.util.RequestManager;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class PaperServiceFragment extends BaseFragment {
 
 
     @Override
-    public String getRequestTag() {
+    public String getPageName() {
         return PaperServiceFragment.class.getName();
     }
 
@@ -58,8 +58,8 @@ public class PaperServiceFragment extends BaseFragment {
 
 
         // The banner is fetched once per view creation. It is not preloaded in onPreloadImage.
-        ImageUtil.handleImageView(getContext(),
-                Constant.URL_BANNER_01, bannerImage01);
+        ImageLoader.load(getContext(),
+                AppConfig.bannerUrl1, bannerImage01);
 
 
         bachelorDetail = (Button) view.findViewById(R.id.bachelorDetail);
@@ -99,7 +99,7 @@ public class PaperServiceFragment extends BaseFragment {
             detailButtons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    log("日志");
+                    logInfo("日志");
                     Intent intent = new Intent(getActivity(), MasterProductActivity.class);
                     startActivity(intent);
                 }
@@ -110,7 +110,7 @@ public class PaperServiceFragment extends BaseFragment {
             contactButtons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    log("日志");
+                    logInfo("日志");
                     Intent intent = new Intent(getActivity(), CreateConsultActivity.class);
                     startActivity(intent);
                 }
@@ -129,13 +129,13 @@ public class PaperServiceFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancellation is by class name, shared by every instance of this fragment.
-        VolleyUtils.getRequestQueue(getActivity()).cancelAll(getRequestTag());
+        RequestManager.getInstance(getActivity()).cancelAll(getPageName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        log("pv_ps_首页tab");
+        logInfo("pv_ps_首页tab");
         // Preloading runs on each resume, not only the first.
         onPreloadImage();
     }
@@ -144,9 +144,9 @@ public class PaperServiceFragment extends BaseFragment {
 
         // These are the same three master image URLs that PaperHomeFragment preloads, not the
         // banner URL.
-        ImageUtil.handleImageViewPreload(getContext(), Constant.URL_MASTER_01);
-        ImageUtil.handleImageViewPreload(getContext(), Constant.URL_MASTER_02);
-        ImageUtil.handleImageViewPreload(getContext(), Constant.URL_MASTER_03);
+        ImageLoader.preload(getContext(), AppConfig.URL_MASTER_01);
+        ImageLoader.preload(getContext(), AppConfig.URL_MASTER_02);
+        ImageLoader.preload(getContext(), AppConfig.URL_MASTER_03);
     }
 
     @Override

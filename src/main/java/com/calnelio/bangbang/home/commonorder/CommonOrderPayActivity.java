@@ -144,7 +144,7 @@ public class CommonOrderPayActivity extends BaseActivity {
                     String timestamp = data.get("timestamp").toString();
                     String sign = data.get("sign").toString();
                     String packageValue = data.get("package").toString();
-                    // savePayingOrderId runs right after startPay, so onResume can match this
+                    // savePayingOrderId runs right after pay, so onResume can match this
                     // order when the page comes back to the front.
                     WeChatPayHelper.pay(CommonOrderPayActivity.this,
                             appId,

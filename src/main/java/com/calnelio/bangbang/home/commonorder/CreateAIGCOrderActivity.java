@@ -7,7 +7,7 @@ import base.BaseOrderActivity;
 
 /**
  * Create-order screen for the AIGC type. It supplies the layout, type code and description, while
- * BaseCreateOrderActivity drives the flow.
+ * BaseOrderActivity drives the flow.
  */
 public class CreateAIGCOrderActivity extends BaseOrderActivity {
     @Override

@@ -58,7 +58,7 @@ import okhttp3.MultipartBody;
 
 /**
  * Shared create-order screen for several order types. The layout, order type code and texts all
- * come from the host, which must be an OrderBaseActivity because the getters below cast to it.
+ * come from the host, which must be an BaseOrderActivity because the getters below cast to it.
  */
 public class CreateCommonOrderFragment extends BaseFragment {
     View rootView;
@@ -71,7 +71,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
     String selectedFilePath;
     /**
      * The endpoint is chosen per upload: uploadDocument uses createOrderUrl when
-     * DialogUtils.isNativePayEnabled is true, otherwise createUrl.
+     * AppUtils.isMemberProductEnabled is true, otherwise createUrl.
      */
     private static final String createOrderUrl = AppConfig.BASE_URL + "v1/common/order/createOrder?";
     private static final String createUrl = AppConfig.BASE_URL + "v1/common/order/create?";
@@ -558,7 +558,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
 
     // 获取布局ID的方法
     private int getLayoutId() {
-        // Throws ClassCastException if the host is not an OrderBaseActivity. The same applies to
+        // Throws ClassCastException if the host is not an BaseOrderActivity. The same applies to
         // the four getters below.
         return ((BaseOrderActivity)getActivity()).getLayoutId();
     }

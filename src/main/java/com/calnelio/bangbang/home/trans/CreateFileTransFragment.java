@@ -331,7 +331,7 @@ public class CreateFileTransFragment extends BaseFragment {
         // 执行HTTP请求，并异步处理响应
         client.newCall(request).enqueue(new Callback() {
             // OkHttp runs callbacks off the main thread, and the fragment may be detached by then.
-            // So n() is null-checked and UI work is posted.
+            // So getActivity() is null-checked and UI work is posted.
             @Override
             public void onFailure(Call call, IOException e) {
                 // 在UI线程显示提交失败信息，并恢复提交按钮状态

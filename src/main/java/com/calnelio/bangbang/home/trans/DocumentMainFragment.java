@@ -69,7 +69,7 @@ public class DocumentMainFragment extends BaseFragment {
     }
 
     /**
-     * Also used as the request tag cancelled in z0.
+     * Also used as the request tag cancelled in onDestroy.
      */
     @Override
     public String getPageName() {

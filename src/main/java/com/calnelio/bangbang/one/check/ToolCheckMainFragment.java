@@ -93,7 +93,7 @@ public class ToolCheckMainFragment extends BaseFragment {
         API = appendAppVersion(API);
         Request<Map<String,Object>> json = new JsonRequest(getContext(),listener,listener, null,
                 API , 0);
-        // The page-name tag lets z0 drop this request through cancelAll.
+        // The page-name tag lets onDestroy drop this request through cancelAll.
         json.setTag(getPageName());
         RequestManager.getInstance(getContext()).add(json);
     }
@@ -188,7 +188,7 @@ public class ToolCheckMainFragment extends BaseFragment {
         TextView memberEntryTitle = (TextView) rootView.findViewById(R.id.memberEntryTitle);
         String title = "会员查重：低至0.08元/篇！";
         title = getConfig("conf_member_title_home", title);
-        // The title goes through setStyledText, while the content below is set as plain text.
+        // The title goes through highlightPrice, while the content below is set as plain text.
         AppUtils.highlightPrice(memberEntryTitle, title);
 
         TextView memberEntryContent = (TextView)rootView.findViewById(R.id.memberEntryContent);
@@ -316,7 +316,7 @@ public class ToolCheckMainFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Each P0 call records the page-view event after the superclass work.
+        // Each onResume call records the page-view event after the superclass work.
         trackPageView("pv_ps_查重主页");
     }
 

@@ -58,8 +58,8 @@ public class CoreOrderListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // loadData uses loadingLayout, contentScroll and emptyLayout, which y0 assigns, so it must
-        // run after y0.
+        // loadData uses loadingLayout, contentScroll and emptyLayout, which onCreateView assigns, so it must
+        // run after onCreateView.
         loadData();
     }
 
