@@ -274,10 +274,11 @@ final class Api {
   private Resp articleMine(Req r) {
     Map<String, Object> u = needUser(r);
     String uid = str(u, "id"), type = r.get("type");
-    List<Map<String, Object>> l = "2".equals(type) ? new ArrayList<>() : State.pickAll(State.mine(st.articleOrders, uid, "", ""),
-        "id", "title", "createTime", "orderType", "orderTypeValue", "orderFLowStatus", "orderFLowStatusValue");
+    if (!"2".equals(type)) return page(State.pickAll(State.mine(st.articleOrders, uid, "", ""),
+        "id", "title", "createTime", "orderType", "orderTypeValue", "orderFLowStatus", "orderFLowStatusValue"), r, 50);
+    List<Map<String, Object>> l = new ArrayList<>();
     for (Map<String, Object> a : st.list("articles")) {
-      if ("2".equals(type) && type.equals(str(a, "type")) && str(u, "userName").equals(a.get("userName"))) l.add(State.pick(a, "id", "title", "createTime"));
+      if (type.equals(str(a, "type")) && str(u, "userName").equals(a.get("userName"))) l.add(State.pick(a, "id", "title", "createTime"));
     }
     return page(l, r, 50);
   }

@@ -141,6 +141,9 @@ final class Orders {
   @SuppressWarnings("unchecked")
   private List<Map<String, Object>> tiers() { return (List<Map<String, Object>>) st.map("prices").get("reduceTiers"); }
 
+  /** The common order types and their prices. */
+  private Map<?, ?> commonPrices() { return (Map<?, ?>) st.map("prices").get("common"); }
+
   private double reducePrice(Map<String, Object> o, int tier) {
     return Math.max(1, Math.ceil(Integer.parseInt(str(o, "wordsNum")) / 1000.0)) * Double.parseDouble(str(tiers().get(tier - 1), "unit"));
   }
@@ -219,7 +222,7 @@ final class Orders {
 
   // --- common orders (AIGC, correction, PPT, format)
   private Map<String, Object> commonType(String type) {
-    Object v = ((Map<?, ?>) st.map("prices").get("common")).get(type);
+    Object v = commonPrices().get(type);
     if (!(v instanceof Map)) throw new Fail("订单类型不正确");
     @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) v;
     return m;
@@ -246,7 +249,7 @@ final class Orders {
 
   private Api.Resp commonList(Req r) {
     List<Map<String, Object>> l = new ArrayList<>();
-    String type = ((Map<?, ?>) st.map("prices").get("common")).containsKey(r.get("orderType")) ? r.get("orderType") : "";   // no known type ("null"): all
+    String type = commonPrices().containsKey(r.get("orderType")) ? r.get("orderType") : "";   // no known type ("null"): all
     for (Map<String, Object> o : mine(st.commonOrders, uid(r), "orderType", type)) {
       Map<String, Object> m = pick(st.refreshCommon(o), "id", "orderNo", "fileName", "createTime", "orderPrice", "orderType",
           "orderTypeValue", "orderStatus", "orderStatusValue", "payStatus");

@@ -53,7 +53,7 @@ final class Similarity {
     r.words = norm.length();
     boolean[] covered = new boolean[norm.length()];
     Map<Integer, Integer> perDoc = new HashMap<>();
-    int grams = Math.max(1, norm.length() - N + 1), before = owners.contains(self) ? owners.indexOf(self) : titles.size();
+    int grams = Math.max(1, norm.length() - N + 1), stored = owners.indexOf(self), before = stored < 0 ? titles.size() : stored;
     for (int i = 0; i + N <= norm.length(); i++) {
       Set<Integer> docs = index.get(norm.substring(i, i + N));
       if (docs == null) continue;
