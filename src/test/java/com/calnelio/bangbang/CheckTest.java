@@ -452,6 +452,7 @@ public class CheckTest extends AppTestBase {
         earnCheck(user);
         order(user, "三", essay(1200));
         ToolReportActivity reports = reports();
+        assertFalse(DiscoveryTabTest.showsLoading(reports.getWindow().getDecorView()));
         assertEquals(2, reportList(reports).getAdapter().getCount());
         assertEquals("进行中", status(reports, 0));
         assertFalse(reports.findViewById(R.id.ll_from_more_prompt).isShown());

@@ -158,7 +158,7 @@ public class DiscoveryPaperTest extends AppTestBase {
         GridView grid = majors.findViewById(R.id.thesis_major_list_grid);
         waitFor("the majors", () -> grid.getAdapter() != null);
         assertEquals(4, grid.getAdapter().getCount());
-        assertEquals("软件工程", rowText(grid, 1, R.id.major_name_view));
+        assertEquals("计算机", rowText(grid, 1, R.id.major_name_view));
 
         click(grid, 1);
         ThesisListActivity list = next(majors, ThesisListActivity.class);

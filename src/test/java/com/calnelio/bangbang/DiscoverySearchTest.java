@@ -3,8 +3,10 @@ package com.calnelio.bangbang;
 import static com.calnelio.bangbang.DiscoveryTabTest.click;
 import static com.calnelio.bangbang.DiscoveryTabTest.loaded;
 import static com.calnelio.bangbang.DiscoveryTabTest.rowText;
+import static com.calnelio.bangbang.DiscoveryTabTest.showsLoading;
 import static com.calnelio.bangbang.DiscoveryTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -96,6 +99,13 @@ public class DiscoverySearchTest extends AppTestBase {
             mine |= rowText(articles, i, R.id.introduce_res).equals("高校图书馆服务研究指导");
         }
         assertTrue(mine);
+
+        search(screen, "没有这个词");
+        View none = tab(screen, 0, PaperListFragment.class).getView();
+        TextView label = none.findViewById(R.id.progressBar);
+        waitFor("no hits", () -> "无数据".contentEquals(label.getText()));
+        assertTrue(label.isShown());
+        assertFalse(showsLoading(none));
     }
 
     @Test

@@ -368,6 +368,19 @@ public class DocOrdersTest extends AppTestBase {
     }
 
     @Test
+    public void untypedRecordsGiveAFinishedOrderTheDefaultActions() throws Exception {
+        String id = serverOrder(loggedInUser(), "3", "any.docx");
+        server.state().markCommonOrderPaid(id);
+        server.state().finishPaidOrders();
+        OrderRecordsActivity r = records(null);
+        tapOrder(r, 0);
+        GridView ops = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.operationGV);
+        assertEquals("下载报告", ((Map<?, ?>) ops.getAdapter().getItem(0)).get("text"));
+        ops.performItemClick(null, 1, 1);
+        assertEquals("请先下载报告，点击「下载报告」按钮", shadowOf(dialog("温馨提示")).getMessage().toString());
+    }
+
+    @Test
     public void finishedOrderIsDownloadedThenOpenedAndSharedThroughTheProvider() throws Exception {
         String user = loggedInUser();
         String id = serverOrder(user, "3", "result.docx");

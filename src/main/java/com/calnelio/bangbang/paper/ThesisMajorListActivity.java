@@ -84,7 +84,7 @@ public class ThesisMajorListActivity extends BaseActivity {
     }
 
     public void loadMajors() {
-        String url = AppConfig.BASE_URL + "v4/xpaper/major/list?status=1";
+        String url = AppConfig.BASE_URL + "v4/xpaper/major/list?status=1&paperType=2";
         MajorListCallback callback = new MajorListCallback(getContext());
         JsonRequest request = new JsonRequest(getContext(), callback, callback, null, url, 0);
         RequestManager.getInstance(getContext()).add(request);

@@ -385,13 +385,13 @@ public class OrderRecordsFragment extends BaseFragment {
     public String getTipText() {
         String orderType =  getOrderType();
         String res = "请先下载报告，点击「下载报告」按钮";
-        if(orderType.equals("1")){
+        if("1".equals(orderType)){
             res = "请先下载报告，点击「下载报告」按钮";
-        }else if(orderType.equals("2")){
+        }else if("2".equals(orderType)){
             res = "请先下载结果文档，点击「下载结果文档」按钮";
-        }else if(orderType.equals("3")){
+        }else if("3".equals(orderType)){
             res = "请先下载PPT，点击「下载PPT」按钮";
-        }else  if(orderType.equals("4")){
+        }else  if("4".equals(orderType)){
             res = "请先下载结果文档，点击「下载结果文档」按钮";
         }
 
@@ -437,13 +437,13 @@ public class OrderRecordsFragment extends BaseFragment {
     private boolean bindOperationGrid(View dialogView, Map<String, Object> order) {
         String[] operations = {"下载报告", "查看详情", "转发报告"};
         String orderType =  getOrderType();
-        if(orderType.equals("1")){
+        if("1".equals(orderType)){
             operations = new String[]{"下载报告", "查看报告", "转发报告到微信"};
-        }else if(orderType.equals("2")){
+        }else if("2".equals(orderType)){
             operations = new String[]{"下载结果文档", "查看详情", "转发到微信"};
-        }else if(orderType.equals("3")){
+        }else if("3".equals(orderType)){
             operations = new String[]{"下载PPT", "查看PPT", "转发PPT到微信"};
-        }else  if(orderType.equals("4")){
+        }else  if("4".equals(orderType)){
             operations = new String[]{"下载结果文档", "查看详情", "转发到微信"};
         }
 
