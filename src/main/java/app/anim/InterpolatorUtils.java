@@ -11,9 +11,9 @@ import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 public class InterpolatorUtils {
 
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-    public static final TimeInterpolator easeOutInterpolator = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator easeOutInterpolator = new LinearOutSlowInInterpolator();
     public static final TimeInterpolator easeInInterpolator = new FastOutLinearInInterpolator();
-    public static final TimeInterpolator easeInOutInterpolator = new LinearOutSlowInInterpolator();
+    public static final TimeInterpolator easeInOutInterpolator = new FastOutSlowInInterpolator();
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**
