@@ -97,18 +97,15 @@ public class SelriTraFragment extends BaseFragment {
         throw new IOException("Invalid file name: " + fileName);
       }
 
-      InputStream in = getActivity().getContentResolver().openInputStream(uri);
-      FileOutputStream out = new FileOutputStream(file);
-
-      byte[] buffer = new byte[1024];
-      int read;
-      // Copies in 1024-byte chunks until read returns -1 at end of stream.
-      while ((read = in.read(buffer)) > 0) {
-        out.write(buffer, 0, read);
+      try (InputStream in = getActivity().getContentResolver().openInputStream(uri);
+           FileOutputStream out = new FileOutputStream(file)) {
+        byte[] buffer = new byte[1024];
+        int read;
+        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+        while ((read = in.read(buffer)) > 0) {
+          out.write(buffer, 0, read);
+        }
       }
-
-      out.close();
-      in.close();
 
       return file.getAbsolutePath();
     } catch (IOException e) {
@@ -198,11 +195,16 @@ public class SelriTraFragment extends BaseFragment {
     if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
       Intent data = result.getData();
       Uri uri = data.getData();
+      String copiedPath = copyToCache(uri);
+      if (copiedPath == null) {
+        Toast.makeText(getActivity(), "File copy failed", Toast.LENGTH_SHORT).show();
+        return;
+      }
       selectedUri = uri;
       tipsLayout.setVisibility(View.VISIBLE);
       uploadIconView.setBackgroundResource(R.drawable.selected);
-      filePath = copyToCache(selectedUri);
-      // Shows the cached absolute path, or null if the copy failed.
+      filePath = copiedPath;
+      // Shows the cached absolute path.
       fileNameTextView.setText(filePath);
       tipsTextView.setText("");
     }
@@ -214,6 +216,10 @@ public class SelriTraFragment extends BaseFragment {
     this.setSubmitEnabled(submitButton, false);
     // The same URI is copied again here. A file with the same name in the cache is overwritten.
     String cachedPath = copyToCache(uri);
+    if (cachedPath == null) {
+      this.setSubmitEnabled(submitButton, true);
+      throw new IOException("File copy failed");
+    }
     File file = new File(cachedPath);
     // The limit is 10 * 1024 * 1024 = 10,485,760 bytes. Larger files turn submit back on and stop
     // before any request is built.
@@ -233,6 +239,7 @@ public class SelriTraFragment extends BaseFragment {
       contentType = "image/jpeg";
     } else {
       getActivity().runOnUiThread(()-> showUnsupportedToast());
+      this.setSubmitEnabled(submitButton, true);
       return;
     }
 
