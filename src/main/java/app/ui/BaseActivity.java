@@ -238,8 +238,7 @@ public abstract class BaseActivity extends ConfigActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    InputStream is = url.openStream();
+                try (InputStream is = url.openStream()) {
                     final Bitmap bmp = BitmapFactory.decodeStream(is);
                     logInfo("加载网络图片");
                     setBitmapOnUiThread(bmp, imageView);
