@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public boolean redirectToLoginIfNeeded(boolean isHomePage) {
         String userId = getCurrentUserId();
-        if (StringUtils.isEmpty(userId)) {
+        if (StringUtils.isEmpty(userId) || "0".equals(userId)) {
             Intent login = new Intent(this.getContext(), LoginActivity.class);
             login.putExtra("isStratHomePage", isHomePage);
             startActivity(login);
