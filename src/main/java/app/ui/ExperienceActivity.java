@@ -156,7 +156,7 @@ abstract public class ExperienceActivity extends BaseActivity implements TabList
                     break;
                 case 1:
                     if (ExperienceActivity.this.currentIndex == 0) {
-                        animation = new TranslateAnimation((float)ExperienceActivity.this.offset, (float)this.one, 0.0F, 0.0F);
+                        animation = new TranslateAnimation(0.0F, (float)this.one, 0.0F, 0.0F);
                     } else if (ExperienceActivity.this.currentIndex == 2) {
                         animation = new TranslateAnimation((float)this.two, (float)this.one, 0.0F, 0.0F);
                     } else if (ExperienceActivity.this.currentIndex == 3) {
@@ -165,7 +165,7 @@ abstract public class ExperienceActivity extends BaseActivity implements TabList
                     break;
                 case 2:
                     if (ExperienceActivity.this.currentIndex == 0) {
-                        animation = new TranslateAnimation((float) ExperienceActivity.this.offset, (float)this.two, 0.0F, 0.0F);
+                        animation = new TranslateAnimation(0.0F, (float)this.two, 0.0F, 0.0F);
                     } else if (ExperienceActivity.this.currentIndex == 1) {
                         animation = new TranslateAnimation((float)this.one, (float)this.two, 0.0F, 0.0F);
                     } else if (ExperienceActivity.this.currentIndex == 3) {
@@ -174,7 +174,7 @@ abstract public class ExperienceActivity extends BaseActivity implements TabList
                     break;
                 case 3:
                     if (ExperienceActivity.this.currentIndex == 0) {
-                        animation = new TranslateAnimation((float)ExperienceActivity.this.offset, (float)this.three, 0.0F, 0.0F);
+                        animation = new TranslateAnimation(0.0F, (float)this.three, 0.0F, 0.0F);
                     } else if (ExperienceActivity.this.currentIndex == 1) {
                         animation = new TranslateAnimation((float)this.one, (float)this.three, 0.0F, 0.0F);
                     } else if (ExperienceActivity.this.currentIndex == 2) {
