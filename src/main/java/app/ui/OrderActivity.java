@@ -30,6 +30,7 @@ import com.calnelio.bangbang.R;
 import org.apache.commons.lang.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
@@ -89,10 +90,10 @@ public class OrderActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
+                try (InputStream in = url.openStream()) {
                     // The worker thread decodes the bitmap, and the null-view check happens on the
                     // UI thread. Failures are only logged.
-                    final Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+                    final Bitmap bmp = BitmapFactory.decodeStream(in);
                     logInfo("加载网络图片");
                     showBitmapOnUiThread(bmp, imageView);
                     logInfo("展示网络图片完成");
@@ -209,6 +210,8 @@ public class OrderActivity extends BaseActivity {
                 AppUtils.showAlertDialogAndExit(getContext(), getSuccessMessage(), "提交成功", getOkButtonLabel(), true);
             } else {
                 AppUtils.showAlertDialog(getContext(), response.get("data").toString(), "提交失败", "返回", false);
+                submitButton.setEnabled(true);
+                submitButton.setText(getDefaultButtonText());
             }
         }
     }
@@ -251,6 +254,8 @@ public class OrderActivity extends BaseActivity {
                 finish();
             } else {
                 AppUtils.showAlertDialog(getContext(), response.get("data").toString(), "提交失败", "返回", false);
+                submitButton.setEnabled(true);
+                submitButton.setText(getDefaultButtonText());
             }
         }
     }
