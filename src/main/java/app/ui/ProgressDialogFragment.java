@@ -10,6 +10,9 @@ import androidx.fragment.app.DialogFragment;
 public class ProgressDialogFragment extends DialogFragment {
     String message = "正在下载(文件较大，预计10-20秒)，请稍候...";
 
+    public ProgressDialogFragment() {
+    }
+
     /**
      * A null message keeps the default download text.
      */
