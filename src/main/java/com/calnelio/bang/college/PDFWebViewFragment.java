@@ -62,9 +62,10 @@ public class PDFWebViewFragment extends BaseFragment {
                 logInfo("该设备版本不支持预览功能!");
             }
         } catch (IOException e) {
-            // An IOException from opening the file is rethrown unchecked, inside the runnable
-            // posted to the UI thread.
-            throw new RuntimeException(e);
+            // An IOException from opening the file is reported to the user instead of being
+            // rethrown inside the runnable posted to the UI thread.
+            e.printStackTrace();
+            Toast.makeText(getContext(), "Error loading PDF", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -123,6 +124,7 @@ public class PDFWebViewFragment extends BaseFragment {
         } catch (Exception e) {
             //  异常处理
             e.printStackTrace();
+            pdfFile.delete();
             getHostActivity().runOnUiThread(() -> {
                 showServiceError(e);
             });
@@ -175,7 +177,8 @@ public class PDFWebViewFragment extends BaseFragment {
             pageIndex = index;
 
             // 设置缩放倍数
-            float scaleFactor = 7.0f; // 放大到7倍
+            float scaleFactor = (float) getContext().getResources().getDisplayMetrics().widthPixels
+                    / currentPage.getWidth(); // 按屏幕宽度缩放
 
             // 创建放大后的目标 Bitmap
             Bitmap bitmap = Bitmap.createBitmap(
@@ -292,10 +295,12 @@ public class PDFWebViewFragment extends BaseFragment {
         // Close the pages
         if (currentPage != null) {
             currentPage.close();
+            currentPage = null;
         }
         // Close the PdfRenderer
         if (pdfRenderer != null) {
             pdfRenderer.close();
+            pdfRenderer = null;
         }
         // Close the file descriptor
         if (fileDescriptor != null) {
@@ -304,6 +309,7 @@ public class PDFWebViewFragment extends BaseFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            fileDescriptor = null;
         }
     }
 }
