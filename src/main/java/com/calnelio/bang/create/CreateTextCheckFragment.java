@@ -200,9 +200,10 @@ public class CreateTextCheckFragment extends BaseFragment {
                 getActivity().finish();
 
             } else {
-                // Any status other than "1" shows the server's data text as the message and
-                // re-enables the button so the user can retry.
-                AppUtils.showAlertDialog(getActivity(), stringObjectMap.get("data").toString(), "提交失败", "好的", false);
+                // Any status other than "1" shows the server's data text (or a generic message when
+                // absent) as the message and re-enables the button so the user can retry.
+                Object data = stringObjectMap.get("data");
+                AppUtils.showAlertDialog(getActivity(), data != null ? data.toString() : "服务异常，请稍后重试！", "提交失败", "好的", false);
                 setButtonEnabled(createButton, true);
             }
         }
