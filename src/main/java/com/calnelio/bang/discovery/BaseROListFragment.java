@@ -6,6 +6,7 @@ import app.util.ResponseParser;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,7 +86,7 @@ public class BaseROListFragment extends BaseFragment {
         String url = AppConfig.URL_OVERVIEW_LIST + "pageNum=" + pageNum + "&type=" + getType();
         if (StringUtils.isNotEmpty(fromSource) && fromSource.equals("from_search")) {
             //加上搜索字段参数
-            url += "&searchWord=" + searchWord;
+            url += "&searchWord=" + Uri.encode(searchWord);
         }
         // The same object is passed twice because ListCallback implements both Response listener
         // interfaces.
@@ -217,6 +218,7 @@ public class BaseROListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             refreshToast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             refreshToast.show();
+            refreshHandler.sendEmptyMessage(1);
         }
 
         @Override
