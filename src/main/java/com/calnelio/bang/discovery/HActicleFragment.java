@@ -159,11 +159,12 @@ public class HActicleFragment extends BaseFragment {
 				// The request starts off the main thread. The refresh callback defers its view
 				// updates to the handler, which was created with the looper of the thread that
 				// constructed this fragment.
+				refreshLayout.setEnabled(false);
+				final int nextPage = ++page;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						refreshLayout.setEnabled(false);
-						loadArticles(++page, new ArticleRefreshCallback());
+						loadArticles(nextPage, new ArticleRefreshCallback());
 					}
 				}).start();
 			}
@@ -248,6 +249,8 @@ public class HActicleFragment extends BaseFragment {
 				String msg = (String) (response.get("data") == null ? "null" : response.get("data").toString());
 				toast2 = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
 				toast2.show();
+				refreshLayout.setRefreshing(false);
+				refreshLayout.setEnabled(true);
 			}
 		}
 
@@ -255,6 +258,8 @@ public class HActicleFragment extends BaseFragment {
 		public void b(u_2 error) {
 			toast2 = Toast.makeText(getActivity(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
 			toast2.show();
+			refreshLayout.setRefreshing(false);
+			refreshLayout.setEnabled(true);
 		}
 	}
 
