@@ -1,6 +1,7 @@
 package com.calnelio.bang.goodview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -173,6 +174,7 @@ public class SelriTraRecordsFragment extends BaseFragment{
 
 				holder.statusView = (TextView) convertView
 						.findViewById(R.id.status);
+				holder.defaultStatusColors = holder.statusView.getTextColors();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -197,6 +199,8 @@ public class SelriTraRecordsFragment extends BaseFragment{
 				holder.markView.setText("请您上传正确的好评截图(您在应用商店针对我们APP的好评)、请不要上传他人的好评截图、同一应用商店只能好评一次。");
 			} else if(status.equals("1")){
 				holder.statusView.setText("等待审核");
+				holder.statusView.setTextColor(holder.defaultStatusColors);
+				holder.markView.setText("");
 			}
 			// A non-empty server mark replaces the fixed mark text set above for status 2 or 3.
 			Object remark = item.get("mark");
@@ -212,6 +216,7 @@ public class SelriTraRecordsFragment extends BaseFragment{
 			TextView idView;
 			TextView statusView;
 			TextView markView;
+			ColorStateList defaultStatusColors;
 		}
 
 	}
