@@ -273,8 +273,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 				// has to be listed here to be saved.
 				String[] keys = {"wechat", "wechatUrl", "conf_optimize_title", "conf_optimize_describe",
 				"conf_customization_tips", "conf_customization_banner_title", "conf_customization_banner_describe",
-						"conf_one_more_describe ", "conf_one_more_title", "conf_derict_banner_describe",
-						"conf_derict_banner_title", "conf_one_pay_describe ", "conf_one_pay_title",
+						"conf_one_more_describe", "conf_one_more_title", "conf_derict_banner_describe",
+						"conf_derict_banner_title", "conf_one_pay_describe", "conf_one_pay_title",
 						"conf_one_free_tips", "companyWechatSwitch", "conf_describe_for_check_status",
 						"conf_image_for_check_status", "conf_image_for_center_service", "conf_image_for_member",
 						"conf_xpaper_banner_title", "conf_xpaper_banner_describe", "conf_xpaper_banner_title",
