@@ -102,7 +102,7 @@ public class NoticeActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		// Runs on every resume, including a return from CreateGoodReviewsActivity.
-		recordPageView("pv_ps_降重下单页");
+		recordPageView("pv_ps_首页今日活动页");
         super.onResume();
     }
 	
