@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
@@ -309,7 +310,8 @@ public class CreateCommonOrderFragment extends BaseFragment {
 
   /** 权限检查 **/
   private void checkStoragePermission() {
-    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+        && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED) {
       showPermissionRationale();
     } else {
@@ -409,6 +411,17 @@ public class CreateCommonOrderFragment extends BaseFragment {
     // The copy is named after the display name, so a later pick with the same name overwrites the
     // earlier cached file.
     String filePath = copyToCache(fileUri);
+    if (filePath == null) {
+      AppUtils.showAlertDialog(
+          getActivity(),
+          "文档读取失败，请重新选择!",
+          "提示",
+          "好的",
+          false);
+
+      setButtonState(submitButton, true);
+      return;
+    }
     File file = new File(filePath);
 
     long fileSize = file.length();
@@ -559,7 +572,11 @@ public class CreateCommonOrderFragment extends BaseFragment {
 
               // 错误处理
               // 提交失败操作
-              getActivity()
+              Activity activity = CreateCommonOrderFragment.this.getActivity();
+              if (null == activity) {
+                return;
+              }
+              activity
                   .runOnUiThread(
                       () -> {
                         AppUtils.showAlertDialog(
@@ -581,9 +598,8 @@ public class CreateCommonOrderFragment extends BaseFragment {
    * absolute path, or null when opening or copying throws IOException.
    */
   private String copyToCache(Uri uri) {
-    try {
-      InputStream inputStream =
-          getActivity().getContentResolver().openInputStream(uri);
+    try (InputStream inputStream =
+          getActivity().getContentResolver().openInputStream(uri)) {
 
       String fileName = getDisplayName(uri);
       // keep only the last path part so the copy stays inside the cache directory
@@ -591,15 +607,13 @@ public class CreateCommonOrderFragment extends BaseFragment {
         fileName = new File(fileName).getName();
       }
       File cacheFile = new File(getActivity().getCacheDir(), fileName);
-      FileOutputStream outputStream = new FileOutputStream(cacheFile);
-
-      byte[] buffer = new byte[1024];
-      int bytesRead;
-      while ((bytesRead = inputStream.read(buffer)) > 0) {
-        outputStream.write(buffer, 0, bytesRead);
+      try (FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
+        byte[] buffer = new byte[1024];
+        int bytesRead;
+        while ((bytesRead = inputStream.read(buffer)) > 0) {
+          outputStream.write(buffer, 0, bytesRead);
+        }
       }
-      outputStream.close();
-      inputStream.close();
 
       return cacheFile.getAbsolutePath();
     } catch (IOException e) {
