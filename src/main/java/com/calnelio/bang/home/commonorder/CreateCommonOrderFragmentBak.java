@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -209,7 +212,8 @@ public class CreateCommonOrderFragmentBak extends BaseFragment {
      * first request.
      */
     private void ensureStoragePermission() {
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             showPermissionRationaleDialog();
         } else {
@@ -246,6 +250,11 @@ public class CreateCommonOrderFragmentBak extends BaseFragment {
     private void uploadFile(Uri uri) throws PackageManager.NameNotFoundException {
         updateButtonState(submitButton, false);
         String path = copyUriToCache(uri);
+        if (path == null) {
+            Toast.makeText(getActivity(), "Upload failed", Toast.LENGTH_SHORT).show();
+            updateButtonState(submitButton, true);
+            return;
+        }
         File file = new File(path);
         long fileSize = file.length();
         // The limit is 10 * 1024 * 1024 = 10,485,760 bytes. A file of exactly that size is
@@ -280,7 +289,7 @@ public class CreateCommonOrderFragmentBak extends BaseFragment {
         }
 
         OkHttpClient client = new OkHttpClient();
-        RequestBody fileBody = RequestBody.create(file, MediaType.parse(mimeType));
+        RequestBody fileBody = RequestBody.create(file, mimeType == null ? null : MediaType.parse(mimeType));
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("orderType", getOrderType())
@@ -298,7 +307,7 @@ public class CreateCommonOrderFragmentBak extends BaseFragment {
         ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance("正在提交文档，请稍等...");
         progressDialog.show(getFragmentManager(), "progressDialog");
 
-        // Callbacks run off the main thread, so UI work is posted with runOnUiThread.
+        // Callbacks run off the main thread, so UI work is posted to the main thread.
         // getActivity() is null once the fragment is detached, and that result is then dropped.
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -330,9 +339,11 @@ public class CreateCommonOrderFragmentBak extends BaseFragment {
                     String data = jsonObject.getString("data");
                     int status = jsonObject.getInt("status");
                     if (progressDialog != null) {
-                        if (progressDialog.isVisible()) {
-                            progressDialog.dismiss();
-                        }
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (progressDialog.isVisible()) {
+                                progressDialog.dismiss();
+                            }
+                        });
                     }
                     Activity context = getActivity();
                     // Status 1 means the order was created. Any other status shows "data" to the
@@ -349,11 +360,16 @@ public class CreateCommonOrderFragmentBak extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (progressDialog != null) {
-                        if (progressDialog.isVisible()) {
-                            progressDialog.dismiss();
-                        }
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (progressDialog.isVisible()) {
+                                progressDialog.dismiss();
+                            }
+                        });
                     }
-                    getActivity().runOnUiThread(() -> showServiceError());
+                    Activity context = getActivity();
+                    if (context != null) {
+                        context.runOnUiThread(() -> showServiceError());
+                    }
                 }
             }
             private void navigateToPayment() {
@@ -397,16 +413,15 @@ public class CreateCommonOrderFragmentBak extends BaseFragment {
             if (parentDir == null || !parentDir.equals(cacheDir.getCanonicalFile())) {
                 throw new IOException("Invalid file name: " + fileName);
             }
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(tempFile);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+                 FileOutputStream outputStream = new FileOutputStream(tempFile)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
             }
-            outputStream.close();
-            inputStream.close();
             filePath = tempFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
