@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,19 +142,17 @@ public class CreateFileFanyiFragment extends BaseFragment {
                 throw new IOException("Invalid file name: " + name);
             }
             // 获取Uri对应的输入流
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
+            try (InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+                 FileOutputStream outputStream = new FileOutputStream(outputFile)) {
 
-            // 读取Uri内容并写入缓存文件
-            byte[] buffer = new byte[1024];
-            int read;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((read = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, read);
+                // 读取Uri内容并写入缓存文件
+                byte[] buffer = new byte[1024];
+                int read;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((read = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, read);
+                }
             }
-
-            outputStream.close();
-            inputStream.close();
 
             // 获取缓存文件的路径
             filePath = outputFile.getAbsolutePath();
@@ -227,6 +226,12 @@ public class CreateFileFanyiFragment extends BaseFragment {
         // The uri is copied again here, so the upload uses the current content under the same
         // cache file name and overwrites the copy made when the file was picked.
         String filePath = copyUriToCache(fileUri);
+        if (filePath == null) {
+            tipsText.setText("文档读取失败，请重新选择!");
+            tipsText.setVisibility(View.VISIBLE);
+            setButtonState(createButton, true);
+            return;
+        }
         File file = new File(filePath);
         // 10485760 = 10 * 1024 * 1024 bytes (10 MiB). A file of exactly that size is still
         // accepted.
@@ -238,15 +243,19 @@ public class CreateFileFanyiFragment extends BaseFragment {
             return;
         }
         String mediaTypeStr;
-        String fileName = file.getName();
-        // The type comes only from the extension, matched case-sensitively, so "a.PDF" goes to the
-        // unsupported branch. The three types must match the ones offered in openFilePicker.
+        String fileName = file.getName().toLowerCase(Locale.ROOT);
+        String uriType = getActivity().getContentResolver().getType(fileUri);
+        // The type comes from the extension, matched case-insensitively, or else from the
+        // provider's type. The three types must match the ones offered in openFilePicker.
         if (fileName.endsWith(".pdf")) {
             mediaTypeStr = "application/pdf";
         } else if (fileName.endsWith(".doc")) {
             mediaTypeStr = "application/msword";
         } else if (fileName.endsWith(".docx")) {
             mediaTypeStr = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+        } else if ("application/pdf".equals(uriType) || "application/msword".equals(uriType)
+                || "application/vnd.openxmlformats-officedocument.wordprocessingml.document".equals(uriType)) {
+            mediaTypeStr = uriType;
         } else {
             // Error handling for unsupported file types
             setButtonState(createButton, true);
@@ -278,7 +287,14 @@ public class CreateFileFanyiFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e)
             {
-                getActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // The dialog is dismissed only while it is still attached, since the reply can
                     // arrive after it is gone.
                     if (progressDialog.isAdded()) {
