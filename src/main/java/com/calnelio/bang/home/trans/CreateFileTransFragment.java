@@ -155,6 +155,10 @@ public class CreateFileTransFragment extends BaseFragment {
     private void uploadFile(Uri uri) throws IOException, PackageManager.NameNotFoundException {
         setSubmitEnabled(createCheckButton, false);
         String filePath = copyUriToCache(uri);
+        if (filePath == null) {
+            setSubmitEnabled(createCheckButton, true);
+            throw new IOException("Could not copy the selected document");
+        }
         File file = new File(filePath);
         if (file.length() > 10 * 1024 * 1024) {
             tipsText.setText("文件大小超过10M要求，请重新选择!");
@@ -182,10 +186,13 @@ public class CreateFileTransFragment extends BaseFragment {
             mimeType = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
         } else if (fileName.endsWith(".txt")) {
             mimeType = "text/plain";
-        } else if (fileName.endsWith(".jpeg") || fileName.endsWith(".jpg") || fileName.endsWith(".png")) {
+        } else if (fileName.endsWith(".jpeg") || fileName.endsWith(".jpg")) {
             mimeType = "image/jpeg";
+        } else if (fileName.endsWith(".png")) {
+            mimeType = "image/png";
         } else {
             getActivity().runOnUiThread(this::showUnsupportedToast);
+            setSubmitEnabled(createCheckButton, true);
             return;
         }
         PackageManager packageManager = getActivity().getPackageManager();
@@ -261,7 +268,10 @@ public class CreateFileTransFragment extends BaseFragment {
                     if (progressDialog != null && progressDialog.isAdded()) {
                         progressDialog.dismiss();
                     }
-                    getActivity().runOnUiThread(() -> showException());
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> showException());
+                    }
                 }
             }
         });
@@ -315,15 +325,14 @@ public class CreateFileTransFragment extends BaseFragment {
             if (!targetFile.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
                 throw new IOException("Invalid file name: " + filename);
             }
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(targetFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+            try (InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+                 FileOutputStream outputStream = new FileOutputStream(targetFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-            outputStream.close();
-            inputStream.close();
             result = targetFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
