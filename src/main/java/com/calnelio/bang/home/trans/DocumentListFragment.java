@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -213,7 +214,8 @@ public class DocumentListFragment extends BaseFragment {
         if (targetFormat.equals("word") || targetFormat.equals("ppt") || targetFormat.equals("pdf") || targetFormat.equals("excel")) {
             if (!file.exists()) {
                 //先缓存到本地
-                downloadFile(dataItem);
+                downloadFile(dataItem, () -> openFile(file));
+                return;
             }
             openFile(file);
         } else if (targetFormat.equals("txt") || targetFormat.equals("html") || targetFormat.equals("image")) {
@@ -277,6 +279,10 @@ public class DocumentListFragment extends BaseFragment {
      * 下载文件到本地
      */
     public void downloadFile(Map<String, Object> dataItem) {
+        downloadFile(dataItem, null);
+    }
+
+    private void downloadFile(Map<String, Object> dataItem, Runnable onDone) {
         String fileUrl = dataItem.get("resultUrl").toString();
         String fileName = dataItem.get("fileName").toString();
         logLocal("下载内容：fileUrl: " + fileUrl + "fileName is " + fileName);
@@ -308,8 +314,14 @@ public class DocumentListFragment extends BaseFragment {
                         }
                         outputStream.flush();
                         logLocal("缓存到本地： " + file.getAbsolutePath());
+                    } catch (IOException e) {
+                        file.delete();
+                        throw e;
                     } finally {
                         outputStream.close();
+                    }
+                    if (onDone != null) {
+                        getActivity().runOnUiThread(onDone);
                     }
 
                 } else {
@@ -328,6 +340,7 @@ public class DocumentListFragment extends BaseFragment {
 
             }
         });
+        executor.shutdown();
     }
 
 
@@ -356,7 +369,8 @@ public class DocumentListFragment extends BaseFragment {
         File file = new File(getActivity().getFilesDir(), fileName);
         if (!file.exists()) {
             //先缓存到本地
-            downloadFile(dataItem);
+            downloadFile(dataItem, () -> shareFile(dataItem));
+            return;
         }
         String item = getActivity().getApplicationContext().getPackageName();
         // This uses the same provider authority rule as openFile.
@@ -403,6 +417,7 @@ public class DocumentListFragment extends BaseFragment {
                 convertView = inflater.inflate(R.layout.trans_document_item, parent, false);
                 holder = new ViewHolder();
                 holder.imageView = (ImageView) convertView.findViewById(R.id.documentImage);
+                holder.defaultBackground = holder.imageView.getBackground();
                 holder.format = (TextView) convertView.findViewById(R.id.format);
                 holder.fileSize = (TextView) convertView.findViewById(R.id.size);
                 holder.title = (TextView) convertView.findViewById(R.id.title);
@@ -428,6 +443,8 @@ public class DocumentListFragment extends BaseFragment {
                 holder.imageView.setBackgroundResource(R.drawable.txt);
             } else if (targetFormat.equals("image")) {
                 holder.imageView.setBackgroundResource(R.drawable.image);
+            } else {
+                holder.imageView.setBackground(holder.defaultBackground);
             }
 
             holder.format.setText(targetFormat);
@@ -441,6 +458,7 @@ public class DocumentListFragment extends BaseFragment {
 
         public class ViewHolder {
             ImageView imageView;
+            Drawable defaultBackground;
             TextView format;
             TextView fileSize;
             TextView title;
