@@ -77,7 +77,7 @@ public class PPTTemplateDetailActivity extends BaseActivity {
         // 加载模板的示例图片
         ImageView itemImage = (ImageView) findViewById(R.id.itemImage);
         Glide.t(getContext())
-                .r(templateData.get("imageUrl").toString())
+                .r(templateData.get("imageUrl") == null ? null : templateData.get("imageUrl").toString())
                 .T(R.drawable.image_loading)
                 .g(R.drawable.imagefaile)
                 .s0(itemImage);
@@ -116,6 +116,9 @@ public class PPTTemplateDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Without a downloadUrl there is no file to fetch, so a help web page opens
                 // instead. Its URL comes from prefs, else the built-in default.
+                if (templateData == null) {
+                    return;
+                }
                 Object downloadObj = templateData.get("downloadUrl");
                 if (downloadObj == null) {
                     Intent txtIntent = new Intent(getContext(), WebActivity.class);
