@@ -114,6 +114,9 @@ public class ResumeTemplateDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Without a downloadUrl there is no file to fetch, so a help web page opens
                 // instead. Its URL comes from prefs, else the built-in default.
+                if (templateData == null) {
+                    return;
+                }
                 Object downloadObj = templateData.get("downloadUrl");
                 if (downloadObj == null) {
                     Intent txtIntent = new Intent(getContext(), WebActivity.class);
