@@ -112,6 +112,9 @@ public class ThesisTemplateDetailActivity extends BaseActivity {
 
                 // With no download URL, a help web page opens instead. Its URL comes from the pref
                 // "conf_free_download_click_url", with a fixed default.
+                if (item == null) {
+                    return;
+                }
                 Object obj = item.get("downloadUrl");
                 if(obj == null){
                     Intent myIntent = new Intent(ThesisTemplateDetailActivity.this.getContext(), WebActivity.class);
