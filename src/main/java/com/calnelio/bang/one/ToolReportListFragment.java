@@ -102,7 +102,9 @@ public class ToolReportListFragment extends BaseFragment {
         if (progressDialog.c0()) {
             progressDialog.Z1();
         }
-        Toast.makeText(n(), "查重报告下载完成!", Toast.LENGTH_SHORT).show();
+        if (n() != null) {
+            Toast.makeText(n(), "查重报告下载完成!", Toast.LENGTH_SHORT).show();
+        }
         logInfo("下载任务执行完成： " + file.getAbsolutePath());
     }
 
@@ -110,7 +112,9 @@ public class ToolReportListFragment extends BaseFragment {
         if (progressDialog.c0()) {
             progressDialog.Z1();
         }
-        Toast.makeText(n(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        if (n() != null) {
+            Toast.makeText(n(), "[1001]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        }
         logInfo("文件下载失败： " + httpResponse.T());
     }
 
@@ -118,7 +122,9 @@ public class ToolReportListFragment extends BaseFragment {
         if (progressDialog.c0()) {
             progressDialog.Z1();
         }
-        Toast.makeText(n(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        if (n() != null) {
+            Toast.makeText(n(), "[1002]文件缓存失败，无法预览或分享，稍后再试或联系管理员", Toast.LENGTH_SHORT).show();
+        }
         logInfo("文件下载失败： " + e.getMessage());
     }
 
@@ -178,13 +184,14 @@ public class ToolReportListFragment extends BaseFragment {
     /**
      * Returns a task that shows the progress dialog on the thread that runs it, then copies the
      * download to the file on the executor. Every outcome goes back through runOnUiThread to
-     * dismiss the dialog and toast. The executor is shut down afterwards, so each download needs a
+     * dismiss the dialog and, while attached, toast. The executor is shut down afterwards, so each download needs a
      * new executor, as downloadReport provides.
      */
     Runnable onDownloadEnd(ExecutorService executorService, String fileUrl, File file) {
         return () -> {
             ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance(null);
             progressDialog.j2(C(), "progressDialog");
+            final FragmentActivity activity = n();
 
             executorService.execute(() -> {
                 c0_2 client = new c0_2();
@@ -214,15 +221,16 @@ public class ToolReportListFragment extends BaseFragment {
 
                         // Success is reported only after the copy loop and flush finish without
                         // throwing.
-                        n().runOnUiThread(() -> onDownloadSuccess(progressDialog, file));
+                        activity.runOnUiThread(() -> onDownloadSuccess(progressDialog, file));
                     } else {
                         // 下载文件失败，则说明缓存失败，需要及时报告出来
-                        n().runOnUiThread(() -> onDownloadCacheFailed(progressDialog, httpResponse));
+                        activity.runOnUiThread(() -> onDownloadCacheFailed(progressDialog, httpResponse));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
                     // 有其它未知异常，如网络错误啊，IO错误啊，也要及时报出来
-                    n().runOnUiThread(() -> onDownloadException(progressDialog, e));
+                    activity.runOnUiThread(() -> onDownloadException(progressDialog, e));
                 } finally {
                     // Runs on success, on a non-success response, and on exceptions alike. The one
                     // submitted task has already started, so shutdown only stops the executor from
@@ -516,7 +524,7 @@ public class ToolReportListFragment extends BaseFragment {
     }
 
     public String zipFileName(String checkId) {
-        final String fileName = "查重报告-论文帮-" + checkId + ".zip";
+        final String fileName = "查重报告-论文帮-" + checkId.replace("/", "_") + ".zip";
 
         return fileName;
 
