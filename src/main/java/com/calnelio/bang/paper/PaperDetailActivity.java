@@ -62,8 +62,8 @@ public class PaperDetailActivity extends BaseActivity
         setContentView(R.layout.thesis_detail1);
 
         // The request is asynchronous, so paperInfo stays null until onDataReceived runs. The
-        // button and menu handlers read paperInfo, so they assume the response has already
-        // arrived.
+        // menu handler reads paperInfo, so it assumes the response has already arrived; the
+        // download buttons do nothing until it has.
         loadPaper();
         initButtons();
     }
@@ -184,7 +184,7 @@ public class PaperDetailActivity extends BaseActivity
                 // If a local copy exists, isAlreadyDownloaded has already shown a dialog, and no
                 // download page opens.
                 boolean downloaded = isAlreadyDownloaded();
-                if(!downloaded)
+                if(!downloaded && paperInfo != null)
                 {
                     Intent intent = new Intent(getContext(), PaperFreeDownloadActivity.class);
                     Object title = paperInfo.get("title");
@@ -204,14 +204,14 @@ public class PaperDetailActivity extends BaseActivity
             public void onClick(View v)
             {
                 boolean downloaded = isAlreadyDownloaded();
-                if(!downloaded)
+                if(!downloaded && paperInfo != null && paperInfo.get("price") != null)
                 {
                     Intent intent = new Intent(getContext(), PaperPointsDownloadActivity.class);
                     Object title = paperInfo.get("title");
                     Object price = paperInfo.get("price");
 
                     intent.putExtra("paperId", paperId);
-                    // Both "price" and "title" must be present in paperInfo, or toString() throws
+                    // "title" must be present in paperInfo, or toString() throws
                     // here.
                     intent.putExtra("price", price.toString());
                     intent.putExtra("title", title.toString());
