@@ -153,7 +153,7 @@ public abstract class PaperDownloadBaseActivity extends BaseActivity {
                         return;
                     }
                 }else if("0".equals(data.get("status").toString())){
-                    String msg = data.get("status").toString();
+                    String msg = String.valueOf(data.get("data"));
                     DialogHelper.showDialog(getContext(), msg, "无法下载", "好的", false);
                     return;
                 }
