@@ -171,6 +171,9 @@ public class PaperListFragment extends BaseFragment {
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= papers.size()) {
+                    return;
+                }
 
                 Intent intent = new Intent(getContext(), PaperDetailActivity.class);
                 Bundle bundle = new Bundle();
@@ -313,6 +316,9 @@ public class PaperListFragment extends BaseFragment {
         public void onFailure(u_2 error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
+            listView.removeFooterView(footerView);
+            page--;
+            loading = false;
 
         }
 
@@ -323,6 +329,9 @@ public class PaperListFragment extends BaseFragment {
                 String message = result.get("data") == null ? "null" : result.get("data").toString();
                 toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
                 toast.show();
+                listView.removeFooterView(footerView);
+                page--;
+                loading = false;
             } else {
                 List<Map<String, Object>> morePapers = ResponseParser.getList(result);
                 // hasMore is taken from the server only when the page has items. An empty page
@@ -357,6 +366,7 @@ public class PaperListFragment extends BaseFragment {
         public void onFailure(u_2 error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
+            handler.sendEmptyMessage(1);
         }
 
         @Override
@@ -433,6 +443,8 @@ public class PaperListFragment extends BaseFragment {
             holder.priceView.setText(papers.get(position).get("price").toString());
             if (papers.get(position).get("paperAbstract") != null) {
                 holder.abstractView.setText(papers.get(position).get("paperAbstract").toString());
+            } else {
+                holder.abstractView.setText("");
             }
 
 
