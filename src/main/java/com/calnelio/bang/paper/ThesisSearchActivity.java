@@ -1,6 +1,7 @@
 package com.calnelio.bang.paper;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,9 +50,9 @@ public class ThesisSearchActivity extends BaseSearchActivity {
         // Entry from "from_free_more" asks only for price=0 items and sends no majorId. Other
         // entries filter by the majorId extra. Only page 1 is ever requested.
         if (getIntent().getExtras().getString("from").equals("from_free_more")) {
-            url = AppConfig.HOST_V2 + "v2/paper/list&" + "price=0&pageNum=1&searchWord=" + keyword;
+            url = AppConfig.HOST_V2 + "v2/paper/list&" + "price=0&pageNum=1&searchWord=" + Uri.encode(keyword);
         } else {
-            url = AppConfig.HOST_V2 + "v2/paper/list&" + "pageNum=1&searchWord=" + keyword;
+            url = AppConfig.HOST_V2 + "v2/paper/list&" + "pageNum=1&searchWord=" + Uri.encode(keyword);
             if (getIntent().getExtras() != null) {
                 url += "&majorId="  + getIntent().getExtras().getString("majorId");
             }
