@@ -159,6 +159,8 @@ public class PMyOrderActivity extends BaseActivity {
             Object typeObj = orders.get(i).get("orderTypeValue");
             if (typeObj != null) {
                 holder.typeView.setText(typeObj.toString());
+            } else {
+                holder.typeView.setText("");
             }
 
             String status = orders.get(i).get("orderFLowStatusValue").toString();
