@@ -77,7 +77,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
     	cleanHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	putStringPref("keyword", "");
+            	putStringPref(getHistoryKey(), "");
             	
             	ListView wdListView = (ListView) findViewById(R.id.historyWdListView);
             	// Removing the adapter empties the list at once, so old entries can no longer be
