@@ -121,6 +121,7 @@ public class SearchActivitybak extends BaseSearchActivity {
                 if (datastr == null) {
                     views[m].setVisibility(View.GONE);
                 } else {
+                    views[m].setVisibility(View.VISIBLE);
                     views[m].setText(datastr.toString());
                 }
             }
