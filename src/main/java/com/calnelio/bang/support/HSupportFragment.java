@@ -156,6 +156,7 @@ public class HSupportFragment extends BaseFragment{
 		Toast refreshToast;
 		@Override
 		public void b(u_2 error) {
+			pageNum = pageNum - 1;
 			refreshToast = Toast.makeText(n(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
 			refreshToast.show();
 			uiHandler.sendEmptyMessage(1);
@@ -167,6 +168,7 @@ public class HSupportFragment extends BaseFragment{
      		   articles = ResponseParser.parseList(data);
      	   }else{
      		   String errorMessage = data.get("data") == null ? "null" : data.get("data").toString();
+     		   pageNum = pageNum - 1;
      		   refreshToast = Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT);
      		   refreshToast.show();
      	   }
