@@ -88,8 +88,8 @@ public class ThesisDetailActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 log("pv_click_文献_去下载");
-                // When the response has no price, the click only logs.
-                if(details.get("price") != null){
+                // When the response has not arrived or has no price, the click only logs.
+                if(details != null && details.get("price") != null){
                     String price = details.get("price").toString();
                     if(price.equals(FREE)){//免费
                         //开始下载文献
