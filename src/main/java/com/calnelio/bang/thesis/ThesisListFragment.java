@@ -2,6 +2,7 @@ package com.calnelio.bang.thesis;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -168,7 +169,7 @@ public class ThesisListFragment extends BaseFragment {
      * This pageNum parameter shadows the field. Callers decide whether to advance the page.
      */
     public void initDatas(int pageNum, ResponseListener listener) {
-        String url = Constant.THESIS_URL + "&pageNum=" + pageNum + "&searchWord=" + searchWord;
+        String url = Constant.THESIS_URL + "&pageNum=" + pageNum + "&searchWord=" + Uri.encode(searchWord);
         if(from != null) {
             if(from.equals("from_free_more")) {
                 url = Constant.THESIS_FREE_URL + "&pageNum=" + pageNum;
@@ -266,6 +267,7 @@ public class ThesisListFragment extends BaseFragment {
                MyAdapter adapter = new MyAdapter(getContext(), datas);
                paperListView.setAdapter(adapter);
             } else {
+               ((ListView) rootView.findViewById(R.id.paperListView)).setAdapter(new MyAdapter(getContext(), datas));
                TextView tipsTV = (TextView)rootView.findViewById(R.id.tips);
                logLocal("step1");
                tipsTV.setText("无数据");
@@ -287,6 +289,7 @@ public class ThesisListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
+            mHandler.sendEmptyMessage(1);
         }
 
         @Override
@@ -321,7 +324,7 @@ public class ThesisListFragment extends BaseFragment {
         }
 
         public int getCount() {
-            return datas.size();
+            return datas == null ? 0 : datas.size();
         }
 
         public Object getItem(int position) {
@@ -356,13 +359,10 @@ public class ThesisListFragment extends BaseFragment {
             holder.downloadTimes.setText(datas.get(position).get("downloadTimes").toString());
             holder.majorName.setText(datas.get(position).get("majorName").toString());
             Object tag = datas.get(position).get("tag");
-            if(tag != null) {
-                holder.tag.setText(tag.toString());
-            }
+            holder.tag.setText(tag != null ? tag.toString() : "");
             holder.price.setText(datas.get(position).get("price").toString());
-            if(datas.get(position).get("paperAbstract") != null) {
-                holder.paperAbstract.setText(datas.get(position).get("paperAbstract").toString());
-            }
+            Object paperAbstract = datas.get(position).get("paperAbstract");
+            holder.paperAbstract.setText(paperAbstract != null ? paperAbstract.toString() : "");
             holder.year.setText(datas.get(position).get("year").toString());
             return convertView;
         }
