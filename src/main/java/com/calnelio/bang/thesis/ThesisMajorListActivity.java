@@ -56,6 +56,7 @@ public class ThesisMajorListActivity extends BaseActivity {
         // Only majors with status=1 are requested.
         String url = Constant.URL_BASE + "v2/paper/major/list?status=1";
         CustomRequest request = new CustomRequest(getContext(), listener, listener, null, url, 0);
+        request.setTag(getRequestTag());
         VolleyUtils.getRequestQueue(getContext()).add(request);
     }
 
