@@ -1,6 +1,7 @@
 package com.calnelio.bang.thesis;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -53,9 +54,9 @@ public class ThesisSearchActivity extends BaseSearchActivity {
         // The free list is searched without a majorId. Every other scene adds the intent's
         // majorId.
         if(getIntent().getExtras().getString("from").equals("from_free_more")) {
-            url = Constant.THESIS_FREE_URL + "&pageNum=1&searchWord=" + key;
+            url = Constant.THESIS_FREE_URL + "&pageNum=1&searchWord=" + Uri.encode(key);
         } else {
-            url = Constant.THESIS_URL + "&pageNum=1&searchWord=" + key;
+            url = Constant.THESIS_URL + "&pageNum=1&searchWord=" + Uri.encode(key);
             if(getIntent().getExtras() != null) {
                 url += "&majorId=" + getIntent().getExtras().getString("majorId");
             }
