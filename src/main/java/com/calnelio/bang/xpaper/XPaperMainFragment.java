@@ -249,6 +249,7 @@ public class XPaperMainFragment extends BaseFragment {
         //利用封装好的HttpRequest进行网络请求
         HttpRequest request =
                 new HttpRequest(n(), majorListCallback,majorListCallback, null, url,0);
+        request.O(getRequestTag());
 
         RequestManager.getInstance(n()).addRequest(request);
     }
