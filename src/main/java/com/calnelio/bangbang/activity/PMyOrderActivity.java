@@ -156,9 +156,11 @@ public class PMyOrderActivity extends BaseActivity {
             viewHolder.titleView.setText(orders.get(position).get("title").toString());
             viewHolder.timeView.setText(orders.get(position).get("createTime").toString());
             Object type = orders.get(position).get("orderTypeValue");
-            // orderTypeValue is optional; when it is absent, typeView is not touched.
+            // orderTypeValue is optional; when it is absent, typeView is cleared.
             if (type != null) {
                 viewHolder.typeView.setText(type.toString());
+            } else {
+                viewHolder.typeView.setText("");
             }
             String label = orders.get(position).get("orderFLowStatusValue").toString();
             viewHolder.statusView.setText(label);
@@ -184,6 +186,7 @@ public class PMyOrderActivity extends BaseActivity {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            AppUtils.toggleLoading(loadingView, false, listContainer);
             toast = Toast.makeText(PMyOrderActivity.this, "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
         }
