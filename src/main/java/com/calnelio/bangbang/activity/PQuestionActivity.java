@@ -98,6 +98,8 @@ public class PQuestionActivity extends BaseActivity {
             // The empty view is shown only for a non-null list of size 0.
             if (questions != null && questions.size() == 0) {
                 findViewById(R.id.empty).setVisibility(View.VISIBLE);
+            } else {
+                findViewById(R.id.empty).setVisibility(View.GONE);
             }
             ListView listView = (ListView) PQuestionActivity.this.findViewById(R.id.recommend_list);
             // The listener captures this response's list, and position indexes into it. Each item
