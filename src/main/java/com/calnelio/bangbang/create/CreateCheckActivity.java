@@ -180,7 +180,7 @@ public class CreateCheckActivity extends OrderActivity {
                 if ("1".equals(status)) {
                     AppUtils.showAlertDialog(CreateCheckActivity.this, getSuccessMessage(), "提交成功", "好的，我知道了", true);
                 } else {
-                    AppUtils.showAlertDialog(CreateCheckActivity.this, response.get("data").toString(), "提交失败", "返回", false);
+                    AppUtils.showAlertDialog(CreateCheckActivity.this, response.get("data") != null ? response.get("data").toString() : "服务异常，请稍后重试！", "提交失败", "返回", false);
                 }
             }
         }
