@@ -203,7 +203,7 @@ public class CreateTextCheckFragment extends BaseFragment {
             // finished, so the button is not restored.
             if ("1".equals(status.toString())) {
                 Intent createSuccessIntent = new Intent(getActivity(), CheckSuccessActivity.class);
-                createSuccessIntent.putExtra("tips", statusData.toString());
+                createSuccessIntent.putExtra("tips", statusData != null ? statusData.toString() : "");
                 startActivity(createSuccessIntent);
                 getActivity().finish();
                 return;
@@ -214,13 +214,13 @@ public class CreateTextCheckFragment extends BaseFragment {
                 String txtCode = code.toString();
                 if (txtCode.equals("2001")) {
                     Intent noAvailIntent = new Intent(getActivity(), NoAvalibleTipsActivity.class);
-                    noAvailIntent.putExtra("tips", statusData.toString());
+                    noAvailIntent.putExtra("tips", statusData != null ? statusData.toString() : "");
                     startActivity(noAvailIntent);
                     getActivity().finish();
                     return;
                 }
             }
-            AppUtils.showAlertDialog(getActivity(), statusData.toString(), "提交失败", "好的", false);
+            AppUtils.showAlertDialog(getActivity(), statusData != null ? statusData.toString() : "服务异常，请稍后重试！", "提交失败", "好的", false);
             setButtonEnabled(submitButton, true);
         }
     }
