@@ -125,6 +125,8 @@ public class DailyDetailActivity extends BaseActivity {
             }else {
                 if(res.get("data") != null){
                     String msg = res.get("data").toString();
+                    toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
+                    toast.show();
                 }
             }
         }
