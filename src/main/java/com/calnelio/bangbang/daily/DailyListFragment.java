@@ -90,6 +90,7 @@ public class DailyListFragment extends BaseFragment {
         Toast toast;
         @Override
         public void onErrorResponse(VolleyError error) {
+            AppUtils.toggleLoading(progressBar, false, mainLayout);
             //错误提示
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
@@ -129,6 +130,9 @@ public class DailyListFragment extends BaseFragment {
         Toast toast;
         @Override
         public void onErrorResponse(VolleyError error) {
+            listView.removeFooterView(footerView);
+            page--;
+            loading = false;
             //错误提示
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
@@ -146,8 +150,8 @@ public class DailyListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     //数据加载完， 移除加载视图，这个页面有分页
                     listView.removeFooterView(footerView);
-                    // The server decides whether more pages exist. loading is released only here,
-                    // so the next scroll-to-bottom can fetch again.
+                    // The server decides whether more pages exist. loading is released here or when
+                    // the request fails, so the next scroll-to-bottom can fetch again.
                     hasMore = ResponseParser.hasMore(res);
                     trackPageView("pv_ps_严选_下拉加载更多");
                     loading = false;
@@ -160,6 +164,9 @@ public class DailyListFragment extends BaseFragment {
                     hasMore = false;
                 }
             }else {
+                listView.removeFooterView(footerView);
+                page--;
+                loading = false;
                 String msg = "null";
                 if(res.get("data") != null){
                     msg = res.get("data").toString();
@@ -225,7 +232,7 @@ public class DailyListFragment extends BaseFragment {
         if (!loading && hasMore) {
             loading = true;
             //添加加载视图， 有分页列表才需要
-            listView.addFooterView(footerView);
+            listView.addFooterView(footerView, null, false);
             page++;
             //加载下一页数据
             loadList(page, new NextPageCallback());
@@ -293,7 +300,7 @@ public class DailyListFragment extends BaseFragment {
         initBanner();
         mainLayout = (LinearLayout) rootView.findViewById(R.id.paperListMain);
         progressBar = (LottieAnimationView) rootView.findViewById(R.id.progressBar);
-        // The progress animation stays until FirstPageCallback hides it on success.
+        // The progress animation stays until FirstPageCallback hides it when the request ends.
         AppUtils.toggleLoading(progressBar, true, mainLayout);
         //加载专栏列表
         loadList(page, new FirstPageCallback());
@@ -357,11 +364,15 @@ public class DailyListFragment extends BaseFragment {
             if(type != null){
                 // For example, a type of "tech" is shown as "#tech#".
                 view.typeView.setText("#"+type.toString()+"#");
+            } else {
+                view.typeView.setText("");
             }
             view.contentView.setText(list.get(position).get("content").toString());
             if(list.get(position).get("imageUrl") !=null){
                 String url = list.get(position).get("imageUrl").toString();
                 ImageLoader.load(context, url,view.imageView);
+            } else {
+                view.imageView.setImageDrawable(null);
             }
             return convertView;
         }
