@@ -1,6 +1,7 @@
 package com.calnelio.bangbang.goodview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -164,6 +165,7 @@ public class SelriTraRecordsFragment extends BaseFragment {
             LinearLayout container;
             TextView markView;
             TextView statusView;
+            ColorStateList statusDefaultColors;
         }
 
         @Override
@@ -181,6 +183,7 @@ public class SelriTraRecordsFragment extends BaseFragment {
                 holder.container = (LinearLayout) convertView.findViewById(2131296672);
                 holder.markView = (TextView) convertView.findViewById(2131296815);
                 holder.statusView = (TextView) convertView.findViewById(2131297193);
+                holder.statusDefaultColors = holder.statusView.getTextColors();
 
                 convertView.setTag(holder);
             } else {
@@ -204,6 +207,8 @@ public class SelriTraRecordsFragment extends BaseFragment {
                 holder.markView.setText("请您上传正确的好评截图(您在应用商店针对我们APP的好评)、请不要上传他人的好评截图、同一应用商店只能好评一次。");
             } else if (status.equals("1")) {
                 holder.statusView.setText("等待审核");
+                holder.statusView.setTextColor(holder.statusDefaultColors);
+                holder.markView.setText("");
             }
 
             // A non-empty mark from the server replaces the default note set for approved or
