@@ -68,17 +68,17 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     /**
      * Looks up the hidden setShowHideAnimationEnabled method by reflection once and caches it in
-     * hideAnimMethod. Any failure, such as a missing method or a null platform action bar, is
+     * hideAnimMethod. Any failure, such as a missing method or a null support action bar, is
      * swallowed, so a tab switch never fails because of it.
      */
     private void disableActionBarAnimation() {
         try {
             if (hideAnimMethod == null) {
-                final Class<?> clazz = getActionBar().getClass();
+                final Class<?> clazz = getSupportActionBar().getClass();
                 hideAnimMethod = clazz.getDeclaredMethod("setShowHideAnimationEnabled",
                         boolean.class);
             }
-            hideAnimMethod.invoke(getActionBar(), false);
+            hideAnimMethod.invoke(getSupportActionBar(), false);
         } catch (final Exception e) {
         }
     }
@@ -348,5 +348,6 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     public void onDestroy() {
         super.onDestroy();
         RequestManager.getInstance(this).cancelAll(getPageName());
+        RequestManager.getInstance(this).cancelAll(getPageName() + "-init");
     }
 }
