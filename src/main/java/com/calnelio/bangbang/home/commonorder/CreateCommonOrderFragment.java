@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import app.ui.BaseFragment;
 import app.ui.ProgressDialogFragment;
@@ -286,12 +287,18 @@ public class CreateCommonOrderFragment extends BaseFragment {
 
         // A cancelled pick, or one with no Intent, leaves the previous selection untouched.
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
-            selectedUri = result.getData().getData();
-            uploadPromptText.setVisibility(View.GONE);
-            uploadBox.setBackgroundResource(R.drawable.upload_box_background_026ac3);
+            Uri pickedUri = result.getData().getData();
             // The document is copied at pick time so its path can be displayed. uploadDocument
             // copies it again under the same name.
-            selectedFilePath = copyToCache(selectedUri);
+            String pickedPath = copyToCache(pickedUri);
+            if (pickedPath == null) {
+                Toast.makeText(getActivity(), "文档读取失败，请重新选择", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            selectedUri = pickedUri;
+            uploadPromptText.setVisibility(View.GONE);
+            uploadBox.setBackgroundResource(R.drawable.upload_box_background_026ac3);
+            selectedFilePath = pickedPath;
             selectedFileText.setText("已选择文档：" + selectedFilePath);
             tvHint.setText("");
             clearFileButton.setVisibility(View.VISIBLE);
@@ -332,6 +339,10 @@ public class CreateCommonOrderFragment extends BaseFragment {
         setButtonEnabled(submitButton, false);
         // This copy overwrites the cache file written at pick time, since the name is the same.
         String filePath = copyToCache(docUri);
+        if (filePath == null) {
+            setButtonEnabled(submitButton, true);
+            throw new IOException("Copy to cache failed");
+        }
         File file = new File(filePath);
         long fileSizeInBytes = file.length();
         // 文档大小不超过 10MB
@@ -345,11 +356,12 @@ public class CreateCommonOrderFragment extends BaseFragment {
 
         String fileName = file.getName();
         String mimeType = null;
-        // endsWith is case-sensitive. A name like "a.DOC", or any other extension, leaves mimeType
-        // null.
-        if (fileName.endsWith(".doc")) {
+        // The extension is compared case-insensitively. Any other extension leaves mimeType
+        // null, and the file part is then sent without a content type.
+        String lowerFileName = fileName.toLowerCase(Locale.ROOT);
+        if (lowerFileName.endsWith(".doc")) {
             mimeType = "application/msword";
-        } else if (fileName.endsWith(".docx")) {
+        } else if (lowerFileName.endsWith(".docx")) {
             mimeType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
         }
 
@@ -370,7 +382,7 @@ public class CreateCommonOrderFragment extends BaseFragment {
         }
 
         OkHttpClient client = new OkHttpClient();
-        RequestBody fileBody = RequestBody.create(file, MediaType.parse(mimeType));
+        RequestBody fileBody = RequestBody.create(file, mimeType == null ? null : MediaType.parse(mimeType));
         MultipartBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("orderType", getOrderTypeCode())
@@ -460,7 +472,6 @@ public class CreateCommonOrderFragment extends BaseFragment {
                 try {
                     JSONObject jsonResponse = new JSONObject(responseBody);
                     int status = jsonResponse.getInt("status");
-                    hideProgressDialogIfShowing(progressDialogFragment);
 
                     Activity activity = getActivity();
                     if (status == 1) {
@@ -468,18 +479,29 @@ public class CreateCommonOrderFragment extends BaseFragment {
                         String payUrl = dataObject.getString("payUrl");
                         String orderId = dataObject.getString("orderId");
                         if (activity != null) {
-                            activity.runOnUiThread(() -> navigateToPay(orderId, payUrl));
+                            activity.runOnUiThread(() -> {
+                                hideProgressDialogIfShowing(progressDialogFragment);
+                                navigateToPay(orderId, payUrl);
+                            });
                         }
                     } else {
                         String data = jsonResponse.getString("data");
                         if (activity != null) {
-                            activity.runOnUiThread(() -> showError(data));
+                            activity.runOnUiThread(() -> {
+                                hideProgressDialogIfShowing(progressDialogFragment);
+                                showError(data);
+                            });
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    hideProgressDialogIfShowing(progressDialogFragment);
-                    getActivity().runOnUiThread(() -> showServerError());
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> {
+                            hideProgressDialogIfShowing(progressDialogFragment);
+                            showServerError();
+                        });
+                    }
                 }
             }
         });
@@ -495,23 +517,20 @@ public class CreateCommonOrderFragment extends BaseFragment {
      * earlier copy.
      */
     private String copyToCache(Uri uri) {
-        try {
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = getActivity().getContentResolver().openInputStream(uri)) {
             String fileName = getFileName(uri);
             // 只保留文件名部分，避免路径穿越到缓存目录之外
             File file = new File(getActivity().getCacheDir(), new File(fileName).getName());
-            FileOutputStream outputStream = new FileOutputStream(file);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream. It returns 0 only for an empty buffer, which
-            // cannot happen with 1024 bytes.
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream. It returns 0 only for an empty buffer, which
+                // cannot happen with 1024 bytes.
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-
-            outputStream.close();
-            inputStream.close();
 
             return file.getAbsolutePath();
         } catch (IOException e) {
