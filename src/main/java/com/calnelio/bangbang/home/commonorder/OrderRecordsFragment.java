@@ -188,15 +188,18 @@ public class OrderRecordsFragment extends BaseFragment {
                 }
                 // This runs on the executor thread, so every dialog and toast is posted back to
                 // the UI thread.
-                getActivity().runOnUiThread(() -> showDownloadCompleteDialog(progressDialog));
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(() -> { if (isAdded()) showDownloadCompleteDialog(progressDialog); });
             } else {
-                getActivity().runOnUiThread(() -> showDownloadFailedToast(progressDialog));
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(() -> { if (isAdded()) showDownloadFailedToast(progressDialog); });
             }
         } catch (Exception e) {
             e.printStackTrace();
             // 删除中断留下的残缺文件，避免之后被当作已下载
             destFile.delete();
-            getActivity().runOnUiThread(() -> showDownloadExceptionToast(progressDialog));
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(() -> { if (isAdded()) showDownloadExceptionToast(progressDialog); });
         } finally {
             executorService.shutdown();
         }
