@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -265,23 +264,14 @@ public class FileToolsTest extends AppTestBase {
     }
 
     @Test
-    public void pickingNeedsTheStoragePermissionAndFiltersBySourceFormat() throws Exception {
+    public void pickingOpensThePickerWithoutTheStoragePermissionAndFiltersBySourceFormat() throws Exception {
         loggedInUser();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CreateFileTransActivity trans = Robolectric.buildActivity(CreateFileTransActivity.class,
                 new Intent().putExtra("from", "word").putExtra("to", "pdf")).setup().get();
         assertEquals("WORD转PDF", trans.getSupportActionBar().getTitle().toString());
         trans.findViewById(R.id.pick_document_button).performClick();
-        assertNull(shadowOf(trans).getNextStartedActivityForResult());
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("权限申请", shadowOf(ask).getTitle().toString());
-
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(trans).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        trans.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
-        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         Intent picker = shadowOf(trans).getNextStartedActivityForResult().intent;
         assertEquals(Arrays.asList("application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"),
                 Arrays.asList(picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
@@ -250,6 +251,11 @@ public class CreateFileTransFragment extends BaseFragment {
 
         // 将选择的文件Uri复制到缓存目录，并获取缓存文件的路径
         String cachePath = copyUriToCache(uri);
+        if (cachePath == null) {
+            Toast.makeText(getActivity(), "Upload failed", Toast.LENGTH_SHORT).show();
+            setSubmitEnabled(submitButton, true);
+            return;
+        }
 
         // 创建文件对象
         File file = new File(cachePath);
@@ -286,7 +292,7 @@ public class CreateFileTransFragment extends BaseFragment {
         } else if (file.getName().endsWith(".jpeg") || file.getName().endsWith(".jpg")) {
             mediaType = "image/jpeg";
         } else if (file.getName().endsWith(".png")) {
-            mediaType = "image/jpeg";
+            mediaType = "image/png";
         } else {
             // 文件类型不支持，显示提示信息并恢复提交按钮状态
             getActivity().runOnUiThread(() -> showUnsupportedToast());
@@ -375,7 +381,10 @@ public class CreateFileTransFragment extends BaseFragment {
                         progressDialog.dismiss();
                     }
                     // 在UI线程显示提交错误信息，并恢复提交按钮状态
-                    getActivity().runOnUiThread(() -> showSubmitError());
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> showSubmitError());
+                    }
                 }
             }
 
@@ -418,26 +427,22 @@ public class CreateFileTransFragment extends BaseFragment {
      * the earlier copy. new File(fileName).getName() drops any directory parts of the name.
      */
     private String copyUriToCache(Uri uri) {
-        try {
-            // 通过ContentResolver打开输入流
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+        // 通过ContentResolver打开输入流，结束时自动关闭
+        try (InputStream inputStream = getActivity().getContentResolver().openInputStream(uri)) {
             // 获取文件名
             String fileName = getFileName(uri);
             // 在缓存目录下创建文件，只取文件名部分，避免写到缓存目录之外
             File file = new File(getActivity().getCacheDir(), new File(fileName).getName());
-            // 打开文件输出流
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // 定义缓冲区大小
-            byte[] buffer = new byte[1024];
-            int length;
-            // 将输入流的数据写入到输出流中
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+            // 打开文件输出流，结束时自动关闭
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                // 定义缓冲区大小
+                byte[] buffer = new byte[1024];
+                int length;
+                // 将输入流的数据写入到输出流中
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-            // 关闭输出流
-            outputStream.close();
-            // 关闭输入流
-            inputStream.close();
             // 返回文件的绝对路径
             return file.getAbsolutePath();
         } catch (IOException e) {
@@ -557,9 +562,10 @@ public class CreateFileTransFragment extends BaseFragment {
     }
 
     private void checkStoragePermissionAndPick() {
-        // If the permission is missing, the explanation dialog is shown every time, before any
-        // system request is made.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // Below Android 13, if the permission is missing, the explanation dialog is shown every
+        // time, before any system request is made.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 授权未获取/之前用户已经拒绝过。
             showStoragePermissionDialog();
         } else {
