@@ -62,4 +62,10 @@ public class LaunchActivity extends BaseActivity {
         statusText = (TextView)findViewById(R.id.text_view_status);
         redirectHandler.sendEmptyMessageDelayed(0, 2000);
     }
+
+    @Override
+    public void onDestroy() {
+        redirectHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
