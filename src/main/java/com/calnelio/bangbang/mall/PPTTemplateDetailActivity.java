@@ -133,6 +133,10 @@ public class PPTTemplateDetailActivity extends BaseActivity
 			public void onClick(View view)
 			{
 				// detail is only filled once onDataReceived has run.
+				if (detail == null)
+				{
+					return;
+				}
 				Object object = detail.get("downloadUrl");
 				if (object == null)
 				{
