@@ -128,6 +128,10 @@ public class ResumeTemplateDetailActivity extends BaseActivity
 			public void onClick(View view)
 			{
 				// detail is filled only by onDataReceived.
+				if (detail == null)
+				{
+					return;
+				}
 				Object object = detail.get("downloadUrl");
 				if (object == null)
 				{
