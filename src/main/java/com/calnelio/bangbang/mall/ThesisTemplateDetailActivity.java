@@ -140,6 +140,9 @@ public class ThesisTemplateDetailActivity extends BaseActivity {
 
 
                 // 根据下载模板链接存不存在
+                if (info == null) {
+                    return;
+                }
                 Object url = info.get("downloadUrl");
 
                 // 不在
