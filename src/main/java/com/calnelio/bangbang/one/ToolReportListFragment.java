@@ -688,17 +688,25 @@ public class ToolReportListFragment extends BaseFragment {
 				}
 				// The success callback is posted only after both streams have closed, so the file
 				// on disk is complete when the toast appears.
-				getActivity().runOnUiThread(() -> onDownloadDone(progressDialog, cacheFile));
+				runOnUi(() -> onDownloadDone(progressDialog, cacheFile));
 			} else {
 				// A non-2xx reply shows code [1001]. An exception while connecting or copying
 				// shows code [1002] instead, from onDownloadError.
-				getActivity().runOnUiThread(() -> onDownloadFailed(progressDialog, response));
+				runOnUi(() -> onDownloadFailed(progressDialog, response));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			getActivity().runOnUiThread(() -> onDownloadError(progressDialog, e));
+			cacheFile.delete();
+			runOnUi(() -> onDownloadError(progressDialog, e));
 		} finally {
 			executor.shutdown();
+		}
+	}
+
+	private void runOnUi(Runnable action) {
+		FragmentActivity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(action);
 		}
 	}
 
@@ -733,12 +741,12 @@ public class ToolReportListFragment extends BaseFragment {
 
 	// 根据标题生成PDF文件名
 	public  String buildPdfName(String safeTitle) {
-		return "查重报告-论文帮-" + safeTitle + ".pdf";
+		return "查重报告-论文帮-" + safeTitle.replace(File.separator, "_") + ".pdf";
 	}
 
 	// 根据标题生成Zip文件名
 	public  String buildZipName(String safeTitle) {
-		return "查重报告-论文帮-" + safeTitle + ".zip";
+		return "查重报告-论文帮-" + safeTitle.replace(File.separator, "_") + ".zip";
 	}
 
 
@@ -942,8 +950,11 @@ public class ToolReportListFragment extends BaseFragment {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			AppUtils.toggleLoading(loadingView, false, loadingContainer);
 			toast = Toast.makeText(getActivity(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
 			toast.show();
+			sampleLayout.setVisibility(View.VISIBLE);
+			reportListLayout.setVisibility(View.GONE);
 		}
 	}
 
