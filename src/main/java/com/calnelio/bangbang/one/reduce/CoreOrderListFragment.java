@@ -260,6 +260,8 @@ public class CoreOrderListFragment extends BaseFragment {
             holder.priceView.setText(order.get("orderPrice").toString());
             if(order.get("orderNo") != null){
                 holder.orderNoView.setText(order.get("orderNo").toString());
+            }else{
+                holder.orderNoView.setText("");
             }
             String typeValue = order.get("orderTypeValue").toString();
             String statusValue = order.get("orderStatusValue").toString();
