@@ -108,6 +108,7 @@ public class PaperDetailActivity extends BaseActivity {
         int id = item.getItemId();
         if (id == R.id.myDownload) {
             trackPageView("pv_btn_我的下载");
+            if (paperInfo == null || paperInfo.get("title") == null) return true;
             Intent intent = new Intent(getContext(), PaperFreeDownloadActivity.class);
             // This relies on the detail response having arrived and containing a title.
             Object ptitle = paperInfo.get("title");
@@ -138,7 +139,7 @@ public class PaperDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 //如果点击但还没有下载过
-                if(!isAlreadyDownloaded()){
+                if(paperInfo != null && paperInfo.get("title") != null && !isAlreadyDownloaded()){
                     Intent intent = new Intent(getContext(), PaperFreeDownloadActivity.class);
                     Object ptitle = paperInfo.get("title");
                     intent.putExtra("paperId",paperId);
@@ -153,7 +154,7 @@ public class PaperDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 //如果点击但还没有下载过
-                if(!isAlreadyDownloaded()){
+                if(paperInfo != null && paperInfo.get("title") != null && paperInfo.get("price") != null && !isAlreadyDownloaded()){
                     Intent intent = new Intent(getContext(), PaperPointsDownloadActivity.class);
                     Object ptitle = paperInfo.get("title");
                     Object price = paperInfo.get("price");
