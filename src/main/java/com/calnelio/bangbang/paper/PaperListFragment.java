@@ -141,6 +141,9 @@ public class PaperListFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= papers.size()) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), PaperDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // position indexes papers directly because no header view is added. Each row's
@@ -354,6 +357,9 @@ public class PaperListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             toast.show();
+            listView.removeFooterView(footerView);
+            pageNum--;
+            loadingMore = false;
         }
 
         @Override
@@ -366,6 +372,9 @@ public class PaperListFragment extends BaseFragment {
                 }
                 toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
                 toast.show();
+                listView.removeFooterView(footerView);
+                pageNum--;
+                loadingMore = false;
                 return;
             }
 
@@ -377,8 +386,8 @@ public class PaperListFragment extends BaseFragment {
 
                 adapter.notifyDataSetChanged();
                 listView.removeFooterView(footerView);
-                // The server decides whether another page exists. loadingMore is cleared only
-                // after the page has been appended.
+                // The server decides whether another page exists. On success, loadingMore is
+                // cleared only after the page has been appended.
                 hasMore = ResponseParser.hasMore(result);
                 loadingMore = false;
             } else {
@@ -447,6 +456,8 @@ public class PaperListFragment extends BaseFragment {
             // paperAbstract is optional, and its text is set only when present.
             if (papers.get(position).get("paperAbstract") != null) {
                 holder.abstractView.setText(papers.get(position).get("paperAbstract").toString());
+            } else {
+                holder.abstractView.setText("");
             }
             return convertView;
         }
