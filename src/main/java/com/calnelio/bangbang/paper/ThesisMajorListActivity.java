@@ -87,6 +87,7 @@ public class ThesisMajorListActivity extends BaseActivity {
         String url = AppConfig.BASE_URL + "v4/xpaper/major/list?status=1&paperType=2";
         MajorListCallback callback = new MajorListCallback(getContext());
         JsonRequest request = new JsonRequest(getContext(), callback, callback, null, url, 0);
+        request.setTag(getPageName());
         RequestManager.getInstance(getContext()).add(request);
     }
 
