@@ -49,10 +49,10 @@ public class ThesisSearchActivity extends BaseSearchActivity {
 		// Coming from "from_free_more" adds price=0 and leaves out majorId. Every other entry
 		// point adds the majorId extra instead.
 		if (getIntent().getExtras().getString("from").equals("from_free_more")) {
-			url = AppConfig.BASE_URL + "v2/paper/list&" + "price=0" + "&pageNum=1" + "&searchWord="
+			url = AppConfig.BASE_URL + "v2/paper/list?" + "price=0" + "&pageNum=1" + "&searchWord="
 					+ encodedKeyword;
 		} else {
-			url = AppConfig.BASE_URL + "v2/paper/list&" + "pageNum=1" + "&searchWord=" + encodedKeyword;
+			url = AppConfig.BASE_URL + "v2/paper/list?" + "pageNum=1" + "&searchWord=" + encodedKeyword;
 			if (getIntent().getExtras() != null) {
 				url += "&" + "majorId=" + getIntent().getExtras().getString("majorId");
 			}
