@@ -315,7 +315,9 @@ public class MemberActActivity extends BaseActivity {
         super.onResume();
 
         // 1. 激活会员下单按钮
-        setPayButtonEnabled(true);
+        if (selectedPlan >= 0) {
+            setPayButtonEnabled(true);
+        }
 
         // 2. 获取会员下单订单号
         String orderNo = consumeMemberOrderNo();
@@ -439,6 +441,15 @@ public class MemberActActivity extends BaseActivity {
         }
 
         @Override
+        public void onErrorResponse(VolleyError error) {
+            // 关闭确认支付状态的进度对话框
+            if (progressDialog != null && progressDialog.isAdded()) {
+                progressDialog.dismiss();
+            }
+            super.onErrorResponse(error);
+        }
+
+        @Override
         public void handleData(Map<String, Object> map) {
             // 关闭确认支付状态的进度对话框
             if (progressDialog != null && progressDialog.isAdded()) {
@@ -488,6 +499,7 @@ public class MemberActActivity extends BaseActivity {
                 String msg = "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)";
                 String title = "支付未成功";
                 String btn = "好的，稍后再试";
+                setPayButtonEnabled(true);
                 AppUtils.showAlertDialog(getContext(), msg, title, btn, true);
                 return;
             }
