@@ -38,6 +38,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     private TextView titleView;
     String relatedOrderId;
     ProgressDialogFragment progressDialog;
+    private final Handler queryHandler = new Handler(Looper.getMainLooper());
 
     public class CreateOrderCallback extends ApiCallback {
         public CreateOrderCallback(Context context) {
@@ -66,6 +67,7 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
             if (ResponseParser.isEmpty(data)) {
                 AppUtils.showAlertDialog(getContext(), "支付未成功，请检查网络或尝试重新支付(如已付款，请勿重复支付，可返回报告列表重新点击相关功能尝试)",
                         "支付未成功", "好的，稍后再试", true);
+                UnlockReportActActivityWXPay.this.findViewById(R.id.btn_pay).setEnabled(true);
                 return;
             }
 
@@ -183,6 +185,12 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        queryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         this.trackPageView("pv_ps_报告_解锁查重报告");
         super.onResume();
@@ -236,10 +244,8 @@ public class UnlockReportActActivityWXPay extends BaseActivity {
      */
     public void scheduleOrderQuery() {
         final int delaySecond = 4; // 延迟N秒执行任务
-        // 创建 Handler 对象
-        final Handler handler = new Handler(Looper.getMainLooper());
         // 延迟N秒执行任务
-        handler.postDelayed(new Runnable() {
+        queryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 queryOrderStatus();
