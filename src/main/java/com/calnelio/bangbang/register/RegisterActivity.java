@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
 
     public void doRegister(String userName, String password, String phone, String wechat) {
         RegisterCallback callback = new RegisterCallback();
-        String url = AppConfig.BASE_URL + "/v1/user/register";
+        String url = AppConfig.BASE_URL + "v1/user/register";
         HashMap<String, String> params = new HashMap<>();
         params.put("userName", userName.replace("\n", ""));
         params.put("password", password.replace("\n", ""));
