@@ -7,6 +7,7 @@ import static com.calnelio.bangbang.DiscoveryTabTest.showsLoading;
 import static com.calnelio.bangbang.DiscoveryTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,9 +73,10 @@ public class DiscoverySearchTest extends AppTestBase {
         SearchForMainActivity screen = searchFromMainMenu();
         supportOrder("高校图书馆服务研究指导", "希望完善问卷设计");
 
-        // the code sends an empty keyword on: every paper
-        search(screen, "");
-        assertEquals(6, loaded(tab(screen, 0, PaperListFragment.class).getView(), R.id.paper_listview).getAdapter().getCount());
+        // a blank keyword is refused before any result page is built
+        search(screen, " ");
+        assertEquals("查询内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter());
 
         search(screen, "研究");
         TabLayout tabs = screen.findViewById(R.id.tabLayout);

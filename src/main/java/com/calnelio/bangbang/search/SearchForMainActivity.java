@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.calnelio.bangbang.R;
 
+import app.util.AppUtils;
 import app.util.RequestManager;
 import app.ui.BaseActivity;
 
@@ -84,8 +85,11 @@ public class SearchForMainActivity extends BaseActivity {
             public void onClick(View v) {
                 String keyword = searchInput.getText().toString();
 
-                // The keyword is trimmed, but no empty check is made here, so an empty string
-                // reaches showResults.
+                // The keyword is trimmed, and a blank keyword does not reach showResults.
+                if (keyword.trim().isEmpty()) {
+                    AppUtils.showToast("查询内容不能为空", SearchForMainActivity.this);
+                    return;
+                }
                 search(keyword.trim());
             }
         } );
