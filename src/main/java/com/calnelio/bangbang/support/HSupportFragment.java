@@ -169,7 +169,7 @@ public class HSupportFragment extends BaseFragment {
                             public void run() {
                                 // Each refresh moves to the next page and replaces dataList rather
                                 // than appending. For example, the first swipe loads page 2.
-                                int page = ++pageNum;
+                                int page = pageNum + 1;
                                 loadPage(page, new RefreshResponseListener());
                             }
                         }).start();
@@ -213,8 +213,9 @@ public class HSupportFragment extends BaseFragment {
         public void onResponse(Map<String, Object> response) {
 
             if (response.get("status") != null && "1".equals(response.get("status").toString())) {
-                // Only stores the data; the list is redrawn when the handler runs.
+                // Stores the data and advances pageNum; the list is redrawn when the handler runs.
                 dataList = ResponseParser.parseList(response);
+                pageNum++;
 
             } else {
                 String message = response.get("data") == null ? "null" : response.get("data").toString();
