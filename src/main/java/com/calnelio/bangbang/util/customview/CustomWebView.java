@@ -68,5 +68,15 @@ public class CustomWebView extends WebView {
             return false;
         }
 
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // The prefix check is case-sensitive.
+            if (url != null && url.startsWith(scheme)) {
+                openExternalLink(url);
+                return true;
+            }
+            return false;
+        }
+
     }
 }
