@@ -212,6 +212,9 @@ public class XPaperListFragment extends BaseFragment {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Refresh advances to the next page number, the same counter loadMore
+                // uses.
+                final int refreshPage = ++pageNum;
                 // This runs off the main thread, so disabling the swipe is posted to the UI
                 // thread.
                 new Thread(new Runnable() {
@@ -223,10 +226,7 @@ public class XPaperListFragment extends BaseFragment {
                                 swipeLayout.setEnabled(false);
                             }
                         });
-                        // Refresh advances to the next page number, the same counter loadMore
-                        // uses.
-                        pageNum++;
-                        requestPapers(pageNum, new RefreshCallback());
+                        requestPapers(refreshPage, new RefreshCallback());
                     }
                 }).start();
             }
@@ -380,6 +380,7 @@ public class XPaperListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError status) {
             errorToast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             errorToast.show();
+            handler.sendEmptyMessage(1);
         }
 
     }
