@@ -158,6 +158,7 @@ public class XPaperMainFragment extends BaseFragment {
         // a pageSize.
         String url = AppConfig.BASE_URL + "v4/xpaper/major/list?pageSize=8";
         JsonRequest majorRequest = new JsonRequest(getActivity(), majorListCallback, majorListCallback, null, url, 0);
+        majorRequest.setTag(getPageName());
         RequestManager.getInstance(getActivity()).add(majorRequest);
     }
 
