@@ -289,7 +289,7 @@ public class OverviewListFragment extends BaseFragment {
 
     /**
      * Only stores the new list; the handler redraws it. Message 1 is sent whichever status comes
-     * back. onErrorResponse sends none.
+     * back. onErrorResponse sends it too.
      */
     public class RefreshListener extends LoadListener {
         Toast toast;
@@ -309,6 +309,7 @@ public class OverviewListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
+            handler.sendEmptyMessage(1);
         }
 
     }
@@ -324,7 +325,7 @@ public class OverviewListFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return items.size();
+            return items == null ? 0 : items.size();
         }
 
         @Override
