@@ -127,7 +127,7 @@ public class OrderActivity extends BaseActivity {
     public boolean checkLoginOrRedirect() {
         boolean loggedIn = true;
         String userId = getCurrentUserId();
-        if (StringUtils.isEmpty(userId)) {
+        if (StringUtils.isEmpty(userId) || "0".equals(userId)) {
             Intent i = new Intent(this, LoginActivity.class);
             i.putExtra("isStratHomePage", false);
             startActivity(i);

@@ -30,6 +30,7 @@ import com.calnelio.bang.BuildConfig;
 import com.calnelio.bang.home.fanyi.ResultListActivity;
 import com.calnelio.bang.personal.activity.PHomePageActivity;
 import com.calnelio.bangbang.activity.PMyOrderActivity;
+import com.calnelio.bangbang.create.CreatePolishActivity;
 import com.calnelio.bangbang.create.PaperAdviserActivity;
 import com.calnelio.bangbang.goodview.CreateGoodReviewsActivity;
 import com.calnelio.bangbang.goodview.SelriTraRecordsActivity;
@@ -128,6 +129,15 @@ public class AccountTest extends AppTestBase {
         about.findViewById(R.id.statementButton).performClick();
         StatementActivity statement = next(about, StatementActivity.class);
         assertTrue(served(loadedUrl(statement, R.id.privacy_webview), "common/statement.html?").contains("<title>用户声明</title>"));
+    }
+
+    @Test
+    public void withNoStoredUserTheRecordsAndAnOrderFormOpenLogin() {
+        OrderRecordsActivity records = Robolectric.buildActivity(OrderRecordsActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+        CreatePolishActivity polish = Robolectric.buildActivity(CreatePolishActivity.class).setup().get();
+        polish.findViewById(R.id.imageButton_submit).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(polish).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
