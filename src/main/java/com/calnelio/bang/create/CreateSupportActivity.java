@@ -163,7 +163,7 @@ public class CreateSupportActivity extends OrderActivity {
                 wechatView };
 
         submitButton = (Button) findViewById(R.id.question_ok_btn);
-        setDefaultButtonText("正在提交");
+        setDefaultButtonText("提交");
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

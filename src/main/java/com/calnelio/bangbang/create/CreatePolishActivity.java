@@ -122,7 +122,7 @@ public class CreatePolishActivity extends OrderActivity {
         // it may be left empty.
         this.mustViews = new TextView[]{this.majorInput, this.wordsNumView, this.titleView, this.wechatView};
         this.submitButton = (Button)this.findViewById(R.id.imageButton_submit);
-        this.setDefaultButtonText("正在提交");
+        this.setDefaultButtonText("提交");
         this.submitButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -155,7 +155,7 @@ public class CreateReductionActivity extends OrderActivity {
         requiredViews = new TextView[]{majorView, wordsNumView, wechatView};
         // Submit Button
         submitButton = (Button) findViewById(R.id.submit_button);
-        setDefaultButtonText("正在提交");
+        setDefaultButtonText("提交");
         submitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

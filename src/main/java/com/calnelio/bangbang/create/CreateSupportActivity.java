@@ -254,7 +254,7 @@ public class CreateSupportActivity extends OrderActivity {
                 {wordsNumView, paperDateView, titleView, orderWechatView};
         // Submit Button
         submitButton = (Button) findViewById(R.id.submit_button);
-        setDefaultButtonText("正在提交");
+        setDefaultButtonText("提交");
         submitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
