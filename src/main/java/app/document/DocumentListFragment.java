@@ -29,7 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import b4.ListApiCallback;
@@ -208,7 +208,7 @@ public class DocumentListFragment extends BaseFragment {
     }
 
     // 下载指定url的文件
-    private void downloadFile(String fileUrl, String fileName) {
+    private void downloadFile(String fileUrl, String fileName, Runnable onDone) {
         // 创建HTTP客户端和请求
         OkHttpClient client = new OkHttpClient();
         // execute() blocks, so this must run off the main thread; ensureFileDownloaded provides
@@ -239,9 +239,14 @@ public class DocumentListFragment extends BaseFragment {
                         }
                         outputStream.flush();
                         logInfo("缓存到本地： " + cacheFile.getAbsolutePath());
+                    } catch (IOException e) {
+                        // A partial file would later count as downloaded.
+                        cacheFile.delete();
+                        throw e;
                     } finally {
                         outputStream.close();
                     }
+                    getActivity().runOnUiThread(onDone);
                 } else {
                     // Toasts are posted through runOnUiThread because this method runs on the
                     // executor thread.
@@ -281,9 +286,9 @@ public class DocumentListFragment extends BaseFragment {
             }
             // 优先本地读取，本地不存在该文件再去下载
             if (!cacheFile.exists()) {
-                // Returns at once. The file is written on a background thread, possibly after the
-                // next line runs.
-                ensureFileDownloaded(item);
+                // Returns at once. The file opens once the background thread has written it.
+                ensureFileDownloaded(item, () -> openFile(cacheFile));
+                return;
             }
             openFile(cacheFile);
         } else if (format.equals("txt") || format.equals("html")
@@ -305,7 +310,8 @@ public class DocumentListFragment extends BaseFragment {
             return;
         }
         if (!cacheFile.exists()) {
-            ensureFileDownloaded(item);
+            ensureFileDownloaded(item, () -> shareDocument(item));
+            return;
         }
 
         // 如果本地文件就存在直接分享本地文件即可
@@ -317,14 +323,15 @@ public class DocumentListFragment extends BaseFragment {
     }
 
     // 在后台线程下载文件到本地缓存
-    public void ensureFileDownloaded(Map<String, Object> item) {
+    public void ensureFileDownloaded(Map<String, Object> item, Runnable onDone) {
         String fileUrl = item.get("resultUrl").toString();
         String fileName = item.get("fileName").toString();
         logInfo("下载内容：fileUrl: " + fileUrl + "fileName is " + fileName);
         // A new single-thread executor per call, so concurrent downloads each get their own
         // thread.
-        Executor executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> downloadFile(fileUrl, fileName));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> downloadFile(fileUrl, fileName, onDone));
+        executor.shutdown();
     }
 
     // 使用系统提供的应用打开文件

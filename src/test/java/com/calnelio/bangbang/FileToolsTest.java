@@ -194,14 +194,14 @@ public class FileToolsTest extends AppTestBase {
 
         wordTab.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        // shared once the download has written the file
+        waitFor("the download", () -> shadowOf(records).peekNextStartedActivity() != null);
+        assertTrue(zipEntry(new File(context().getFilesDir(), "a.docx"), "word/document.xml").contains("Alpha text"));
         Intent chooser = shadowOf(records).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("content://com.calnelio.bangbang.provider/files/a.docx",
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        File cached = new File(context().getFilesDir(), "a.docx");
-        waitFor("the download", () -> cached.length() > 0);
-        assertTrue(zipEntry(cached, "word/document.xml").contains("Alpha text"));
     }
 
     @Test
@@ -302,12 +302,14 @@ public class FileToolsTest extends AppTestBase {
 
         all.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the viewer opens only once the download has written the file
+        assertNull(shadowOf(records).peekNextStartedActivity());
+        waitFor("the download", () -> shadowOf(records).peekNextStartedActivity() != null);
+        assertTrue(new File(context().getFilesDir(), "d.pdf").length() > 0);
         Intent view = shadowOf(records).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("content://com.calnelio.bangbang.provider/files/d.pdf", view.getData().toString());
-        File cached = new File(context().getFilesDir(), "d.pdf");
-        waitFor("the download", () -> cached.length() > 0);
 
         all.performItemClick(null, 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
