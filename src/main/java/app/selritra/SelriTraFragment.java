@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -229,10 +230,9 @@ public class SelriTraFragment extends BaseFragment {
       this.setSubmitEnabled(submitButton, true);
       return;
     }
-    String fileName = file.getName();
+    String fileName = file.getName().toLowerCase(Locale.ROOT);
     String contentType;
-    // The type comes from the cached file name and is case-sensitive, so "photo.PNG" takes the
-    // unsupported branch.
+    // The type comes from the cached file name, whatever its case, so "photo.PNG" is a png.
     if (fileName.endsWith(".png")) {
       contentType = "image/png";
     } else if (fileName.endsWith(".jpg") || fileName.endsWith(".jpeg")) {

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -239,9 +240,9 @@ public class CreateFileCheckFragment extends BaseFragment {
         }
 
         // 根据文件后缀名设置MediaType
-        String fileName = file.getName();
+        String fileName = file.getName().toLowerCase(Locale.ROOT);
         String mediaTypeStr;
-        // The suffix check is case-sensitive, so "Thesis.DOCX" is rejected as unsupported.
+        // The suffix check ignores case, so "Thesis.DOCX" is sent as a docx.
         if (fileName.endsWith(".pdf")) {
             mediaTypeStr = "application/pdf";
         } else if (fileName.endsWith(".doc")) {

@@ -271,27 +271,27 @@ public class CreateFileTransFragment extends BaseFragment {
 
         // 根据文件扩展名设置媒体类型
         String mediaType = "";
-        // endsWith is case-sensitive, so a name like "A.PDF" falls through to the unsupported
-        // branch.
-        if (file.getName().endsWith(".pdf")) {
+        // The extension is matched whatever its case, so a name like "A.PDF" is a pdf.
+        String fileName = file.getName().toLowerCase(Locale.ROOT);
+        if (fileName.endsWith(".pdf")) {
             mediaType = "application/pdf";
-        } else if (file.getName().endsWith(".doc")) {
+        } else if (fileName.endsWith(".doc")) {
             mediaType = "application/msword";
-        } else if (file.getName().endsWith(".docx")) {
+        } else if (fileName.endsWith(".docx")) {
             mediaType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
-        } else if (file.getName().endsWith(".xls")) {
+        } else if (fileName.endsWith(".xls")) {
             mediaType = "application/vnd.ms-excel";
-        } else if (file.getName().endsWith(".xlsx")) {
+        } else if (fileName.endsWith(".xlsx")) {
             mediaType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
-        } else if (file.getName().endsWith(".ppt")) {
+        } else if (fileName.endsWith(".ppt")) {
             mediaType = "application/vnd.ms-powerpoint";
-        } else if (file.getName().endsWith(".pptx")) {
+        } else if (fileName.endsWith(".pptx")) {
             mediaType = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
-        } else if (file.getName().endsWith(".txt")) {
+        } else if (fileName.endsWith(".txt")) {
             mediaType = "text/plain";
-        } else if (file.getName().endsWith(".jpeg") || file.getName().endsWith(".jpg")) {
+        } else if (fileName.endsWith(".jpeg") || fileName.endsWith(".jpg")) {
             mediaType = "image/jpeg";
-        } else if (file.getName().endsWith(".png")) {
+        } else if (fileName.endsWith(".png")) {
             mediaType = "image/png";
         } else {
             // 文件类型不支持，显示提示信息并恢复提交按钮状态
