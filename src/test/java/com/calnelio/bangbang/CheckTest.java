@@ -187,7 +187,7 @@ public class CheckTest extends AppTestBase {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    // --- B1 check home
+    // --- check home
 
     @Test
     public void checkHomeShowsTheServerCountsAndOpensItsEntries() throws Exception {
@@ -207,7 +207,7 @@ public class CheckTest extends AppTestBase {
         next(home, ToolReportActivity.class);
     }
 
-    // --- B2 text check
+    // --- text check
 
     private static CreateTextCheckActivity textForm(String title, String author, String content) {
         CreateTextCheckActivity form = Robolectric.buildActivity(CreateTextCheckActivity.class).setup().get();
@@ -250,7 +250,7 @@ public class CheckTest extends AppTestBase {
         assertTrue(server.state().checkOrderIdsOf(user).isEmpty());
     }
 
-    // --- B4 quota used up
+    // --- quota used up
 
     @Test
     public void spentQuotaLeadsToTheQuotaPageAndItsTwoWays() throws Exception {
@@ -265,7 +265,7 @@ public class CheckTest extends AppTestBase {
         click(tips, R.id.selriTraBtn, CreateGoodReviewsActivity.class);
     }
 
-    // --- B3 file check
+    // --- file check
 
     @Test
     public void fileCheckUploadsThePickedWordFile() throws Exception {
@@ -303,7 +303,7 @@ public class CheckTest extends AppTestBase {
         assertTrue(server.state().checkOrderIdsOf(user).isEmpty());
     }
 
-    // --- B5 paid check page
+    // --- paid check page
 
     @Test
     public void paidCheckPageLoadsItsPage() throws Exception {
@@ -313,7 +313,7 @@ public class CheckTest extends AppTestBase {
         assertEquals(AppConfig.PAY_CHECK_URL, shadowOf((WebView) pay.findViewById(R.id.webview_paycheck)).getLastLoadedUrl());
     }
 
-    // --- B6 clock in
+    // --- clock in
 
     private static ClockInActivity clockIn() {
         ClockInActivity clock = Robolectric.buildActivity(ClockInActivity.class).setup().get();
@@ -374,7 +374,7 @@ public class CheckTest extends AppTestBase {
         assertEquals("2", text(clockIn(), R.id.availableTimesText));
     }
 
-    // --- B7 review screenshot, B8 review records
+    // --- review screenshot, review records
 
     @Test
     public void reviewScreenshotEarnsAFreeCheck() throws Exception {
@@ -421,7 +421,7 @@ public class CheckTest extends AppTestBase {
         assertTrue(records.findViewById(R.id.status).isShown());
     }
 
-    // --- B9 my check reports, B10 in progress
+    // --- my check reports, in progress
 
     private static ToolReportActivity reports() {
         ToolReportActivity reports = fromTab("TAB_MINE", R.id.gridview, 1, ToolReportActivity.class);
@@ -521,7 +521,7 @@ public class CheckTest extends AppTestBase {
         assertTrue(speed.isFinishing());
     }
 
-    // --- B11 preview, B12 the full report, B15 human agent
+    // --- preview, the full report, human agent
 
     private static ToolReportActivity finishedReport(String user, String title) throws Exception {
         order(user, title, essay(1500));
@@ -614,7 +614,7 @@ public class CheckTest extends AppTestBase {
         waitFor("the page view", () -> server.state().eventsOf("pv_ps_我的_客服").stream().anyMatch(e -> user.equals(e.get("userId"))));
     }
 
-    // --- B16 one-screen check order (unreached)
+    // --- one-screen check order (unreached)
 
     @Test
     public void oneScreenCheckOrderIsSentAndConfirmed() throws Exception {

@@ -41,7 +41,7 @@ import java.time.Duration;
 import app.util.AppConfig;
 import pay.WeChatPayHelper;
 
-/** B13 unlock a report and B14 membership, paid through the WeChat pay stand-in. */
+/** Unlocking a report and membership, paid through the WeChat pay stand-in. */
 public class MemberUnlockTest extends AppTestBase {
 
     private static boolean unlockedOnServer(String userId, String checkId) throws Exception {
