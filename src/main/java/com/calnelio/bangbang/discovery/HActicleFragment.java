@@ -162,8 +162,8 @@ public class HActicleFragment extends BaseFragment {
                     public void run() {
 
                         getActivity().runOnUiThread(() -> refreshLayout.setEnabled(false));
-                        // pageNum is incremented before the request, so a failed or rejected load
-                        // still skips that page next time.
+                        // pageNum is incremented before the request and taken back when the load
+                        // fails or is rejected.
                         loadPage(++pageNum, new LoadMoreCallback());
                     }
                 }).start();
@@ -235,6 +235,9 @@ public class HActicleFragment extends BaseFragment {
 
             toast = Toast.makeText(getActivity(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
+            pageNum--;
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setEnabled(true);
         }
 
         @Override
@@ -253,7 +256,9 @@ public class HActicleFragment extends BaseFragment {
                 String error_msg = response.get("data") == null ? "null" : response.get("data").toString();
                 toast = Toast.makeText(getActivity(), error_msg, Toast.LENGTH_SHORT);
                 toast.show();
-
+                pageNum--;
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setEnabled(true);
             }
 
         }

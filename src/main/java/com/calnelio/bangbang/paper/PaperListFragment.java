@@ -330,6 +330,7 @@ public class PaperListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             toast = Toast.makeText(getContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT);
             toast.show();
+            refreshHandler.sendEmptyMessage(1);
         }
 
         @Override
