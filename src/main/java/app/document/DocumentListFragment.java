@@ -246,11 +246,11 @@ public class DocumentListFragment extends BaseFragment {
                     } finally {
                         outputStream.close();
                     }
-                    getActivity().runOnUiThread(onDone);
+                    runOnUi(onDone);
                 } else {
                     // Toasts are posted through runOnUiThread because this method runs on the
                     // executor thread.
-                    getActivity().runOnUiThread(() -> onDownloadFailed(response));
+                    runOnUi(() -> onDownloadFailed(response));
                 }
             } finally {
                 // The response is closed on success, failure and exception alike.
@@ -258,7 +258,7 @@ public class DocumentListFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            getActivity().runOnUiThread(() -> onDownloadException(e));
+            runOnUi(() -> onDownloadException(e));
         }
     }
 

@@ -273,7 +273,7 @@ public class SelriTraFragment extends BaseFragment {
 
       @Override
       public void onFailure(Call call, IOException e) {
-        getActivity().runOnUiThread(() -> showNetworkError());
+        runOnUi(() -> showNetworkError());
       }
 
       private void showNetworkError() {
@@ -295,14 +295,14 @@ public class SelriTraFragment extends BaseFragment {
           // error message.
           if (status == 1) {
             // 成功
-            getActivity().runOnUiThread(() -> showUploadSuccess(responseData));
+            runOnUi(() -> showUploadSuccess(responseData));
           } else {
             // 错误提示
-            getActivity().runOnUiThread(() -> showUploadError(responseData));
+            runOnUi(() -> showUploadError(responseData));
           }
         } catch (JSONException e) {
           e.printStackTrace();
-          getActivity().runOnUiThread(() -> showParseError());
+          runOnUi(() -> showParseError());
         }
       }
 

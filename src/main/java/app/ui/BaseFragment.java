@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util.AppUtils;
 import app.util.RequestManager;
@@ -109,5 +110,16 @@ public abstract class BaseFragment extends Fragment {
      * exist.
      */
     public void loadData() {
+    }
+
+    /**
+     * Posts the action to the UI thread from a worker thread, or drops it once the fragment has
+     * left its activity.
+     */
+    public void runOnUi(Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
     }
 }

@@ -282,7 +282,7 @@ public class CreateFileCheckFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(() -> {
+                runOnUi(() -> {
                     showUploadError();
                 });
             }
@@ -300,17 +300,17 @@ public class CreateFileCheckFragment extends BaseFragment {
                     // Any status other than 1 shows the server's own "data" text as the failure
                     // reason.
                     if (status == 1) {
-                        getActivity().runOnUiThread(() -> {
+                        runOnUi(() -> {
                             showUploadSuccess();
                         });
                     } else {
-                        getActivity().runOnUiThread(() -> {
+                        runOnUi(() -> {
                             showServerMessage(message);
                         });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(() -> {
+                    runOnUi(() -> {
                         showServiceError();
                     });
                 }

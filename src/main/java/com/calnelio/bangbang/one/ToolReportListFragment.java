@@ -703,13 +703,6 @@ public class ToolReportListFragment extends BaseFragment {
 		}
 	}
 
-	private void runOnUi(Runnable action) {
-		FragmentActivity activity = getActivity();
-		if (activity != null) {
-			activity.runOnUiThread(action);
-		}
-	}
-
 	private void onDownloadDone(ProgressDialogFragment progressDialog, File cacheFile) {
 		// The dialog is dismissed only while it is still attached, because it may already have
 		// been closed or removed along with its host.
