@@ -287,11 +287,7 @@ public class CreateFileFanyiFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e)
             {
-                Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(() -> {
+                runOnUi(() -> {
                     if (!isAdded()) {
                         return;
                     }

@@ -495,13 +495,10 @@ public class CreateCommonOrderFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Activity activity = getActivity();
-                    if (activity != null) {
-                        activity.runOnUiThread(() -> {
-                            hideProgressDialogIfShowing(progressDialogFragment);
-                            showServerError();
-                        });
-                    }
+                    runOnUi(() -> {
+                        hideProgressDialogIfShowing(progressDialogFragment);
+                        showServerError();
+                    });
                 }
             }
         });

@@ -188,18 +188,15 @@ public class OrderRecordsFragment extends BaseFragment {
                 }
                 // This runs on the executor thread, so every dialog and toast is posted back to
                 // the UI thread.
-                Activity activity = getActivity();
-                if (activity != null) activity.runOnUiThread(() -> { if (isAdded()) showDownloadCompleteDialog(progressDialog); });
+                runOnUi(() -> { if (isAdded()) showDownloadCompleteDialog(progressDialog); });
             } else {
-                Activity activity = getActivity();
-                if (activity != null) activity.runOnUiThread(() -> { if (isAdded()) showDownloadFailedToast(progressDialog); });
+                runOnUi(() -> { if (isAdded()) showDownloadFailedToast(progressDialog); });
             }
         } catch (Exception e) {
             e.printStackTrace();
             // 删除中断留下的残缺文件，避免之后被当作已下载
             destFile.delete();
-            Activity activity = getActivity();
-            if (activity != null) activity.runOnUiThread(() -> { if (isAdded()) showDownloadExceptionToast(progressDialog); });
+            runOnUi(() -> { if (isAdded()) showDownloadExceptionToast(progressDialog); });
         } finally {
             executorService.shutdown();
         }

@@ -381,10 +381,7 @@ public class CreateFileTransFragment extends BaseFragment {
                         progressDialog.dismiss();
                     }
                     // 在UI线程显示提交错误信息，并恢复提交按钮状态
-                    Activity activity = getActivity();
-                    if (activity != null) {
-                        activity.runOnUiThread(() -> showSubmitError());
-                    }
+                    runOnUi(() -> showSubmitError());
                 }
             }
 
