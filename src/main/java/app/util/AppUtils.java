@@ -366,7 +366,7 @@ public class AppUtils {
 
     public static void saveUserData(Map<String, Object> responseParam, Context context) {
         String[] preferenceKeys = {
-                "id", "userName", "password", "points", "phone", "school", "education", "email", "prompt", "username",
+                "id", "userName", "points", "phone", "school", "education", "email", "prompt", "username",
                 "level_instruction",
                 "conf_notice_title", "conf_notice_describe",
                 "conf_notice_image_url", "conf_notice_click_url",

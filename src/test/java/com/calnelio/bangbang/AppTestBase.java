@@ -108,7 +108,7 @@ public abstract class AppTestBase {
         String userName = newUserName();
         String id = registerOnServer(userName, "secret1");
         prefs().edit().putString("isAgree", "agree").putString("id", id).putString("userId", id)
-                .putString("userName", userName).putString("password", "secret1").commit();
+                .putString("userName", userName).commit();
         return id;
     }
 

@@ -113,6 +113,7 @@ public class StartTest extends AppTestBase {
         waitFor("the login", login::isFinishing);
         assertEquals(id, prefs().getString("id", ""));
         assertEquals(userName, prefs().getString("userName", ""));
+        assertFalse(prefs().contains("password"));
         next(login, MainActivity.class);
     }
 
@@ -133,6 +134,7 @@ public class StartTest extends AppTestBase {
         waitFor("the registration", register::isFinishing);
         assertEquals(2001, shadowOf(register).getResultCode());
         assertEquals(server.state().userIdOf(userName), prefs().getString("id", ""));
+        assertFalse(prefs().contains("password"));
 
         shadowOf(login).receiveResult(toRegister, 2001, null);
         next(login, MainActivity.class);

@@ -181,7 +181,6 @@ public class RegisterActivity extends BaseActivity{
 		    	  Map<String, Object> data = (Map<String, Object>)response.get("data");
 		    	  SharedPreferences.Editor editor = getPrefsEditor();
 		          editor.putString("userName",RegisterActivity.this.userNameField.getText().toString());
-		          editor.putString("password", RegisterActivity.this.passwordField.getText().toString());
 		          editor.putString("id", data.get("id").toString());
 		          editor.putString("userId", data.get("id").toString());
 		          editor.commit();

@@ -54,7 +54,6 @@ public class LoginActivity extends BaseActivity {
                 // Stored as RegisterActivity stores a new user; saveUserData also clears lastAction
                 SharedPreferences.Editor editor = getPrefsEditor();
                 editor.putString("userName", userNameEdit.getText().toString());
-                editor.putString("password", passwordEdit.getText().toString());
                 editor.putString("id", String.valueOf(data.get("id")));
                 editor.putString("userId", String.valueOf(data.get("id")));
                 editor.commit();

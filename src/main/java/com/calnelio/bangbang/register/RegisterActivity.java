@@ -45,7 +45,6 @@ public class RegisterActivity extends BaseActivity {
                 SharedPreferences.Editor editor = getPrefsEditor();
                 String userName = userNameEdit.getText().toString();
                 editor.putString("userName", userName);
-                editor.putString("password", passwordEdit.getText().toString());
                 editor.putString("id", data.get("id").toString());
                 editor.putString("userId", data.get("id").toString());
                 editor.commit();
