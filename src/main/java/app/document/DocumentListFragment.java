@@ -45,8 +45,15 @@ import org.apache.commons.collections4.CollectionUtils;
 public class DocumentListFragment extends BaseFragment {
     private String targetFormat;
 
+    public DocumentListFragment() {
+    }
+
+    // Kept in the arguments too, so a fragment the system recreates lists the same format.
     public DocumentListFragment(String targetFormat) {
         this.targetFormat = targetFormat;
+        Bundle args = new Bundle();
+        args.putString("targetFormat", targetFormat);
+        setArguments(args);
     }
 
     public class DocumentAdapter extends BaseAdapter {
@@ -357,6 +364,9 @@ public class DocumentListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // onViewReady and DocumentListCallback read these views; they stay null until this runs.
         rootView = inflater.inflate(R.layout.trans_document_list, container, false);
+        if (getArguments() != null) {
+            targetFormat = getArguments().getString("targetFormat");
+        }
         scrollView = rootView.findViewById(R.id.scrollView);
         tipsLayout = rootView.findViewById(R.id.tips);
         noDataLayout = rootView.findViewById(R.id.noDataTips);

@@ -181,7 +181,9 @@ public class FileToolsTest extends AppTestBase {
                 "sourceFormat", "word", "targetFormat", "pdf");
         CreateFileTransActivity trans = transScreen("pdf", "word");
         shadowOf(trans).clickMenuItem(R.id.trans_record);
-        TransRecordsActivity records = next(trans, TransRecordsActivity.class);
+        ActivityController<TransRecordsActivity> screen = Robolectric.buildActivity(TransRecordsActivity.class,
+                shadowOf(trans).getNextStartedActivity()).setup();
+        TransRecordsActivity records = screen.get();
 
         TabLayout tabs = records.findViewById(R.id.tabs);
         assertEquals("WORD", tabs.getTabAt(2).getText().toString());
@@ -202,6 +204,8 @@ public class FileToolsTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("content://com.calnelio.bangbang.provider/files/a.docx",
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // a rotated screen gets its tabs back with their formats
+        assertEquals(1, recordsTab(screen.recreate().get(), 1).getAdapter().getCount());
     }
 
     @Test

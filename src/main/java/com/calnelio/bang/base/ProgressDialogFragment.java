@@ -15,6 +15,9 @@ public class ProgressDialogFragment extends DialogFragment {
     //显示的信息
     String mMessage = "正在下载报告(文件较大，预计10-20秒)，请稍候...";
 
+    public ProgressDialogFragment() {
+    }
+
     public ProgressDialogFragment(String message) {
        // A null message keeps the default download text.
        if(message!=null){

@@ -62,12 +62,18 @@ public class DocumentListFragment extends BaseFragment {
     private String targetFormat;
 
 
+    public DocumentListFragment() {
+    }
+
     /**
      * A null targetFormat leaves the list unfiltered. Any other value is sent to the server as a
-     * filter.
+     * filter. It is kept in the arguments too, so a fragment the system recreates keeps it.
      */
     public DocumentListFragment(String targetFormat) {
         this.targetFormat = targetFormat;
+        Bundle args = new Bundle();
+        args.putString("targetFormat", targetFormat);
+        setArguments(args);
     }
 
     @Override
@@ -79,6 +85,9 @@ public class DocumentListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.trans_document_list, container, false);
+        if (getArguments() != null) {
+            targetFormat = getArguments().getString("targetFormat");
+        }
         scrollView = rootView.findViewById(R.id.scrollView);
         tips = rootView.findViewById(R.id.tips);
         noDataTips = rootView.findViewById(R.id.noDataTips);
