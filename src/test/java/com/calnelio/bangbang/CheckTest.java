@@ -300,6 +300,14 @@ public class CheckTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Unsupported file type", ShadowToast.getTextOfLatestToast());
         assertTrue(form.findViewById(R.id.createCheck).isEnabled());
+        // a picked document that can no longer be read
+        File gone = docx("gone.docx", essay(1500));
+        form.findViewById(R.id.uploadFileLL).performClick();
+        pick(form, gone);
+        gone.delete();
+        form.findViewById(R.id.createCheck).performClick();
+        assertEquals("Upload failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.createCheck).isEnabled());
         assertTrue(server.state().checkOrderIdsOf(user).isEmpty());
     }
 

@@ -228,6 +228,10 @@ public class CreateFileCheckFragment extends BaseFragment {
         // each early return below re-enables it.
         setSubmitState(submitButton, false);
         String filePath = copyUriToCache(uri);
+        if (filePath == null) {
+            setSubmitState(submitButton, true);
+            throw new IOException("File copy failed");
+        }
         File file = new File(filePath);
 
         // 限制文件大小，例如10MB
