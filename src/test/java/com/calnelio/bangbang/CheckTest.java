@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.Looper;
@@ -54,6 +55,7 @@ import com.calnelio.bangbang.webview.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -68,11 +70,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -552,6 +560,8 @@ public class CheckTest extends AppTestBase {
         PDFWebViewActivity pdf = next(reports, PDFWebViewActivity.class);
         View next = pdf.findViewById(R.id.pdf_next_page), prev = pdf.findViewById(R.id.pdf_previous_page);
         waitFor("the first page", () -> ((ImageView) pdf.findViewById(R.id.pdfImageView)).getDrawable() != null);
+        Bitmap page = ((BitmapDrawable) ((ImageView) pdf.findViewById(R.id.pdfImageView)).getDrawable()).getBitmap();
+        assertEquals(pdf.getResources().getDisplayMetrics().widthPixels, page.getWidth());
         String id = server.state().checkOrderIdsOf(user).get(0);
         byte[] cached = Files.readAllBytes(new File(pdf.getCacheDir(), "查重报告-论文帮-" + id + "预览.pdf").toPath());
         assertEquals("%PDF-", new String(cached, 0, 5, StandardCharsets.ISO_8859_1));
@@ -562,13 +572,64 @@ public class CheckTest extends AppTestBase {
         click(pdf, R.id.pdf_reduce, CreateReduceActivity.class);
     }
 
+    /** The preview screen of the report at url, cached under fileName. */
+    private static ActivityController<PDFWebViewActivity> preview(String fileName, String url) {
+        Intent intent = new Intent().putExtra("fileName", fileName).putExtra("result", url);
+        return Robolectric.buildActivity(PDFWebViewActivity.class, intent).setup();
+    }
+
+    /** Answers one request, once go opens, with length in its header and body after it, then hangs up. */
+    private static String oneAnswer(CountDownLatch go, int length, byte[] body) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = socket; Socket c = s.accept()) {
+                c.getInputStream().read(new byte[8192]);
+                go.await();
+                c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                c.getOutputStream().write(body);
+            } catch (IOException | InterruptedException ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/report.pdf";
+    }
+
     @Test
-    public void previewOfAMissingReportSaysSo() throws Exception {
+    @Config(shadows = {PdfStandIn.class, PdfPageStandIn.class})
+    public void previewOfAMissingUnreadableOrCutOffReportSaysSo() throws Exception {
         loggedInUser();
-        Intent intent = new Intent().putExtra("fileName", "missing.pdf").putExtra("result", AppConfig.BASE_URL + "files/report/0.pdf");
-        PDFWebViewActivity pdf = Robolectric.buildActivity(PDFWebViewActivity.class, intent).setup().get();
+        PDFWebViewActivity pdf = preview("missing.pdf", AppConfig.BASE_URL + "files/report/0.pdf").get();
         waitFor("the refusal", () -> "暂无法预览，请稍后再试或联系管理员".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(pdf.getCacheDir(), "missing.pdf").exists());
+
+        preview("page.pdf", AppConfig.BASE_URL + "common/privacy.html?");
+        waitFor("the refusal", () -> "Error loading PDF".equals(ShadowToast.getTextOfLatestToast()));
+
+        byte[] part = "%PDF-1.4\n1 0 obj".getBytes(StandardCharsets.ISO_8859_1);
+        preview("cut.pdf", oneAnswer(new CountDownLatch(0), 4096, part));
+        waitFor("the failure", () -> "服务异常，请稍后再试或联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(pdf.getCacheDir(), "cut.pdf").exists());
+    }
+
+    @Test
+    public void leavingThePreviewBeforeItsDownloadEndsKeepsTheFileAndCrashesNothing() throws Exception {
+        loggedInUser();
+        CountDownLatch go = new CountDownLatch(1);
+        byte[] body = "%PDF-1.4 report".getBytes(StandardCharsets.ISO_8859_1);
+        ActivityController<PDFWebViewActivity> screen = preview("late.pdf", oneAnswer(go, body.length, body));
+        File cached = new File(screen.get().getCacheDir(), "late.pdf");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            screen.pause().stop().destroy();
+            go.countDown();
+            waitFor("the download", () -> cached.length() == body.length);
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
+        assertEquals(body.length, cached.length());
     }
 
     @Test

@@ -104,12 +104,12 @@ public class PDFWebViewFragment extends BaseFragment {
                     }
                     // The views may only be touched on the UI thread, so rendering is posted back
                     // from the download thread once the file is fully written and closed.
-                    getHostActivity().runOnUiThread(() -> {
+                    runOnUi(() -> {
                         showPdf(pdfFile);
                     });
                     logInfo("下载任务执行完成： " + pdfFile.getAbsolutePath());
                 } else {
-                    getHostActivity().runOnUiThread(() -> {
+                    runOnUi(() -> {
                         showDownloadFailed(response);
                     });
                 }
@@ -125,7 +125,7 @@ public class PDFWebViewFragment extends BaseFragment {
             //  异常处理
             e.printStackTrace();
             pdfFile.delete();
-            getHostActivity().runOnUiThread(() -> {
+            runOnUi(() -> {
                 showServiceError(e);
             });
         } finally {

@@ -166,8 +166,8 @@ public class PDFWebViewFragment extends BaseFragment {
         currentPage = pdfRenderer.openPage(index);
         pageIndex = index;
 
-        // A 600×800 page becomes 4200×5600 pixels, about 94 MB at 4 bytes per pixel.
-        float scale = 7f; // Adjust this value to change the scale of the PDF
+        // The page is drawn as wide as the screen.
+        float scale = (float) getResources().getDisplayMetrics().widthPixels / currentPage.getWidth();
         Bitmap bitmap = Bitmap.createBitmap((int) (currentPage.getWidth() * scale), (int) (currentPage.getHeight() * scale), Bitmap.Config.ARGB_8888);
         currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
         pageView.setImageBitmap(bitmap);
@@ -221,7 +221,8 @@ public class PDFWebViewFragment extends BaseFragment {
     }
 
     /**
-     * Runs off the UI thread, so every UI step is posted back with runOnUiThread.
+     * Runs off the UI thread, so every UI step is posted back with runOnUi, which drops it once
+     * the fragment has left its activity.
      */
     private void downloadFile(String url, File cacheFile, ExecutorService executor) {
         final OkHttpClient client = new OkHttpClient();
@@ -241,15 +242,17 @@ public class PDFWebViewFragment extends BaseFragment {
                 }
                 logInfo("缓存到本地： " + cacheFile.getAbsolutePath());
                 // The streams are closed first, so the renderer sees the whole file.
-                getActivity().runOnUiThread(() -> showPreview(cacheFile));
+                runOnUi(() -> showPreview(cacheFile));
                 logInfo("下载任务执行完成： " + cacheFile.getAbsolutePath());
             } else {
                 // No file is written when the request fails.
-                getActivity().runOnUiThread(() -> showDownloadError(r));
+                runOnUi(() -> showDownloadError(r));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            getActivity().runOnUiThread(() -> showServiceError(e));
+            // A partial file would later be opened as the cached copy.
+            cacheFile.delete();
+            runOnUi(() -> showServiceError(e));
         } finally {
             executor.shutdown();
         }
@@ -282,8 +285,8 @@ public class PDFWebViewFragment extends BaseFragment {
                 logInfo( "该设备版本不支持预览功能!");
             }
         } catch (IOException e) {
-            // An opening failure here is rethrown unchecked rather than shown as a toast.
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            Toast.makeText(getContext(), "Error loading PDF", Toast.LENGTH_SHORT).show();
         }
     }
 
