@@ -45,6 +45,7 @@ public class PaperPointsDownloadActivity extends PaperDownloadActivity {
 
 
     public void initViews() {
+        exchangeLayout = (LinearLayout) findViewById(R.id.confirmLL);
         guideLayout = (LinearLayout) findViewById(R.id.guideLL);
         availablePointsView = (TextView) findViewById(R.id.availablePoints);
         accountPointsView = (TextView) findViewById(R.id.accountPoints);
