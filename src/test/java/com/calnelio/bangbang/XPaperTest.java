@@ -34,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 /** The XPaper tab (F1), all majors (F2), search and list (F3) and an XPaper's detail (F4). */
 public class XPaperTest extends AppTestBase {
@@ -193,6 +196,15 @@ public class XPaperTest extends AppTestBase {
         listView.setSelection(4);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AbsListView.OnScrollListener scroll = shadowOf(listView).getOnScrollListener();
+        // a failed page takes its loading row away and can be asked for again
+        server.stop();
+        try {
+            scroll.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor("the failure", () -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, listView.getFooterViewsCount());
+        } finally {
+            server = StubServer.start(URI.create(AppConfig.BASE_URL).getPort());
+        }
         scroll.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, listView.getFooterViewsCount());
         waitFor("the end of the pages", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));

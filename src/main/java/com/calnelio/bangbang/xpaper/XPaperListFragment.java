@@ -236,7 +236,7 @@ public class XPaperListFragment extends BaseFragment {
 
     private void loadMore() {
         // The flag stops repeated idle-scroll events from requesting pages twice. It is cleared
-        // only after a non-empty page arrives.
+        // when a non-empty page arrives or the request fails.
         if (loading) {
             return;
         }
@@ -418,6 +418,9 @@ public class XPaperListFragment extends BaseFragment {
                 String error = responseBody.get("data") == null ? "null" : responseBody.get("data").toString();
                 errorToast = Toast.makeText(getContext(), error, Toast.LENGTH_SHORT);
                 errorToast.show();
+                paperListView.removeFooterView(footerView);
+                pageNum--;
+                loading = false;
             }
         }
 
@@ -425,6 +428,9 @@ public class XPaperListFragment extends BaseFragment {
         public void onErrorResponse(VolleyError status) {
             errorToast = Toast.makeText(getContext(), "网络请求失败，请重试", Toast.LENGTH_SHORT);
             errorToast.show();
+            paperListView.removeFooterView(footerView);
+            pageNum--;
+            loading = false;
         }
     }
 }
